@@ -1,0 +1,13 @@
+package app.geojson
+
+import com.brivono.test.models.LocationObject
+
+data class GeoJsonObject(val type: String = "FeatureCollection",
+                         val features: List<GeoJsonFeature>) {
+    /**
+     * One feature per location, kept in the same order.
+     */
+    constructor(locationObjects: List<LocationObject>) : this(
+            features = locationObjects.map { GeoJsonFeature(it) }
+    )
+}

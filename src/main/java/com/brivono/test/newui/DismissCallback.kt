@@ -1,0 +1,31 @@
+package com.brivono.test.newui
+
+import com.google.android.material.snackbar.Snackbar
+import com.brivono.test.places.PlaceManager
+import com.brivono.test.ui.adapters.PlaceListAdapter.ItemPositions
+import com.brivono.test.widget.PinnedItemsWidgetProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * After the snackbar closes, this removes the place from all categories and updates the pinned
+ * widgets. It runs on the IO dispatcher in the fragment's scope, so the fragment's job cancels it.
+ */
+internal class DismissCallback(
+    private val fragment: PlacesFragment,
+    private val itemToDelete: ItemPositions
+) : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
+        super.onDismissed(transientBottomBar, event)
+        fragment.scope.launch(Dispatchers.IO) {
+            val locationObject2 = itemToDelete.locationObject
+            if (locationObject2 != null) {
+                PlaceManager.getInstance().removePlaceFromAllCategories(locationObject2)
+            }
+            PinnedItemsWidgetProvider.updateWidgets()
+
+        }
+    }
+
+
+}

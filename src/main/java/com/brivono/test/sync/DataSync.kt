@@ -1,0 +1,94 @@
+package com.brivono.test.sync
+
+import app.tracking.TrackItem
+import app.tracking.TrackPoint
+import com.google.firebase.database.DataSnapshot
+import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.models.LocationObject
+import com.brivono.test.places.PlaceManager
+import com.brivono.test.ui.LocationTestApplication
+import n0.withContext
+import n0.y0_2
+
+object DataSync {
+    suspend fun locationsSync(iterator: Iterator<DataSnapshot>, size: Int) {
+        withContext(y0_2.c) {
+            // The size only presizes the list. Null or failing snapshots are skipped, so fewer
+            // places may be added.
+            val places = ArrayList<LocationObject>(size)
+            for (dataSnapshot in iterator) {
+                // A snapshot that fails to convert is logged and skipped, and the rest still load.
+                try {
+                    val `object` = dataSnapshot.getValue(LocationObject::class.java)
+                    if (`object` != null) {
+                        // Every loaded place is marked not new and has setLocation called before
+                        // it reaches PlaceManager.
+                        `object`.isNew = false
+                        `object`.setLocation()
+                        places.add(`object`)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            try {
+                // addPlaces runs once with the whole batch and never with an empty list. Its
+                // exceptions are dropped.
+                if (places.isNotEmpty()) {
+                    PlaceManager.getInstance().addPlaces(places)
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    suspend fun syncTracks(iterator: Iterator<DataSnapshot>) {
+        withContext(y0_2.c) {
+            for (dataSnapshot in iterator) {
+                try {
+                    // The list holds at most one track, so a failing snapshot loses only its own
+                    // track.
+                    val tracks = ArrayList<TrackItem>()
+                    val `object` = dataSnapshot.getValue(
+                        TrackItem::class.java
+                    )
+                    if (`object` != null)
+                        tracks.add(`object`)
+                    if (tracks.isNotEmpty()) {
+                        LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                            .insertTracksSync(tracks)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    suspend fun trackPointsSync(iterator: Iterator<DataSnapshot>) {
+        withContext(y0_2.c) {
+            for (dataSnapshot in iterator) {
+                try {
+                    val repo = LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                    val points = ArrayList<TrackPoint>()
+                    // The ids are read for each snapshot, so every point is checked against the
+                    // tracks stored at that moment.
+                    val trackIds = repo.allTrackIds
+                    val `object` = dataSnapshot.getValue(
+                        TrackPoint::class.java
+                    )
+
+                    // Only keep points whose track is already stored locally
+                    if (`object` != null && trackIds.contains(`object`.trackId))
+                        points.add(`object`)
+                    if (points.isNotEmpty()) {
+                        LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                            .insertPoints(points)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.brivono.test.ui;
+
+import android.location.Location;
+
+import com.brivono.test.models.AddressObject;
+
+/**
+ * Callbacks the activity makes into a fragment when a location fix or address arrives.
+ */
+public interface FragmentInterface {
+    void onLocationChanged(Location location);
+    void onAddressChanged(AddressObject addressObject);
+    void setLastKnownLocation (Location location);
+}

@@ -1,0 +1,10 @@
+package com.brivono.test.ui;
+
+import com.brivono.test.models.LocationObject;
+
+/**
+ * Callback that receives the LocationObject whose data changed.
+ */
+public interface ILocationObjectChanged {
+    void onLocationObjectChanged(LocationObject object);
+}

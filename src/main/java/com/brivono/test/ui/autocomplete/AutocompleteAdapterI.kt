@@ -1,0 +1,10 @@
+package com.brivono.test.ui.autocomplete
+
+import com.brivono.test.models.LocationObject
+
+/**
+ * Held weakly by the adapter; the implementer must be referenced elsewhere.
+ */
+interface AutocompleteAdapterI {
+    fun onItemSelected(item: LocationObject)
+}

@@ -1,0 +1,4 @@
+package com.brivono.test.utils;
+
+public class LocationTrackerManager {
+}

@@ -1,0 +1,1 @@
+package com.google.android.play.core.ktx

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Its hash is passed unchanged to every fetch the poller makes.
+ */
+class HashHolder(val hash: String)
