@@ -4,7 +4,7 @@ import android.util.Xml
 import androidx.customview.poolingcontainer.strings.QaaRY
 import androidx.vectordrawable.graphics.drawable.Vl.cziBdiNTPKxhAZ
 import com.google.android.gms.maps.model.LatLng
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import java.io.IOException
 import java.io.InputStream
 import kotlin.reflect.constants.aspKjSJPZwwG

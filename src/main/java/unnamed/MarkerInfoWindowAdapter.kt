@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.maps.android.SphericalUtil
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.GeoCoderManager
 import geo.CoordinateFormatter
 import java.util.LinkedHashMap

@@ -1,6 +1,6 @@
 package app.geojson
 
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 
 data class GeoJsonFeature(val type: String = "Feature",
                           val properties: GeoJsonProperties,

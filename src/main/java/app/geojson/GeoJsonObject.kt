@@ -1,6 +1,6 @@
 package app.geojson
 
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 
 data class GeoJsonObject(val type: String = "FeatureCollection",
                          val features: List<GeoJsonFeature>) {

@@ -1,8 +1,8 @@
 package app.geojson
 
 import com.google.android.gms.maps.model.LatLng
-import com.brivono.test.models.LocationObject
-import com.brivono.test.util.GsonHolder
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.GsonHolder
 
 import datetime.DateTime
 

@@ -2,8 +2,8 @@ package app.tracking
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.Exclude
-import com.brivono.test.models.LocationCustomMarkerData
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationCustomMarkerData
+import com.example.sharedlogic.models.LocationObject
 
 /**
  * locationId is excluded from Firebase reads and writes, so it exists only in memory.

@@ -3,7 +3,7 @@ package app.tracking
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.PropertyName
-import com.brivono.test.models.Constants
+import com.example.sharedlogic.models.Constants
 import java.util.Calendar
 
 data class TrackPoint

@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.ScreenBasedAlgorithmAdapter
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
-import com.brivono.test.models.AddressObject
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.AddressObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.AnalyticsEvents

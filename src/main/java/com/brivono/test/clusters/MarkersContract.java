@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 /**
  * initClusterManager must run before calls that touch clusters, markers or the info window

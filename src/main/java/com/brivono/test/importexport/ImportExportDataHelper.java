@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.crashlytics.android.Crashlytics;
 import com.brivono.test.R;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.parser.geojson.GeoJsonParser;
 import com.brivono.test.parser.gpx.CustomGPXParser;
 import com.brivono.test.parser.kml.KMLParser;

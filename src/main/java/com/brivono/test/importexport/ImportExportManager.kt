@@ -9,7 +9,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.FileUtils

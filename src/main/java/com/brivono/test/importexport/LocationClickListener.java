@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.brivono.test.location.tracks.TracksAdapter;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.ui.ClickToSelectEditText;
 import com.brivono.test.ui.adapters.CategoriesAdapter;
 import com.brivono.test.ui.adapters.CategoryRowHolder;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.live.model.LocationData;
 import com.brivono.test.live.service.LiveLocationService;
-import com.brivono.test.models.LiveLocationData;
+import com.example.sharedlogic.models.LiveLocationData;
 import com.brivono.test.newui.CloudFunctionsApiHelper;
-import com.brivono.test.util.LocalDataHelper;
+import com.example.sharedlogic.util.LocalDataHelper;
 import com.brivono.test.utils.Utils;
 
 import io.reactivex.disposables.Disposable;

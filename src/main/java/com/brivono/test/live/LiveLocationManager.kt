@@ -5,8 +5,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.core.fqYT.WkedGafaQXYRU
 import com.brivono.test.live.model.LocationData
 import com.brivono.test.live.service.LiveLocationService
-import com.brivono.test.models.LiveLocationData
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.models.LiveLocationData
+import com.example.sharedlogic.util.LocalDataHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

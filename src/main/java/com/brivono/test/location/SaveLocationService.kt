@@ -23,13 +23,13 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.brivono.test.R
-import com.brivono.test.models.AddressObject
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.AddressObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.newui.EditPlaceActivity
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.MapsMainActivity
-import com.brivono.test.util.LocalDataHelper
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.LocalDataHelper
+import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.LocationFormats
 

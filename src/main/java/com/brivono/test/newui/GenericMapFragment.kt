@@ -40,14 +40,14 @@ import com.brivono.test.location.tracks.SavedTracksActivity
 import com.brivono.test.map.MapInitCallback
 import com.brivono.test.map.MapListener
 import com.brivono.test.map.MapManager
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.sync.SyncRequestEvent
 import com.brivono.test.ui.HelpMenu
 import com.brivono.test.ui.HelpMenuCallback
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.views.Toolbarfixutils
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DialogMenuHandler

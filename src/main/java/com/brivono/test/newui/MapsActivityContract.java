@@ -1,6 +1,6 @@
 package com.brivono.test.newui;
 
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 /**
  * Operations the maps screen offers to the classes that drive it.

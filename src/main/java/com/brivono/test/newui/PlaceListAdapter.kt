@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
-import com.brivono.test.models.PlaceCategory
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.models.PlaceCategory
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.PlaceIcons

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.datatransport.runtime.util.Bt.VydJcZOgBgR
 import com.google.android.material.snackbar.Snackbar
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.adapters.PlaceItemListener

@@ -15,8 +15,8 @@ import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
-import com.brivono.test.models.LocationObject;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.LocationObject;
+import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.places.PlacesManager;
 import com.brivono.test.ui.LocationTestApplication;
 import com.brivono.test.ui.adapters.SavedPlacesAdapter;

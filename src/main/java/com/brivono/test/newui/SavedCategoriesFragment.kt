@@ -24,7 +24,7 @@ import com.brivono.test.ui.adapters.CategoryItemActions
 import com.brivono.test.ui.subscription.UpgradeToProActivity
 import com.brivono.test.utils.DialogMenuHandler
 import com.brivono.test.utils.ProFeatures
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.util.LocalDataHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.crashlytics.android.Crashlytics
 import com.google.android.material.snackbar.Snackbar
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.newui.model.RefreshEvent
 import com.brivono.test.places.PlacesManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.adapters.SavedPlacesAdapter
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsHelper
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DialogHelper

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.brivono.test.db.roomdb.DataRepository;
-import com.brivono.test.models.LocationObject;
-import com.brivono.test.models.PlaceCategory;
-import com.brivono.test.models.PlacesTypes;
+import com.example.sharedlogic.models.LocationObject;
+import com.example.sharedlogic.models.PlaceCategory;
+import com.example.sharedlogic.models.PlacesTypes;
 import com.brivono.test.sync.FirebaseSyncManager;
 import com.brivono.test.ui.LocationTestApplication;
-import com.brivono.test.util.LocalDataHelper;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.LocalDataHelper;
+import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsWrapper;
 
 import io.reactivex.Observable;

@@ -7,9 +7,9 @@ import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.db.roomdb.daos.TrackWithPoints
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.ProFeatures
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope

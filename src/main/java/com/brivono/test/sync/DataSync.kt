@@ -4,7 +4,7 @@ import app.tracking.TrackItem
 import app.tracking.TrackPoint
 import com.google.firebase.database.DataSnapshot
 import com.brivono.test.db.roomdb.LocationTrackRepository
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import n0.withContext

@@ -9,8 +9,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.brivono.test.db.roomdb.daos.TrackWithPoints
-import com.brivono.test.models.LocationObject
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.ProFeatures
 import kotlin.experimental.xKIv.JoCtQGepXVua
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import com.google.firebase.database.DataSnapshot
 import com.brivono.test.db.roomdb.DataRepository
 import com.brivono.test.db.roomdb.entities.TrackItem
 import com.brivono.test.db.roomdb.entities.TrackPoint
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlacesManager
 import com.brivono.test.ui.LocationTestApplication
 import io.reactivex.Observable

@@ -7,9 +7,9 @@ import com.brivono.test.db.roomdb.DataRepository
 import com.brivono.test.db.roomdb.daos.TracksDao
 import com.brivono.test.db.roomdb.entities.TrackItem
 import com.brivono.test.db.roomdb.entities.TrackPoint
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.BillingWrapper
 
 import io.reactivex.Observable

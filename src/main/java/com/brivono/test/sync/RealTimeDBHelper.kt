@@ -9,8 +9,8 @@ import com.google.firebase.database.ValueEventListener
 import com.brivono.test.db.roomdb.daos.TracksDao
 import com.brivono.test.db.roomdb.entities.TrackItem
 import com.brivono.test.db.roomdb.entities.TrackPoint
-import com.brivono.test.models.LocationObject
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.BillingWrapper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -2,7 +2,7 @@ package com.brivono.test.ui;
 
 import android.location.Location;
 
-import com.brivono.test.models.AddressObject;
+import com.example.sharedlogic.models.AddressObject;
 
 /**
  * Callbacks the activity makes into a fragment when a location fix or address arrives.

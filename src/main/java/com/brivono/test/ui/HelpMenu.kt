@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import com.google.android.gms.maps.model.Marker
 import com.brivono.test.R
-import com.brivono.test.models.AddressObject
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.AddressObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.GeoCoderManager

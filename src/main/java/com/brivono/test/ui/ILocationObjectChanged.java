@@ -1,6 +1,6 @@
 package com.brivono.test.ui;
 
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 /**
  * Callback that receives the LocationObject whose data changed.

@@ -2,8 +2,8 @@ package com.brivono.test.ui;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.location.AddressListener;
-import com.brivono.test.models.AddressObject;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.AddressObject;
+import com.example.sharedlogic.models.LocationObject;
 
 class InfoWindowAddressListener implements AddressListener {
     final MapManager manager;

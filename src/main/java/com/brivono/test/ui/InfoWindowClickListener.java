@@ -2,7 +2,7 @@ package com.brivono.test.ui;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.utils.GeoCoderHelper;
 
 class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {

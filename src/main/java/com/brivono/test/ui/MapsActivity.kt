@@ -20,7 +20,7 @@ import com.google.android.ump.UserMessagingPlatform
 import com.brivono.test.R
 import com.brivono.test.billing.BillingListener
 import com.brivono.test.billing.BillingManager
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.AdUnitConfig
 import com.brivono.test.utils.AppLogger
 import com.brivono.test.utils.ProFeatures

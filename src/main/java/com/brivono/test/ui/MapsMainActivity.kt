@@ -78,9 +78,9 @@ import com.brivono.test.location.LocationUpdates
 import com.brivono.test.location.tracks.LocationTrackActivity
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.location.tracks.SavedTracksActivity
-import com.brivono.test.models.AddressObject
-import com.brivono.test.models.LocationObject
-import com.brivono.test.models.MarkerCreator
+import com.example.sharedlogic.models.AddressObject
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.models.MarkerCreator
 import com.brivono.test.models.location.LocationFromAddressRequestListener
 import com.brivono.test.newui.AddressView
 import com.brivono.test.newui.AddressViewListener
@@ -110,10 +110,10 @@ import com.brivono.test.utils.UndoClickListener
 import com.brivono.test.utils.UpgradePrompter
 import com.brivono.test.utils.UsageTracker
 import com.brivono.test.utils.Utils
-import com.brivono.test.util.LocalDataHelper
-import com.brivono.test.util.LocationsJsonParserHelper
+import com.example.sharedlogic.util.LocalDataHelper
+import com.example.sharedlogic.util.LocationsJsonParserHelper
 import com.brivono.test.util.RateManager
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.SettingsWrapper
 import d1.j
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

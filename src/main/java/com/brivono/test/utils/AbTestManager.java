@@ -1,7 +1,7 @@
 package com.brivono.test.utils;
 
-import com.brivono.test.util.LocalDataHelper;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.LocalDataHelper;
+import com.example.sharedlogic.util.SettingsWrapper;
 
 import java.util.Random;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.google.android.datatransport.runtime.util.text.MiscStrings;
 import com.brivono.test.importexport.ui.text.ThemeNames;
-import com.brivono.test.util.LocalDataHelper;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.LocalDataHelper;
+import com.example.sharedlogic.util.SettingsWrapper;
 
 import kotlin.reflect.constants.UserPropertyKeys;
 

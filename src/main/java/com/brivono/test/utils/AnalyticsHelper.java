@@ -4,8 +4,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.brivono.test.util.LocalDataHelper;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.LocalDataHelper;
+import com.example.sharedlogic.util.SettingsWrapper;
 
 public class AnalyticsHelper {
 

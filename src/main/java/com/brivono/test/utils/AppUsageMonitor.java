@@ -1,7 +1,7 @@
 package com.brivono.test.utils;
 
-import com.brivono.test.models.UsageData;
-import com.brivono.test.util.LocalDataHelper;
+import com.example.sharedlogic.models.UsageData;
+import com.example.sharedlogic.util.LocalDataHelper;
 
 import java.util.Calendar;
 

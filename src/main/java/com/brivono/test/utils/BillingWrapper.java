@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.brivono.test.sync.FirebaseSyncManager;
 import com.brivono.test.ui.PromoBroadcast;
-import com.brivono.test.util.PrefsHelper;
+import com.example.sharedlogic.util.PrefsHelper;
 
 import java.util.Calendar;
 

@@ -31,14 +31,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brivono.test.R;
 import com.brivono.test.live.LiveLocationManager;
 import com.brivono.test.live.model.LocationData;
-import com.brivono.test.models.LocationCustomMarkerData;
-import com.brivono.test.models.LocationObject;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.LocationCustomMarkerData;
+import com.example.sharedlogic.models.LocationObject;
+import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.newui.PlacesMultiSelectAdapter;
 import com.brivono.test.places.PlacesManager;
 import com.brivono.test.ui.ClickToSelectEditText;
 import com.brivono.test.ui.adapters.CategoriesSelectionAdapter;
-import com.brivono.test.util.LocalDataHelper;
+import com.example.sharedlogic.util.LocalDataHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

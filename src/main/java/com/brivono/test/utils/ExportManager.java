@@ -9,10 +9,10 @@ import androidx.core.content.FileProvider;
 
 import com.brivono.test.db.roomdb.entities.TrackPoint;
 import com.brivono.test.importexport.ImportExportDataHelper;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.ui.LocationTestApplication;
-import com.brivono.test.util.GsonHolder;
-import com.brivono.test.util.LocalDataHelper;
+import com.example.sharedlogic.util.GsonHolder;
+import com.example.sharedlogic.util.LocalDataHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

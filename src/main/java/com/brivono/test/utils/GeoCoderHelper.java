@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.location.AddressListener;
-import com.brivono.test.models.AddressObject;
+import com.example.sharedlogic.models.AddressObject;
 import com.brivono.test.models.location.LocationFromAddressRequestListener;
 import com.brivono.test.ui.autocomplete.AutocompleteModel;
-import com.brivono.test.util.OkHttpHelper;
+import com.example.sharedlogic.util.OkHttpHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -2,7 +2,7 @@ package com.brivono.test.utils
 
 import android.content.Context
 import android.text.TextUtils
-import com.brivono.test.models.AddressObject
+import com.example.sharedlogic.models.AddressObject
 import com.brivono.test.ui.autocomplete.AutocompleteModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.location.AddressListener;
-import com.brivono.test.models.AddressObject;
+import com.example.sharedlogic.models.AddressObject;
 import com.brivono.test.models.location.LocationFromAddressRequestListener;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.brivono.test.utils
 
 import android.location.Geocoder
 import com.google.android.gms.maps.model.LatLng
-import com.brivono.test.models.AddressObject
+import com.example.sharedlogic.models.AddressObject
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.autocomplete.AutocompleteModel
 import java.io.IOException

@@ -2,7 +2,7 @@ package com.brivono.test.utils;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 import java.util.List;
 

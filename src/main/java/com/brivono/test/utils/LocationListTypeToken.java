@@ -1,7 +1,7 @@
 package com.brivono.test.utils;
 
 import com.google.gson.reflect.TypeToken;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 import java.util.List;
 

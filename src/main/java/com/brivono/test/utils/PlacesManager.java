@@ -1,6 +1,6 @@
 package com.brivono.test.utils;
 
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 import java.util.Iterator;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.brivono.test.utils
 import android.app.Activity
 import android.content.Intent
 import com.brivono.test.ui.subscription.UpgradeToProActivity
-import com.brivono.test.util.PrefsHelper
+import com.example.sharedlogic.util.PrefsHelper
 
 object UpgradePrompter {
 

@@ -18,10 +18,10 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.R;
 import com.brivono.test.location.LTrackerService;
-import com.brivono.test.models.AddressObject;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.AddressObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.ui.LocationTestApplication;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.SettingsWrapper;
 
 import java.util.Locale;
 

@@ -11,9 +11,9 @@ import android.widget.RemoteViewsService;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.R;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.places.PlacesManager;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.Utils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.RemoteViews
 import com.google.android.play.integrity.internal.gJS.Vlcv
 import com.brivono.test.R
 import com.brivono.test.ui.LocationTestApplication
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.SettingsWrapper
 
 /**
  * Row taps in the widget list come back here as ACTION_NAV broadcasts carrying that row's

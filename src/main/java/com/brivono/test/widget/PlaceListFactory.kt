@@ -6,8 +6,8 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
-import com.brivono.test.util.LocalDataHelper
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.PlaceIcons
 
 import kotlinx.coroutines.Dispatchers

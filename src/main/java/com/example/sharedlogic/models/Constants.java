@@ -1,5 +1,8 @@
 package com.example.sharedlogic.models;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 public class Constants {
     public static final long FASTEST_INTERVAL = 400;
     public static final int FASTEST_INTERVAL_IN_SECONDS = 1;
@@ -7,6 +10,10 @@ public class Constants {
      * Multiply seconds by this to get milliseconds, e.g. 1 s gives 1000 ms.
      */
     public static final int MILLISECONDS_PER_SECOND = 1000;
+    /**
+     * The GPX time format, as LocationObject writes it.
+     */
+    public static final SimpleDateFormat gpxDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
     public static final String SHARE_URL = " https://sharing.example";
 
 }

@@ -66,17 +66,22 @@ public class LocationObject implements Parcelable, ClusterItem {
     @Exclude
     public boolean isNew = true;
     /**
+     * The id of the place's row in the app's database; 0 until the place is stored or read from there.
+     */
+    @Exclude
+    public long slimLocationId;
+    /**
      * Six decimal places are kept by setLocation.
      */
     double precision = Math.pow(10, 6);
     @Exclude
-    private LatLng location;
+    public LatLng location;
     @SerializedName("place_name")
     private String place_name;
     @SerializedName("rating")
     private float rating;
     @SerializedName("secondType")
-    private int secondType;
+    public int secondType;
 
     /**
      * Only the constructors that call this() start with an empty category list.
@@ -297,6 +302,14 @@ public class LocationObject implements Parcelable, ClusterItem {
         }
     }
 
+    /**
+     * The icon for the place's type; a custom marker colour needs a Context, see getMapIcon(Context).
+     */
+    @Exclude
+    public BitmapDescriptor getMapIcon() {
+        return MarkerCreator.getBitmapForType(isNew() ? PlacesTypes.NONE : type);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -338,6 +351,15 @@ public class LocationObject implements Parcelable, ClusterItem {
     @Exclude
     public String getSnippet() {
         return description;
+    }
+
+    /**
+     * No z-index of its own: the cluster renderer leaves the marker's default.
+     */
+    @Override
+    @Exclude
+    public Float getZIndex() {
+        return null;
     }
 
 

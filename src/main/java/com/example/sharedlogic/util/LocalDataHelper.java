@@ -28,6 +28,7 @@ public class LocalDataHelper {
     private static final String SIGN_IN_SHOWN = "sign_in_shown";
     private static final String NIGHTMODE_ENABLED = "nightmode";
     private static final String WAS_DATA_SYNCED = "was_data_synced";
+    private static final String WERE_TRACKS_SYNCED = "were_tracks_synced";
     private static final String EU_LOCATION = "eu_location";
     private static final String EU_LOCATION_SET = "is_eu_location_set";
     private static final String LIVE_LOCATION_DATA = "live_location_data";
@@ -64,6 +65,14 @@ public class LocalDataHelper {
 
     public static void setWasDataSynced() {
         PrefsHelper.getInstance().store(WAS_DATA_SYNCED, true);
+    }
+
+    public static boolean wereTracksSynced() {
+        return PrefsHelper.getInstance().getBoolean(WERE_TRACKS_SYNCED, false);
+    }
+
+    public static void setTracksSynced() {
+        PrefsHelper.getInstance().store(WERE_TRACKS_SYNCED, true);
     }
 
     public static void setDataNotSynced(){

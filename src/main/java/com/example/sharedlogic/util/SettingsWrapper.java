@@ -32,6 +32,8 @@ public class SettingsWrapper {
     private final SharedPreferences preferences;
     private static final String METRIC_SYSTEM = "use_metric_system";
     private static final String HIDE_EMPTY_CATEGORIES = "show_empty_categories";
+    private static final String SHOW_ROUTE_MAIN_SCREEN = "show_route_main_screen";
+    private static final String SHOW_DMS = "show_dms";
     private static SettingsWrapper settingsWrapper;
     /**
      * Default for both the map style and the sort type.
@@ -171,6 +173,20 @@ public class SettingsWrapper {
      */
     public static void setCurrentMapStyle(int style) {
         getSettingsWrapper().preferences.edit().putString(CURRENT_MAP_STYLE, String.valueOf(style)).apply();
+    }
+
+    /**
+     * Whether a route being recorded is drawn on the main map (instead of on the tracking screen).
+     */
+    public static boolean isShowRouteMainScreen() {
+        return getSettingsWrapper().preferences.getBoolean(SHOW_ROUTE_MAIN_SCREEN, false);
+    }
+
+    /**
+     * Whether coordinates are shown in degrees, minutes and seconds.
+     */
+    public static boolean showDMS() {
+        return getSettingsWrapper().preferences.getBoolean(SHOW_DMS, false);
     }
 
     public static boolean isGMapsUri() {

@@ -11,7 +11,7 @@ import com.brivono.test.db.roomdb.daos.TracksDao
 import com.brivono.test.db.roomdb.entities.SlimLocation
 import com.brivono.test.db.roomdb.entities.TrackItem
 import com.brivono.test.db.roomdb.entities.TrackPoint
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.sync.FirebaseSyncManager
 import com.brivono.test.util.TrackUtils
 import io.reactivex.Observable

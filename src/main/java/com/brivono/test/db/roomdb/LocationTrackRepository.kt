@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.brivono.test.db.roomdb.daos.LocationDao
 import com.brivono.test.db.roomdb.daos.TrackDao
 import com.brivono.test.db.roomdb.daos.TrackWithPoints
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.sync.SyncRequestEvent
 import com.brivono.test.util.TrackUtils

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 import com.brivono.test.R;
 import com.brivono.test.importexport.ImportExportAdapter;
 import com.brivono.test.importexport.ImportExportDataHelper;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.newui.model.RefreshEvent;
 import com.brivono.test.places.PlacesManager;
 import com.brivono.test.utils.AnalyticsHelper;

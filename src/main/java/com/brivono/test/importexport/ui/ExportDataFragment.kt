@@ -21,7 +21,7 @@ import com.brivono.test.R
 import com.brivono.test.importexport.ExportAdapter
 import com.brivono.test.importexport.ImportExportManager
 import com.brivono.test.importexport.SelectionListener
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.views.Toolbarfixutils
 import com.brivono.test.utils.AnalyticsEvents

@@ -20,7 +20,7 @@ import com.brivono.test.importexport.ExportAdapter
 import com.brivono.test.importexport.ImportExportManager
 import com.brivono.test.importexport.ImportResult
 import com.brivono.test.importexport.SelectionListener
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.ui.LocationTestApplication

@@ -28,8 +28,8 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.TrackLocationViewModel
-import com.brivono.test.util.LocalDataHelper
-import com.brivono.test.util.SettingsWrapper
+import com.example.sharedlogic.util.LocalDataHelper
+import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.PlaceIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

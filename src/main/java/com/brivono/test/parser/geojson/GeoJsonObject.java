@@ -1,7 +1,7 @@
 package com.brivono.test.parser.geojson;
 
 import com.google.gson.annotations.SerializedName;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.brivono.test.parser.geojson;
 import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.brivono.test.models.LocationObject;
-import com.brivono.test.util.GsonHolder;
+import com.example.sharedlogic.models.LocationObject;
+import com.example.sharedlogic.util.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.brivono.test.parser.gpx;
 
 import android.text.TextUtils;
 
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 
 import io.ticofab.androidgpxparser.parser.GPXParser;
 import io.ticofab.androidgpxparser.parser.domain.Gpx;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.parser.kml.kml.InternalKMLParser;
 import com.brivono.test.parser.kml.kml.KmlContainer;
 import com.brivono.test.parser.kml.kml.KmlPlacemark;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.brivono.test.R;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.newui.CategoriesListFragment;
 import com.brivono.test.newui.SavedPlacesCategoryFragment;
 import com.brivono.test.places.PlacesManager;

@@ -14,7 +14,7 @@ import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.ui.LocationTestApplication;
 
 import java.util.ArrayList;

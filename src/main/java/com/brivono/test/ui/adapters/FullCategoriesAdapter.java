@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.places.PlacesManager;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.SettingsWrapper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

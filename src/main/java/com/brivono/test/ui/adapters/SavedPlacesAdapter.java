@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.brivono.test.R;
-import com.brivono.test.models.LocationObject;
+import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.places.PlacesManager;
-import com.brivono.test.util.SettingsWrapper;
+import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.Utils;
 

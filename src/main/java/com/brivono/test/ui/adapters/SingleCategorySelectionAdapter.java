@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
-import com.brivono.test.models.PlaceCategory;
+import com.example.sharedlogic.models.PlaceCategory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

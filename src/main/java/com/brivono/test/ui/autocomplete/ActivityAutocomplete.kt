@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.utils.GeoCoderManager
 import java.util.Random
 import kotlin.coroutines.CoroutineContext

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivono.test.R
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 import java.lang.ref.WeakReference
 
 /**

@@ -1,6 +1,6 @@
 package com.brivono.test.ui.autocomplete
 
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationObject
 
 /**
  * Held weakly by the adapter; the implementer must be referenced elsewhere.

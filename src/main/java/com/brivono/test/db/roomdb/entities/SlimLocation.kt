@@ -4,8 +4,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.Exclude
-import com.brivono.test.models.LocationCustomMarkerData
-import com.brivono.test.models.LocationObject
+import com.example.sharedlogic.models.LocationCustomMarkerData
+import com.example.sharedlogic.models.LocationObject
 
 /**
  * locationId is left out of Firebase data; Room generates it on insert when it is 0.

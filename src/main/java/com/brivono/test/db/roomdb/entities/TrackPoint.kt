@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.PropertyName
-import com.brivono.test.models.Constants
+import com.example.sharedlogic.models.Constants
 
 import java.util.Calendar
 

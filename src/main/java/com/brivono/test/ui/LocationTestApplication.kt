@@ -1,0 +1,31 @@
+package com.brivono.test.ui
+
+import android.app.Application
+import com.example.sharedlogic.models.MarkerCreator
+import com.example.sharedlogic.util.GsonHolder
+import com.example.sharedlogic.util.OkHttpHelper
+import com.example.sharedlogic.util.PrefsHelper
+import com.example.sharedlogic.util.SettingsWrapper
+
+/**
+ * The phone app's Application: keeps itself as [app] for the code that has no Context at hand, and starts the
+ * singletons that need an init before their first use.
+ */
+class LocationTestApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        PrefsHelper.init(this)
+        SettingsWrapper.init(this)
+        GsonHolder.init()
+        OkHttpHelper.init()
+        MarkerCreator.initBitmaps()
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var app: LocationTestApplication
+            private set
+    }
+}
