@@ -16,7 +16,7 @@ import com.android.billingclient.api.queryPurchasesAsync
 import com.android.billingclient.api.querySkuDetails
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.ui.LocationTestApplication
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 import config.ProductCatalog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -86,7 +86,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
                             withContext(Dispatchers.Main) {
                                 val purchaseList = queryResult.purchasesList
                                 if (purchaseList.isNullOrEmpty()) {
-                                    ProFeatures.enablePro(false)
+                                    BillingWrapper.setRemoveAds(false)
                                     launch { querySkuDetails() }
                                 } else setPurchases(purchaseList)
                             }
@@ -157,10 +157,10 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
         val hasDiscount = names.contains("upgradediscount")
         val hasLifetime = names.contains("mylocation_pro_lifetime")
 
-        if (hasRemoveAds || hasDiscount || hasLifetime) ProFeatures.enablePro(true)
-        else ProFeatures.enablePro(false)
+        if (hasRemoveAds || hasDiscount || hasLifetime) BillingWrapper.setRemoveAds(true)
+        else BillingWrapper.setRemoveAds(false)
 
-        if (ProFeatures.isPro) {
+        if (BillingWrapper.isProVersion()) {
             launch(Dispatchers.Main) { listener.get()?.onUpgradeToPro() }
         }
     }
@@ -182,9 +182,9 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
                         else if (skuDetail.sku == "upgradediscount") promoSKU =
                             skuDetail
                     }
-                    sku = if (ProFeatures.isPromoEnabled) promoSKU else inAppSku
+                    sku = if (BillingWrapper.isPromoEnabled()) promoSKU else inAppSku
                     if (sku != null) {
-                        listener.get()?.showUpgrade(!ProFeatures.isPro)
+                        listener.get()?.showUpgrade(!BillingWrapper.isProVersion())
                     }
                 }
             }
@@ -201,7 +201,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
             val responseCode = mBillingClient!!.launchBillingFlow(activity, flowParams).responseCode
             val isItemAlreadyPurchased = responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
             if (isItemAlreadyPurchased) launch(Dispatchers.Main) {
-                ProFeatures.enablePro(true)
+                BillingWrapper.setRemoveAds(true)
                 listener.get()?.onUpgradeToPro()
             }
         }

@@ -52,7 +52,7 @@ import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DialogMenuHandler
 import com.brivono.test.utils.PanelAnimator
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.Utils
 import com.brivono.test.utils.PlaceSaveListener
 import kotlinx.coroutines.launch
 import net.danlew.android.joda.AE.nenFV
@@ -198,7 +198,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         if (location != null) {
             // The stop FAB is shown only when route tracking is running and the route is set to
             // show on the main screen.
-            if (PlaceIcons.isRouteTrackingRunning()) {
+            if (Utils.isRouteTrackingRunning()) {
                 if (SettingsWrapper.isShowRouteMainScreen()) {
                     displayStopTrackingFab()
                 } else {
@@ -315,7 +315,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         refreshLocationTrackingFab()
 
         // Start observing route updates
-        if (SettingsWrapper.isShowRouteMainScreen() && PlaceIcons.isRouteTrackingRunning()) {
+        if (SettingsWrapper.isShowRouteMainScreen() && Utils.isRouteTrackingRunning()) {
             Log.d(TAG, "Force refreshing route on resume")
             // Deferred to the view's message queue. Nothing runs when there is no view.
             view?.post {
@@ -484,7 +484,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         // Any failure to start the share intent is ignored and nothing is shown to the user.
         try {
             startActivity(
-                PlaceIcons.createShareIntentNew(
+                Utils.createShareIntentNew(
                     place,
                     LocationTestApplication.app
                 )
@@ -557,14 +557,14 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     }
 
     override fun copyAddress(place: LocationObject) {
-        if (PlaceIcons.copyAddress(place, activity)) {
+        if (Utils.copyAddress(place, activity)) {
             Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show()
         }
         AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_coords")
     }
 
     override fun copyCoordinates(place: LocationObject) {
-        if (PlaceIcons.copyCoordinates(place, activity)) {
+        if (Utils.copyCoordinates(place, activity)) {
             Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show()
         }
         AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_coords")
@@ -739,7 +739,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
         // The route is redrawn only when it is both being tracked and set to show on the main
         // screen.
-        if(PlaceIcons.isRouteTrackingRunning() && SettingsWrapper.isShowRouteMainScreen()){
+        if(Utils.isRouteTrackingRunning() && SettingsWrapper.isShowRouteMainScreen()){
             mapManager.refreshRoute()
         }
     }
@@ -756,7 +756,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
     private fun refreshLocationTrackingFab() {
         if (SettingsWrapper.isShowRouteMainScreen()) {
-            if (PlaceIcons.isRouteTrackingRunning()) {
+            if (Utils.isRouteTrackingRunning()) {
                 displayStopTrackingFab()
                 Log.d(TAG, "Refreshing route from refreshLocationTrackingFab")
                 mapManager.refreshRoute()
@@ -772,7 +772,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     fun syncRoute(event: TrackStopEvent?) {
         // Handle the RouteSyncEvent when it is posted
         Log.d(TAG, "Received RouteSyncEvent")
-        if (SettingsWrapper.isShowRouteMainScreen() && PlaceIcons.isRouteTrackingRunning()) {
+        if (SettingsWrapper.isShowRouteMainScreen() && Utils.isRouteTrackingRunning()) {
             Log.d(TAG, "Refreshing route from RouteSyncEvent")
             mapManager.refreshRoute()
         } else {

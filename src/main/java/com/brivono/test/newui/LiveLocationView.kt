@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.brivono.test.R
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.GeoCoderManager
-import com.brivono.test.utils.PlaceIcons
-import com.brivono.test.utils.ToastUtils
+import com.brivono.test.utils.Utils
+import com.brivono.test.utils.ToastWrapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -61,13 +61,13 @@ class LiveLocationView @JvmOverloads constructor(
     private fun onMenuItemClicked(view: LiveLocationView, item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.place_copy_address -> {
-                PlaceIcons.copyToClipboard(view.addressTextView.text.toString(), LocationTestApplication.app)
-                ToastUtils.showToast(R.string.copied)
+                Utils.copyToClipboard(view.addressTextView.text.toString(), LocationTestApplication.app)
+                ToastWrapper.showToast(R.string.copied)
             }
 
             R.id.place_copy_coordinates -> {
-                PlaceIcons.copyToClipboard(view.coordinatesTextView.text.toString(), LocationTestApplication.app)
-                ToastUtils.showToast(R.string.copied)
+                Utils.copyToClipboard(view.coordinatesTextView.text.toString(), LocationTestApplication.app)
+                ToastWrapper.showToast(R.string.copied)
             }
         }
         // Every item click is reported as handled, including ids not matched above.

@@ -17,7 +17,7 @@ import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.models.PlaceCategory
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -147,7 +147,7 @@ class PlaceListAdapter(
             holder.content.visibility = View.GONE
         }
         holder.title.text = place.name
-        holder.icon.setImageResource(PlaceIcons.getListIconRes(place.type))
+        holder.icon.setImageResource(Utils.getListIconRes(place.type))
 
         // Selection is found by equality, so it survives rebinding and refiltering.
         holder.checkBox.isChecked = mSelected.contains(place)

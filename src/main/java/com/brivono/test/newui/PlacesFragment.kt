@@ -21,8 +21,8 @@ import com.brivono.test.ui.adapters.PlaceListAdapter
 import com.brivono.test.ui.adapters.PlaceListAdapter.ItemPositions
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
-import com.brivono.test.utils.CategoryDialogs
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.DialogHelper
+import com.brivono.test.utils.Utils
 import com.brivono.test.utils.PlaceSaveListener
 import com.brivono.test.utils.PlacesSelectListener
 import com.brivono.test.widget.PinnedItemsWidgetProvider
@@ -223,7 +223,7 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
         if (activityRef.get() != null && activity != null) {
             try {
                 requireActivity().startActivity(
-                    PlaceIcons.createShareIntentNew(locationObject, LocationTestApplication.getApp())
+                    Utils.createShareIntentNew(locationObject, LocationTestApplication.getApp())
                 )
             } catch (e: Exception) {
             }
@@ -249,7 +249,7 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
             val activity: Activity = this.activity as Activity
             val selectedCategory = PlaceManager.getInstance().getCategoryByName(categoryName!!)
 
-            CategoryDialogs.showSelectPlacesDialog(
+            DialogHelper.showSelectPlacesDialog(
                 activity,
                 selectedCategory,
                 object : PlacesSelectListener {

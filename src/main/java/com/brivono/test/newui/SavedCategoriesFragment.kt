@@ -23,7 +23,7 @@ import com.brivono.test.ui.adapters.CategoriesAdapter
 import com.brivono.test.ui.adapters.CategoryItemActions
 import com.brivono.test.ui.subscription.UpgradeToProActivity
 import com.brivono.test.utils.DialogMenuHandler
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 import com.example.sharedlogic.util.LocalDataHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -72,7 +72,7 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         refreshEmptyView()
         inflate.findViewById<FloatingActionButton>(R.id.add_category).setOnClickListener {
             // Without pro features at most 5 categories can be added
-            if (ProFeatures.hasProFeaturesEnabled() || PlaceManager.instance.categories.size < 5) {
+            if (BillingWrapper.hasProFeaturesEnabled() || PlaceManager.instance.categories.size < 5) {
                 val requireActivity: FragmentActivity = requireActivity()
                 DialogMenuHandler.displayAddCategoryDialog(requireActivity, { category: String ->
                     if (PlaceManager.instance.addCategory(category)) {

@@ -10,7 +10,7 @@ import com.brivono.test.db.roomdb.daos.TrackWithPoints
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
 import com.example.sharedlogic.util.LocalDataHelper
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
             try {
                 if (!LocalDataHelper.wasDataSynced()) {
                     realTimeDBHelper.insertBulk(LocalDataHelper.getPlacesList())
-                    if (ProFeatures.isPro()) {
+                    if (BillingWrapper.isProVersion()) {
                         realTimeDBHelper.insertTracksBulk(
                             LocationTrackRepository.getInstance(
                                 LocationTestApplication.getApp()
@@ -62,7 +62,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
                     }
                     LocalDataHelper.setWasDataSynced()
                 } else {
-                    if (!LocalDataHelper.wereTracksSynced() && ProFeatures.isPro()) {
+                    if (!LocalDataHelper.wereTracksSynced() && BillingWrapper.isProVersion()) {
                         realTimeDBHelper.insertTracksBulk(
                             LocationTrackRepository.getInstance(
                                 LocationTestApplication.getApp()
@@ -84,7 +84,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         realTimeDBHelper.onUserSignedIn(userId)
         realTimeDBHelper.resume(this)
         insertBulkData()
-        if (ProFeatures.isPro()) changeAccountVer()
+        if (BillingWrapper.isProVersion()) changeAccountVer()
         listenerWeakRef.get()?.onSignInStatusChange(true)
     }
 
@@ -113,7 +113,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
     fun addTrackPoint(trackPoint: TrackPoint) {
         // Track points sync only for a signed-in pro user. Otherwise the point is ignored and not
         // queued.
-        if (userId != null && ProFeatures.isPro()) coroutineScope.launch {
+        if (userId != null && BillingWrapper.isProVersion()) coroutineScope.launch {
             try {
                 realTimeDBHelper.addTrackPoint(trackPoint)
             } catch (_: Exception) {
@@ -260,7 +260,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
      * @param track Track object to update
      */
     fun updateTrack(track: TrackItem) {
-        if (userId != null && ProFeatures.isPro()) {
+        if (userId != null && BillingWrapper.isProVersion()) {
             coroutineScope.launch {
                 try {
                     realTimeDBHelper.updateTrack(track)

@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener
 import com.brivono.test.db.roomdb.daos.TrackWithPoints
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.LocalDataHelper
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 import kotlin.experimental.xKIv.JoCtQGepXVua
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -261,7 +261,7 @@ class DataSyncManager {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val v = snapshot.getValue(String::class.java)
                     if (!v.isNullOrEmpty()) {
-                        ProFeatures.enablePro(true)
+                        BillingWrapper.setRemoveAds(true)
                         d1.e.b().e(VydJcZOgBgR.Yft)
                     }
                     accountVerRef?.f(this)
@@ -271,7 +271,7 @@ class DataSyncManager {
                 }
             }
 
-            if (!ProFeatures.isPro())
+            if (!BillingWrapper.isProVersion())
                 accountVerRef?.b(accountVerEventChangeListener!!)
         }
     }

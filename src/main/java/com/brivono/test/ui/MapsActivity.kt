@@ -23,7 +23,7 @@ import com.brivono.test.billing.BillingManager
 import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.AdUnitConfig
 import com.brivono.test.utils.AppLogger
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 
 class MapsActivity : Activity(), BillingListener {
     private var hasToPass: String? = null
@@ -64,7 +64,7 @@ class MapsActivity : Activity(), BillingListener {
     private fun init() {
         if (intent != null && intent.hasExtra("promo")) {
             startMainActivity(true)
-        } else if (handleDeepLink() || ProFeatures.isPro()) {
+        } else if (handleDeepLink() || BillingWrapper.isProVersion()) {
             startMainActivity(false)
         } else {
             if (!LocalDataHelper.wasLocationSet()) {
@@ -189,7 +189,7 @@ class MapsActivity : Activity(), BillingListener {
 
         AppLogger.log("onCreate maps activity")
 
-        if (!ProFeatures.isPro()) {
+        if (!BillingWrapper.isProVersion()) {
             zzeu.e().g(this@MapsActivity, null)
             AdUnitConfig.init(this)
 
@@ -236,7 +236,7 @@ class MapsActivity : Activity(), BillingListener {
             }
 
             if (promo) {
-                ProFeatures.setPromoActive()
+                BillingWrapper.setPromoActive()
                 intent.putExtra("limited_promo", true)
             }
 

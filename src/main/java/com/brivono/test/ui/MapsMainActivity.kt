@@ -101,11 +101,11 @@ import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.CaptureCallback
 import com.brivono.test.utils.ExportCallback
 import com.brivono.test.utils.GeoUriParser
-import com.brivono.test.utils.LiveLocationDialogs
+import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.PanelAnimator
-import com.brivono.test.utils.ProFeatures
+import com.brivono.test.utils.BillingWrapper
 import com.brivono.test.utils.ScreenshotHelper
-import com.brivono.test.utils.ToastUtils
+import com.brivono.test.utils.ToastWrapper
 import com.brivono.test.utils.UndoClickListener
 import com.brivono.test.utils.UpgradePrompter
 import com.brivono.test.utils.UsageTracker
@@ -225,7 +225,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 try {
                     latLng = LatLng(latInput.text.toString().toDouble(), lngInput.text.toString().toDouble())
                 } catch (ignored: Exception) {
-                    ToastUtils.showToast(R.string.invalid_coordinates_input)
+                    ToastWrapper.showToast(R.string.invalid_coordinates_input)
                 }
 
                 if (latLng != null) {
@@ -233,7 +233,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     dialog.dismiss()
                 }
             } else {
-                ToastUtils.showToast(R.string.invalid_coordinates_input)
+                ToastWrapper.showToast(R.string.invalid_coordinates_input)
             }
         }.setNegativeButton(R.string.close) { _, _ -> }.setView(view).show()
     }
@@ -386,11 +386,11 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 if (user != null) {
                     AnalyticsEvents.sendAuthAnalytic("user_signed_in")
                     AnalyticsEvents.sendSignInSuccess()
-                    ToastUtils.showToast(R.string.sign_in_success)
+                    ToastWrapper.showToast(R.string.sign_in_success)
                 }
             } else {
                 Log.w("MapsMainActivity", "signInWithCredential:failure", task.exception)
-                ToastUtils.showToast(R.string.error_sign_in)
+                ToastWrapper.showToast(R.string.error_sign_in)
             }
         }
     }
@@ -504,23 +504,23 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 } catch (ie: GoogleIdTokenParsingException) {
                     Log.e("MapsMainActivity", "Error parsing Google ID token", ie)
                     hideProgressDialog()
-                    ToastUtils.showToast(R.string.error_sign_in)
+                    ToastWrapper.showToast(R.string.error_sign_in)
                 }
             } else {
                 Log.w("MapsMainActivity", "Unexpected credential type")
                 hideProgressDialog()
-                ToastUtils.showToast(R.string.error_sign_in)
+                ToastWrapper.showToast(R.string.error_sign_in)
             }
         } else {
             Log.w("MapsMainActivity", "Unexpected credential type")
             hideProgressDialog()
-            ToastUtils.showToast(R.string.error_sign_in)
+            ToastWrapper.showToast(R.string.error_sign_in)
         }
     }
 
     private fun initBanner() {
         banner = findViewById(R.id.banner)
-        if (ProFeatures.isPro()) {
+        if (BillingWrapper.isProVersion()) {
             if (banner != null) {
                 banner!!.visibility = View.GONE
                 // Setting banner to null on the pro path makes later checks in onResume and
@@ -591,7 +591,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         ) {
             return
         }
-        ProFeatures.enablePro(true)
+        BillingWrapper.setRemoveAds(true)
         removeAds()
     }
 
@@ -760,7 +760,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         try {
             startActivity(mapIntent)
         } catch (ignored: Exception) {
-            ToastUtils.showToast(R.string.unable_to_show_streetview)
+            ToastWrapper.showToast(R.string.unable_to_show_streetview)
         }
     }
 
@@ -819,7 +819,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun copyLiveLocationURL(url: String) {
         if (Utils.copyToClipboard(url, getActivity())) {
-            ToastUtils.showToast(R.string.copied)
+            ToastWrapper.showToast(R.string.copied)
         }
     }
 
@@ -909,7 +909,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun liveLocationError() {
         hideProgressDialog()
-        ToastUtils.showToast(R.string.error_live_location)
+        ToastWrapper.showToast(R.string.error_live_location)
     }
 
     override fun locationTrackingStopped() {}
@@ -1016,7 +1016,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!ProFeatures.isPro()) {
+        if (!BillingWrapper.isProVersion()) {
             zzeu.e().g(this, null)
             AdUnitConfig.init(this)
         }
@@ -1112,7 +1112,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         )
         searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
-        if (!ProFeatures.isPro()) {
+        if (!BillingWrapper.isProVersion()) {
             upgradeIcon = menu.add(R.string.empty)
             upgradeIcon?.setIcon(R.drawable.baseline_rocket_launch_24)
             upgradeIcon?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -1224,7 +1224,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun onExportError() {
         hideProgressDialog()
-        ToastUtils.showToast(R.string.export_error)
+        ToastWrapper.showToast(R.string.export_error)
     }
 
     override fun onExportImportStart() {
@@ -1238,7 +1238,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun onLiveLocationStarted(uriToShare: String?) {
         hideProgressDialog()
-        LiveLocationDialogs.displayLiveLocationStartedDialog(this, this, uriToShare)
+        DialogHelper.displayLiveLocationStartedDialog(this, this, uriToShare)
     }
 
     override fun onLocationFound(latlng: LatLng?) {
@@ -1294,7 +1294,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
                 Log.e("MapsMainActivity", "Failed to get credential", e)
                 hideProgressDialog()
-                ToastUtils.showToast(R.string.error_sign_in)
+                ToastWrapper.showToast(R.string.error_sign_in)
                 AnalyticsEvents.sendAuthAnalytic("sign_in_error")
             }
         }
@@ -1441,7 +1441,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         UpgradePrompter.showUpgradeActivityIfNeeded(this)
         // Billing starts on every resume for non-pro users. onPause clears it again through
         // clearBilling.
-        if (!ProFeatures.isPro()) {
+        if (!BillingWrapper.isProVersion()) {
             initBilling()
             // If the call on the existing ad view throws, the banner is rebuilt from scratch.
             if (mAdView != null) {
@@ -1467,7 +1467,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             locationTrackingLayout.visibility = View.GONE
         }
 
-        if (ProFeatures.isPro()) {
+        if (BillingWrapper.isProVersion()) {
             if (proIcon != null) {
                 proIcon!!.visibility = View.VISIBLE
             }
@@ -1509,7 +1509,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     ) {
         // Option 3 (6 hours) needs pro features. Without them the upgrade dialog opens and no live
         // location is created.
-        if (timeLimit == 3 && !ProFeatures.hasProFeaturesEnabled()) {
+        if (timeLimit == 3 && !BillingWrapper.hasProFeaturesEnabled()) {
             displayUpgradeToProDialog()
             return
         }
@@ -1632,19 +1632,19 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         // with a null URL. Power-save mode blocks both dialogs.
         if (mangager == null || mangager.isLiveLocationRunning()) {
             if (LocationsJsonParserHelper.isPowerSaveMode(baseContext)) {
-                ToastUtils.showToast(R.string.power_save_enabled)
+                ToastWrapper.showToast(R.string.power_save_enabled)
                 return
             }
-            LiveLocationDialogs.displayLiveLocationStartedDialog(
+            DialogHelper.displayLiveLocationStartedDialog(
                 this,
                 this, LiveLocationManager.getInstance()?.url
             )
         } else {
             if (LocationsJsonParserHelper.isPowerSaveMode(baseContext)) {
-                ToastUtils.showToast(R.string.power_save_enabled)
+                ToastWrapper.showToast(R.string.power_save_enabled)
                 return
             }
-            LiveLocationDialogs.displayStartLiveLocationDialog(current, this, this)
+            DialogHelper.displayStartLiveLocationDialog(current, this, this)
         }
     }
 
@@ -1714,7 +1714,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         LocalDataHelper.setDataNotSynced()
 
         AnalyticsEvents.sendAuthAnalytic("sign_out_click")
-        ToastUtils.showToast(R.string.logged_out)
+        ToastWrapper.showToast(R.string.logged_out)
     }
 
     fun startAutoCompleteSearch() {

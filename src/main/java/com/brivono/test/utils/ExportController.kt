@@ -17,7 +17,7 @@ class ExportController {
     }
 
     fun getExportIntent(): Intent {
-        return ShareExporter.getInstance().getShareIntent()
+        return ExportManager.getInstance().getShareIntent()
     }
 
     fun startExportRoute(
@@ -35,7 +35,7 @@ class ExportController {
             // If loading or exporting throws, neither success nor error is reported after the
             // start callback.
             val points = dataRepository.getPointsForTrackSync(trackId)
-            val result = ShareExporter.getInstance()
+            val result = ExportManager.getInstance()
                 .export(fileName, points)
             // Result callbacks always run on the main thread.
             withContext(Dispatchers.Main) {

@@ -31,11 +31,11 @@ public class ScreenshotHelper {
     private SaveScreenshotTask screenCaptureTask;
 
     /**
-     * Creating the helper also initialises ShareExporter, so getExportIntent and getFilePath
+     * Creating the helper also initialises ExportManager, so getExportIntent and getFilePath
      * depend on init() having run first.
      */
     private ScreenshotHelper() {
-        ShareExporter.init();
+        ExportManager.init();
     }
 
     public static void startCapture(ScreenshotHelper screenshotHelper, CaptureCallback one, String shareName, Bitmap bitmap) {
@@ -115,11 +115,11 @@ public class ScreenshotHelper {
     }
 
     public Intent getExportIntent() {
-        return ShareExporter.getInstance().getShareIntent();
+        return ExportManager.getInstance().getShareIntent();
     }
 
     public String getFilePath() {
-        return ShareExporter.getInstance().filePath;
+        return ExportManager.getInstance().filePath;
     }
 
     /**

@@ -22,7 +22,7 @@ object UpgradePrompter {
      */
     fun showUpgradeActivityIfNeeded(activity: Activity): Boolean {
         // Pro users never see the screen and the shown flag stays untouched.
-        if (ProFeatures.isPro()) {
+        if (BillingWrapper.isProVersion()) {
             return false
         }
         val alreadyShown = PrefsHelper.getInstance().getBoolean(UPGRADE_ACTIVITY_SHOWN, false)

@@ -55,7 +55,7 @@ public class UsageTracker {
             this.data.timesUsedInADay = 0;
             // The heavy-user threshold is checked only on the first open of a new day.
             if (this.data.daysUsed >= 4 && this.data.timesUsed > 10) {
-                ProFeatures.setHeavyUser();
+                BillingWrapper.setHeavyUser();
                 return;
             }
             return;

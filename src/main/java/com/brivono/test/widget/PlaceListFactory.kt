@@ -8,7 +8,7 @@ import android.widget.RemoteViewsService
 import com.brivono.test.R
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.LocalDataHelper
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.Utils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -60,7 +60,7 @@ class PlaceListFactory : RemoteViewsService.RemoteViewsFactory {
         }
         views.setImageViewResource(
             R.id.icon,
-            PlaceIcons.getListIconRes(item.type)
+            Utils.getListIconRes(item.type)
         )
         return views
     }

@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.brivono.test.R;
 import com.brivono.test.ui.MapsMainActivity;
 import com.brivono.test.ui.filesui.FilesFragment;
-import com.brivono.test.utils.ToastUtils;
+import com.brivono.test.utils.ToastWrapper;
 
 /**
  * Hosts the import, export and files tabs, keeping the visible one under FRAGMENT_TAG so the tab
@@ -169,7 +169,7 @@ public class ExportImportActivity extends AppCompatActivity implements ExportImp
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         // The hint toast appears before launch, even if starting the picker then fails.
-        ToastUtils.showToast(R.string.select_correct_file);
+        ToastWrapper.showToast(R.string.select_correct_file);
         try {
             // A launch failure, such as no activity to handle the intent, is swallowed, so nothing
             // further happens.

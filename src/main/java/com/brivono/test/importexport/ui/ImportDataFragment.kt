@@ -26,7 +26,7 @@ import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.views.Toolbarfixutils
 import com.brivono.test.utils.AnalyticsWrapper
-import com.brivono.test.utils.ToastUtils
+import com.brivono.test.utils.ToastWrapper
 import events.ActionEvent
 import java.io.File
 import java.lang.ref.WeakReference
@@ -59,7 +59,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
     } else if (list != null) adapter!!.setmFullDataset(list)
     // Search, select-all and clear-selection are offered only when there is at least one location.
     if (list!!.isEmpty()) {
-      ToastUtils.showToast(R.string.dataset_empty)
+      ToastWrapper.showToast(R.string.dataset_empty)
       searchMenuItem!!.setVisible(false)
       selectAllMenu!!.setVisible(false)
       clearSelectionMenu!!.setVisible(false)
@@ -75,12 +75,12 @@ class ImportDataFragment : Fragment(), SelectionListener {
   private fun handleImportResult(data: ImportResult) {
     // A type of -1 marks a file whose format cannot be imported.
     if (data.type == -1) {
-      ToastUtils.showToast(R.string.selected_file_not_supported)
+      ToastWrapper.showToast(R.string.selected_file_not_supported)
     } else {
       if (data.data!!.isNotEmpty()) {
         displayImportedData(data.data)
       } else {
-        ToastUtils.showToast(R.string.dataset_empty)
+        ToastWrapper.showToast(R.string.dataset_empty)
       }
     }
   }
@@ -98,7 +98,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
         // and shows the error toast.
         PlaceManager.getInstance().addPlaces(selectedItems, category)
         activity.hideProgress()
-        ToastUtils.showToast(R.string.import_success)
+        ToastWrapper.showToast(R.string.import_success)
         //Persist imported places.
         PlaceManager.getInstance().save(selectedItems)
         //Add places to the sync manager.
@@ -106,7 +106,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
         CloudSyncManager.getInstance().addBulk(dataset)
       } catch (e: Exception) {
         activity.hideProgress()
-        ToastUtils.showToast(R.string.import_error)
+        ToastWrapper.showToast(R.string.import_error)
       }
     }
   }
@@ -177,7 +177,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
         if (result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
-          ToastUtils.showToast(R.string.import_error)
+          ToastWrapper.showToast(R.string.import_error)
         }
       }
     }
@@ -218,7 +218,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
         if (result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
-          ToastUtils.showToast(R.string.import_error)
+          ToastWrapper.showToast(R.string.import_error)
         }
       }
     }

@@ -19,7 +19,7 @@ import com.brivono.test.R;
 import com.brivono.test.ui.ClickToSelectEditText;
 import com.brivono.test.utils.CategoriesSelectionCallback;
 import com.brivono.test.utils.DialogMenuHandler;
-import com.brivono.test.utils.ToastUtils;
+import com.brivono.test.utils.ToastWrapper;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class ImportDialogFragment extends AppCompatDialogFragment {
 
             @Override
             public void showProDialogForCategories() {
-                ToastUtils.showToast(R.string.enable_pro_for_categories);
+                ToastWrapper.showToast(R.string.enable_pro_for_categories);
             }
         });
     }

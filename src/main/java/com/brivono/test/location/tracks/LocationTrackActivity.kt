@@ -30,7 +30,7 @@ import com.brivono.test.R
 import com.brivono.test.db.TrackLocationViewModel
 import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.SettingsWrapper
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -335,7 +335,7 @@ class LocationTrackActivity : AppCompatActivity() {
     }
 
     fun updateDistance(track: TrackItem) {
-        distance.text = PlaceIcons.getDistanceString(track.distance, metricSystem)
+        distance.text = Utils.getDistanceString(track.distance, metricSystem)
     }
 
     fun updatePolyline(locations: List<LatLng>) {

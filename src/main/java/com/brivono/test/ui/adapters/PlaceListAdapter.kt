@@ -19,7 +19,7 @@ import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsEvents
-import com.brivono.test.utils.PlaceIcons
+import com.brivono.test.utils.Utils
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.Comparator
@@ -364,7 +364,7 @@ class PlaceListAdapter(
             holder.title!!.text = locationObject.name
         }
         if (holder.icon != null) {
-            holder.icon!!.setImageResource(PlaceIcons.getListIconRes(locationObject.type))
+            holder.icon!!.setImageResource(Utils.getListIconRes(locationObject.type))
         }
         val colorId: Int
         // Types 0 to 3 each get their own color. Any other value uses the "other" color.
