@@ -57,10 +57,12 @@ object StringUtils {
      * offsetFromEnd 1 returns the last element; size 5 with 2 returns index 3. Zero or more than
      * size throws.
      */
+    @JvmStatic
     fun getFromEnd(offsetFromEnd: Int, list: List<*>): Any? {
         return list[list.size - offsetFromEnd]
     }
 
+    @JvmStatic
     fun appendInt(builder: String?, number: Int): String {
         return StringBuilder(builder).append(number).toString()
     }
@@ -73,6 +75,7 @@ object StringUtils {
         return StringBuilder(builder).append(number).toString()
     }
 
+    @JvmStatic
     fun appendString(builder: String?, suffix: String?): String {
         return StringBuilder(builder).append(suffix).toString()
     }
@@ -128,6 +131,7 @@ object StringUtils {
         return builder.toString()
     }
 
+    @JvmStatic
     fun appendStrings(builder: StringBuilder, prefix: String?, number: String?): String {
         builder.append(prefix)
         builder.append(number)

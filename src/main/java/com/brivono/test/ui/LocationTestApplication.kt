@@ -16,9 +16,9 @@ class LocationTestApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        GsonHolder.init()
         PrefsHelper.init(this)
         SettingsWrapper.init(this)
-        GsonHolder.init()
         OkHttpHelper.init()
         MarkerCreator.initBitmaps()
     }

@@ -4,11 +4,11 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.android.datatransport.runtime.util.text.MiscStrings;
-import com.brivono.test.importexport.ui.text.ThemeNames;
+import com.brivono.test.importexport.ui.strings.StringPool;
 import com.example.sharedlogic.util.LocalDataHelper;
 import com.example.sharedlogic.util.SettingsWrapper;
 
-import kotlin.reflect.constants.UserPropertyKeys;
+import kotlin.reflect.vXjq.aspKjSJPZwwG;
 
 import unnamed.StringUtils;
 
@@ -51,18 +51,18 @@ public class AnalyticsEvents {
         // A negative quantity sends the category alone, with no count label or value; zero still
         // counts.
         if (quantity >= 0) {
-            AnalyticsWrapper.getAnalyticsWrapper().sendEvent("categories", category, StringUtils.appendInt(quantity, "items_"), quantity);
+            AnalyticsWrapper.getAnalyticsWrapper().sendEvent("categories", category, StringUtils.appendInt("items_", quantity), quantity);
         } else {
             AnalyticsWrapper.getAnalyticsWrapper().sendEvent("categories", category);
         }
     }
 
     public static void sendImportAnalytics(int items) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export", "imported_items", StringUtils.appendInt(items, "num_of_items"), items);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export", "imported_items", StringUtils.appendInt("num_of_items", items), items);
     }
 
     public static void sendLiveLocationData(String action) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent(MiscStrings.liveLocation, action);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent(MiscStrings.liveLocationKey, action);
     }
 
     public static void sendLocationRequestAnalytic(String action) {
@@ -92,7 +92,7 @@ public class AnalyticsEvents {
                     useStyleString = "NIGHT";
                     break;
                 case 4:
-                    useStyleString = ThemeNames.darkThemeName;
+                    useStyleString = StringPool.darkThemeName;
                     break;
                 case 5:
                     useStyleString = "AUBERGINE";
@@ -104,11 +104,11 @@ public class AnalyticsEvents {
     }
 
     public static void sendNewExportStatistics(int quantity, String categoryName) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", StringUtils.appendString("exported_items", categoryName), StringUtils.appendInt(quantity, "num_of_items"), quantity);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", StringUtils.appendString("exported_items", categoryName), StringUtils.appendInt("num_of_items", quantity), quantity);
     }
 
     public static void sendNewImportAnalytics(int quantity, String category) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", StringUtils.appendString("imported_items_", category), StringUtils.appendInt(quantity, "num_of_items"), quantity);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", StringUtils.appendString("imported_items_", category), StringUtils.appendInt("num_of_items", quantity), quantity);
     }
 
     public static void sendPlaceEditEvent(String label) {
@@ -137,11 +137,11 @@ public class AnalyticsEvents {
     }
 
     public static void sendUsageData(String action, int value) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("usage", action, StringUtils.appendInt(value, "times_"), value);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("usage", action, StringUtils.appendInt("times_", value), value);
     }
 
     public static void sentExportStatistics(int quantity) {
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export", "exported_items", StringUtils.appendInt(quantity, "num_of_items"), quantity);
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export", "exported_items", StringUtils.appendInt("num_of_items", quantity), quantity);
     }
 
     /**
@@ -185,7 +185,7 @@ public class AnalyticsEvents {
     }
 
     public static void setUserAuth(boolean isAuth) {
-        AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(UserPropertyKeys.USER_AUTHENTICATED_KEY, String.valueOf(isAuth));
+        AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(aspKjSJPZwwG.FRYoyAWEACWv, String.valueOf(isAuth));
     }
 
     public static void showPlaceEvent(String placeName) {
