@@ -62,22 +62,22 @@ class DataSyncManager {
     }
 
     private fun initFullDataChangeListener() {
-        placesDbRef?.b(placesDataEventChangeListener!!)
+        placesDbRef?.addValueEventListener(placesDataEventChangeListener!!)
 
-        tracksDbRef?.b(tracksEventChangeListener!!)
+        tracksDbRef?.addValueEventListener(tracksEventChangeListener!!)
     }
 
     // Each listener detaches itself after the first data delivery.
     private fun initListeners() {
         tracksEventChangeListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                tracksDbRef?.f(this)
-                if (snapshot.a() && snapshot.childrenCount > 0) {
+                tracksDbRef?.removeEventListener(this)
+                if (snapshot.exists() && snapshot.childrenCount > 0) {
                     val tracks = snapshot.children.iterator()
                     syncJob = CoroutineScope(Dispatchers.IO).launch {
                         SyncHelper.syncTracks(tracks)
 
-                        trackPointsDbRef?.b(trackPointsEventChangeListener!!)
+                        trackPointsDbRef?.addValueEventListener(trackPointsEventChangeListener!!)
                     }
                 }
             }
@@ -88,9 +88,9 @@ class DataSyncManager {
 
         trackPointsEventChangeListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                trackPointsDbRef?.f(this)
+                trackPointsDbRef?.removeEventListener(this)
                 syncJob?.cancel()
-                if (snapshot.a() && snapshot.childrenCount > 0) {
+                if (snapshot.exists() && snapshot.childrenCount > 0) {
                     val trackPoints = snapshot.children.iterator()
                     syncJob = CoroutineScope(Dispatchers.IO).launch {
                         SyncHelper.trackPointsSync(trackPoints)
@@ -105,8 +105,8 @@ class DataSyncManager {
 
         placesDataEventChangeListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                placesDbRef?.f(this)
-                if (snapshot.a() && snapshot.childrenCount > 0) {
+                placesDbRef?.removeEventListener(this)
+                if (snapshot.exists() && snapshot.childrenCount > 0) {
                     syncJob?.cancel()
                     listener?.onLoadingStateChange(true)
                     val locationObjects = snapshot.children.iterator()
@@ -127,7 +127,7 @@ class DataSyncManager {
     suspend fun addTrackPoint(trackPoint: TrackPoint): Task<Void>? =
         withContext(Dispatchers.IO) {
             if (userId != null) {
-                trackPointsDbRef?.child(trackPoint.id.toString())?.j(trackPoint)
+                trackPointsDbRef?.child(trackPoint.id.toString())?.setValue(trackPoint)
             } else null
         }
 
@@ -205,14 +205,14 @@ class DataSyncManager {
         this.userId = userId
         placesDbRef = mFirebaseDatabase.reference.child(USERS_TABLE)
             .child(this.userId!!).child(PLACES_TABLE).apply {
-                d()
+                keepSynced(true)
             }
 
         tracksDbRef = mFirebaseDatabase.reference.child(USERS_TABLE).child(this.userId!!)
-            .child(TRACKS_TABLE).apply { d() }
+            .child(TRACKS_TABLE).apply { keepSynced(true) }
 
         trackPointsDbRef = mFirebaseDatabase.reference.child(USERS_TABLE).child(this.userId!!)
-            .child(TRACK_POINTS).apply { d() }
+            .child(TRACK_POINTS).apply { keepSynced(true) }
 
         userDbRef = mFirebaseDatabase.reference.child(USERS_TABLE)
             .child(this.userId!!)
@@ -225,14 +225,14 @@ class DataSyncManager {
         listener?.onLoadingStateChange(false)
         syncJob?.cancel()
         listener = null
-        placesDbRef?.f(placesDataEventChangeListener!!)
-        accountVerRef?.f(accountVerEventChangeListener!!)
+        placesDbRef?.removeEventListener(placesDataEventChangeListener!!)
+        accountVerRef?.removeEventListener(accountVerEventChangeListener!!)
     }
 
     suspend fun removeLocation(location: LocationObject): Task<Void>? =
         withContext(Dispatchers.IO) {
             if (userId != null) {
-                placesDbRef?.child(location.hashCode().toString())?.j(null)
+                placesDbRef?.child(location.hashCode().toString())?.setValue(null)
             } else null
         }
 
@@ -240,7 +240,7 @@ class DataSyncManager {
         withContext(Dispatchers.IO) {
             if (userId != null) {
                 val trackId = trackWithPoints.track.trackId.toString()
-                tracksDbRef?.child(trackId)?.j(null)
+                tracksDbRef?.child(trackId)?.setValue(null)
                 val trackPoints = trackWithPoints.getTrackPoints()
                 if (!trackPoints.isNullOrEmpty()) {
                     val map: MutableMap<String, Any?> = HashMap(trackPoints.size + 1)
@@ -264,7 +264,7 @@ class DataSyncManager {
                         ProFeatures.enablePro(true)
                         d1.e.b().e(VydJcZOgBgR.Yft)
                     }
-                    accountVerRef?.f(this)
+                    accountVerRef?.removeEventListener(this)
                 }
 
                 override fun onCancelled(error: DatabaseError) {
@@ -272,14 +272,14 @@ class DataSyncManager {
             }
 
             if (!ProFeatures.isPro())
-                accountVerRef?.b(accountVerEventChangeListener!!)
+                accountVerRef?.addValueEventListener(accountVerEventChangeListener!!)
         }
     }
 
     suspend fun setAccountVer() = withContext(Dispatchers.IO) {
         accountVerRef?.let {
-            it.f(accountVerEventChangeListener!!)
-            it.j("pro_version")
+            it.removeEventListener(accountVerEventChangeListener!!)
+            it.setValue("pro_version")
             LocalDataHelper.setAccountVerSet()
         }
     }
@@ -287,13 +287,13 @@ class DataSyncManager {
     suspend fun setPurchaseData(purchase: List<PurchaseItem>?): Task<Void>? =
         withContext(Dispatchers.IO) {
             if (userId != null) {
-                userDbRef?.child("purchases")?.j(purchase)
+                userDbRef?.child("purchases")?.setValue(purchase)
             } else null
         }
 
     suspend fun updateTrack(track: TrackItem): Task<Void>? = withContext(Dispatchers.IO) {
         if (userId != null) {
-            tracksDbRef?.child(track.trackId.toString())?.j(track)
+            tracksDbRef?.child(track.trackId.toString())?.setValue(track)
         } else null
     }
 }

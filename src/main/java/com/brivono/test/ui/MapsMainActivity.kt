@@ -378,11 +378,11 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         val credential = GoogleAuthProvider.getCredential(idToken, null)
         // The completion listener is bound to this activity, so it is dropped if the activity
         // stops before the task finishes.
-        Firebase.auth.d(credential).addOnCompleteListener(this) { task ->
+        Firebase.auth.signInWithCredential(credential).addOnCompleteListener(this) { task ->
             hideProgressDialog()
             if (task.isSuccessful) {
                 Log.d("MapsMainActivity", "signInWithCredential:success")
-                val user = Firebase.auth.f
+                val user = Firebase.auth.currentUser
                 if (user != null) {
                     AnalyticsEvents.sendAuthAnalytic("user_signed_in")
                     AnalyticsEvents.sendSignInSuccess()
@@ -1062,15 +1062,15 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
         authStateListener =
             FirebaseAuth.AuthStateListener { firebaseAuth: FirebaseAuth ->
-                val user = firebaseAuth.f
+                val user = firebaseAuth.currentUser
                 try {
                     if (user != null) {
                         AnalyticsEvents.setUserAuth(true)
                         onSignInStatusChange(true)
                         val headerView = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-                        headerView.findViewById<TextView>(R.id.user_name).text = user.E()
-                        headerView.findViewById<TextView>(R.id.user_email).text = user.K()
-                        user.Q()
+                        headerView.findViewById<TextView>(R.id.user_name).text = user.displayName
+                        headerView.findViewById<TextView>(R.id.user_email).text = user.email
+                        user.photoUrl
                     } else {
                         AnalyticsEvents.setUserAuth(false)
                         onSignInStatusChange(false)
@@ -1313,7 +1313,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
             // This removes the auth listener that onResume adds, so each resume and pause pair
             // adds and removes it once.
-            firebaseAuth!!.d.remove(authStateListener!!)
+            firebaseAuth!!.removeAuthStateListener(authStateListener!!)
 
             if (mAdView != null) {
                 try {
@@ -1434,7 +1434,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         refreshLoginLayout()
         CloudSyncManager.getInstance().resume(this)
         // Each resume adds the auth listener again, and onPause removes it.
-        firebaseAuth!!.c(authStateListener!!)
+        firebaseAuth!!.addAuthStateListener(authStateListener!!)
         registerListeners()
         parseURI()
 
@@ -1697,7 +1697,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
      * only logs on failure.
      */
     override fun signOut() {
-        Firebase.auth.e()
+        Firebase.auth.signOut()
 
         // When a user signs out, clear the current user credential state from all
         // credential providers.
