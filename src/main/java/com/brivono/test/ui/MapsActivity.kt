@@ -10,7 +10,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.internal.client.zzeu
+import com.google.android.gms.ads.MobileAds
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.ump.ConsentInformation
@@ -144,7 +145,7 @@ class MapsActivity : Activity(), BillingListener {
         if (LocalDataHelper.isEULocation()) {
             val extras = Bundle()
             extras.putString("npa", "1")
-            builder.a(extras)
+            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
         val adRequest = builder.build()
         val fullUnit = AdUnitConfig.getFullUnit(this)
@@ -190,7 +191,7 @@ class MapsActivity : Activity(), BillingListener {
         AppLogger.log("onCreate maps activity")
 
         if (!ProFeatures.isPro()) {
-            zzeu.e().g(this@MapsActivity, null)
+            MobileAds.initialize(this@MapsActivity)
             AdUnitConfig.init(this)
 
             consentInformation = UserMessagingPlatform.getConsentInformation(this)

@@ -53,7 +53,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.internal.client.zzeu
+import com.google.android.gms.ads.MobileAds
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -423,7 +424,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         }
         if (height == -1) {
             // Unable to get the screen height.
-            adSize = AdSize.q
+            adSize = AdSize.INVALID
         } else {
             // Cap the height using the screen height.
             val maxHeight = Math.min(ADAPTIVE_ANCHORED_BANNER_MAX_HEIGHT, Math.round(height * 0.15f))
@@ -446,8 +447,6 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
             adSize = AdSize(adWidth, adHeight)
         }
-
-        adSize.d = true
 
         return adSize
     }
@@ -560,8 +559,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 val extras = Bundle()
                 // This asks for the collapsible banner format, anchored at the bottom edge.
                 extras.putString("collapsible", "bottom")
-                val adRequest = AdRequest.Builder().a(extras).build()
-                mAdView!!.b(adRequest)
+                val adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
+                mAdView!!.loadAd(adRequest)
             } else if (banner != null) {
                 banner!!.visibility = View.GONE
             }
@@ -663,7 +662,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             banner!!.visibility = View.GONE
         }
         if (mAdView != null) {
-            mAdView!!.a()
+            mAdView!!.destroy()
             mAdView = null
         }
     }
@@ -1017,7 +1016,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!ProFeatures.isPro()) {
-            zzeu.e().g(this, null)
+            MobileAds.initialize(this)
             AdUnitConfig.init(this)
         }
         credentialManager = CredentialManager.create(this)
@@ -1200,7 +1199,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         job.cancel()
         if (mAdView != null) {
             try {
-                mAdView!!.a()
+                mAdView!!.destroy()
             } catch (ignored: java.lang.Exception) {
             }
             mAdView = null
@@ -1317,7 +1316,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
             if (mAdView != null) {
                 try {
-                    mAdView!!.c()
+                    mAdView!!.pause()
                 } catch (ignored: java.lang.Exception) {
                 }
             }
@@ -1446,7 +1445,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             // If the call on the existing ad view throws, the banner is rebuilt from scratch.
             if (mAdView != null) {
                 try {
-                    mAdView!!.d()
+                    mAdView!!.resume()
                 } catch (e: Exception) {
                     initBanner()
                 }
