@@ -39,11 +39,11 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
      */
     val pendingJobs = LinkedHashMap<String, Job>()
 
-    override fun c(marker: Marker): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         return null
     }
 
-    override fun a(marker: Marker): View? {
+    override fun getInfoContents(marker: Marker): View? {
         val infoWindowView = inflater.inflate(R.layout.layout, null)!!
         val titleUi = infoWindowView.findViewById<TextView>(R.id.title)
         val snippetUi = infoWindowView.findViewById<TextView>(R.id.snippet)
@@ -52,7 +52,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
         val dmsUi = infoWindowView.findViewById<TextView>(R.id.DMS)
 
         // Without a LocationObject tag the bare inflated layout is returned.
-        val tag = marker.a() as? LocationObject ?: return infoWindowView
+        val tag = marker.tag as? LocationObject ?: return infoWindowView
         
         // The description takes the snippet when present, and the address then moves to the second
         // line.
@@ -75,7 +75,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
                 if (SettingsWrapper.showDMS())
                     CoordinateFormatter.convertToDMS(tag.location)
                 else
-                    "${tag.location.a.toFloat()}, ${tag.location.b.toFloat()}"
+                    "${tag.location.latitude.toFloat()}, ${tag.location.longitude.toFloat()}"
             dmsUi.text = CoordinateFormatter.convertToDMS(tag.location)
         }
         
@@ -111,7 +111,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
              // the next build tries again.
              if (tag.address.isNullOrEmpty()) {
                  // Retrieve address asynchronously
-                 val key = "${tag.location.a},${tag.location.b}"
+                 val key = "${tag.location.latitude},${tag.location.longitude}"
                  
                  // Cancel previous job if exists
                  pendingJobs[key]?.cancel()
@@ -120,7 +120,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
                  // newest request can update the tag.
                  val job = scope.launch {
                      try {
-                        val result = GeoCoderManager.getInstance()?.getAddress(tag.location.a, tag.location.b)
+                        val result = GeoCoderManager.getInstance()?.getAddress(tag.location.latitude, tag.location.longitude)
                         result?.let { 
                             val addr = it.address
                             if (!addr.isNullOrEmpty()) {
@@ -130,7 +130,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
                                      tag.address = addr
                                      tag.addressObject = it
                                      marker.tag = tag
-                                     marker.e()
+                                     marker.showInfoWindow()
                                 }
                             }
                         }

@@ -227,18 +227,18 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     private fun zoomIn() {
         googleMap?.let { map ->
 
-            map.c(
-                CameraUpdateFactory.d(max(map.e().b + 1,1f))
+            map.animateCamera(
+                CameraUpdateFactory.zoomTo(max(map.cameraPosition.zoom + 1,1f))
             )
         }
     }
 
     private fun zoomOut() {
         googleMap?.let { map ->
-            val newZoom = (map.e().b - 1).coerceAtLeast(
+            val newZoom = (map.cameraPosition.zoom - 1).coerceAtLeast(
                 2f
             )
-            map.c(CameraUpdateFactory.d(newZoom))
+            map.animateCamera(CameraUpdateFactory.zoomTo(newZoom))
         }
     }
 
@@ -506,7 +506,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
                 PlaceManager.getInstance().removePlace(place)
                 if (clickedMarker != null) {
                     try {
-                        clickedMarker.a.zzo()
+                        clickedMarker.remove()
                     } catch (e: RemoteException) {
                         // Rethrown as an unchecked exception, so it is not swallowed inside the
                         // click handler.
@@ -531,11 +531,11 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         // Builds one of three URI forms, each ending with the two values of place.location joined
         // by a comma.
         val uriS = if (SettingsWrapper.isWazeNavigation()) {
-            "https://waze.com/ul?ll=" + place.location.a + "," + place.location.b
+            "https://waze.com/ul?ll=" + place.location.latitude + "," + place.location.longitude
         } else if (SettingsWrapper.shouldAutoStartCarNav()) {
-            "google.navigation:q=" + place.location.a + "," + place.location.b
+            "google.navigation:q=" + place.location.latitude + "," + place.location.longitude
         } else {
-            "https://www.google.com/maps/dir/?api=1&destination=" + place.location.a + "," + place.location.b
+            "https://www.google.com/maps/dir/?api=1&destination=" + place.location.latitude + "," + place.location.longitude
         }
         val gmmIntentUri = Uri.parse(uriS)
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)

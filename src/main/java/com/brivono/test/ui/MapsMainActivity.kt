@@ -752,7 +752,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
      * and a toast is shown.
      */
     private fun startStreetViewInGMaps(selectedPlace: LocationObject) {
-        val geoCord = selectedPlace.location.a.toString() + "," + selectedPlace.location.b
+        val geoCord = selectedPlace.location.latitude.toString() + "," + selectedPlace.location.longitude
         val gmmIntentUri =
             Uri.parse("google.streetview:cbll=$geoCord")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)

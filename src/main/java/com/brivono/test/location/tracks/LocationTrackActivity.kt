@@ -207,7 +207,7 @@ class LocationTrackActivity : AppCompatActivity() {
         zoomInButton.setOnClickListener {
             map?.let { googleMap ->
                 val currentPosition = googleMap.cameraPosition
-                googleMap.c(CameraUpdateFactory.d(RangesKt.a(currentPosition.zoom + 1)))
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(RangesKt.a(currentPosition.zoom + 1)))
             }
         }
         
@@ -217,7 +217,7 @@ class LocationTrackActivity : AppCompatActivity() {
                 val currentPosition = googleMap.cameraPosition
                 // Zoom out is floored at 2. For example, 2.5 becomes 1.5, which is raised to 2.
                 val newZoom = (currentPosition.zoom - 1).coerceAtLeast(2f)
-                googleMap.c(CameraUpdateFactory.d(newZoom))
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(newZoom))
             }
         }
         
@@ -271,19 +271,19 @@ class LocationTrackActivity : AppCompatActivity() {
     private fun initMap(googleMap: GoogleMap) {
         map = googleMap
         val uiSettings = googleMap.uiSettings
-        val delegate = uiSettings.a
+        val delegate = uiSettings
         try {
-            delegate.X0(false)
+            delegate.setZoomControlsEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.l0()
+            delegate.setMyLocationButtonEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.P(false)
+            delegate.setMapToolbarEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -295,7 +295,7 @@ class LocationTrackActivity : AppCompatActivity() {
                 // below.
                 return
             }
-            googleMap.j()
+            googleMap.setMyLocationEnabled(true)
         }
         
         // Apply saved map type from LocalDataHelper
@@ -344,7 +344,7 @@ class LocationTrackActivity : AppCompatActivity() {
             // appended to.
             rectOptions = PolylineOptions().apply {
                 width(resources.getDimensionPixelSize(R.dimen.polyline_width).toFloat())
-                l = RoundCap()
+                startCap(RoundCap())
                 jointType(JointType.ROUND)
                 color(ContextCompat.getColor(this@LocationTrackActivity, R.color.green))
                 addAll(locations)
@@ -369,7 +369,7 @@ class LocationTrackActivity : AppCompatActivity() {
             position.zoom.coerceAtLeast(17f)
         } ?: 17f
         
-        map?.g(CameraUpdateFactory.newLatLngZoom(latLng, zoom))
+        map?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom))
     }
 
     /**
