@@ -146,7 +146,7 @@ object ImportExportManager {
             // as NOT_SUPPORTED.
             context.contentResolver.query(uri!!, null, null, null, null, null)
         } catch (e: Exception) {
-            AnalyticsWrapper.analyticsWrapper.sendEvent(
+            AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
                 "import_export_new",
                 "security exception"
             )
@@ -186,7 +186,7 @@ object ImportExportManager {
             }
 
         } catch (e: Exception) {
-            AnalyticsWrapper.analyticsWrapper.sendEvent(
+            AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
                 "import_export_new",
                 "security exception")
             NOT_SUPPORTED
@@ -297,7 +297,7 @@ object ImportExportManager {
                 if (inputStream == null) return@withContext res
 
             } catch (e: Exception) {
-                AnalyticsWrapper.analyticsWrapper.sendEvent(
+                AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
                     "import_export_new",
                     "import_error",
                     e.message ?: "Unknown error"
@@ -316,7 +316,7 @@ object ImportExportManager {
                 }
 
             } catch (e: Exception) {
-                AnalyticsWrapper.analyticsWrapper.sendEvent(
+                AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
                     "import_export_new",
                     "import_error",
                     e.message ?: "Unknown error"
@@ -335,7 +335,7 @@ object ImportExportManager {
                 else -> return null
             }
         } catch (e: Exception) {
-            AnalyticsWrapper.analyticsWrapper.sendEvent(
+            AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
                 "import_export_new",
                 "parsing_error",
                 e.message ?: "Unknown error"

@@ -31,7 +31,6 @@ import com.brivono.test.ui.MapsMainActivity
 import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.GeoCoderManager
-import com.brivono.test.utils.LocationFormats
 
 import java.text.NumberFormat
 
@@ -288,7 +287,7 @@ class SaveLocationService : Service() {
     private fun createLocation() {
         if (currentLocation == null) return
         val location = LocationObject(currentLocation!!)
-        val coordinates: NumberFormat = LocationFormats.coordinates
+        val coordinates: NumberFormat = LocationObject.coordinates
         location.name =
             coordinates.format(currentLocation!!.latitude) + "," + coordinates.format(
                 currentLocation!!.longitude

@@ -64,7 +64,7 @@ class PlaceManager private constructor(private val appContext: Context) {
         }
         dataRepository.insertLocation(place)
         CloudSyncManager.instance.updateItem(place)
-        AnalyticsWrapper.analyticsWrapper.sendEvent("save_place")
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("save_place")
     }
 
     fun addPlaceToCategory(place: LocationObject, category: String?) {

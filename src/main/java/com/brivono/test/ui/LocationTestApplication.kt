@@ -1,6 +1,10 @@
 package com.brivono.test.ui
 
 import android.app.Application
+import com.brivono.test.utils.AnalyticsWrapper
+import com.brivono.test.utils.GeoCoderHelper
+import com.brivono.test.utils.GeoCoderManager
+import com.brivono.test.utils.ToastWrapper
 import com.example.sharedlogic.models.MarkerCreator
 import com.example.sharedlogic.util.GsonHolder
 import com.example.sharedlogic.util.OkHttpHelper
@@ -21,6 +25,10 @@ class LocationTestApplication : Application() {
         SettingsWrapper.init(this)
         OkHttpHelper.init()
         MarkerCreator.initBitmaps()
+        AnalyticsWrapper.init(this)
+        ToastWrapper.init(this)
+        GeoCoderHelper.init(this)
+        GeoCoderManager.init(this)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.brivono.test.utils
 import android.location.Geocoder
 import com.google.android.gms.maps.model.LatLng
 import com.example.sharedlogic.models.AddressObject
+import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.autocomplete.AutocompleteModel
 import java.io.IOException
@@ -18,7 +19,7 @@ class InternalGeoCoder internal constructor() {
         // Rounds through the shared coordinate formatter; if the formatted text does not parse as
         // a Double, the raw values are kept.
         return try {
-            val formatter = LocationFormats.coordinates
+            val formatter = LocationObject.coordinates
             LatLng(formatter.format(lat).toDouble(), formatter.format(lng).toDouble())
         } catch (e: Exception) {
             LatLng(lat, lng)
@@ -69,7 +70,7 @@ class InternalGeoCoder internal constructor() {
                         val name = getNameFromFeature(ad.featureName).takeIf { it.isNullOrEmpty() == false } ?: getName(ad.latitude, ad.longitude)
                         val secondLine = ad.getAddressLine(0)
                         // Both text fields get the first address line.
-                        finalResult.add(AutocompleteModel(name, primaryText = secondLine, secondaryText = ad.getAddressLine(0), coordinates = formatCoords(ad.latitude, ad.longitude)))
+                        finalResult.add(AutocompleteModel(name, content = secondLine, address = ad.getAddressLine(0), coords = formatCoords(ad.latitude, ad.longitude)))
                     } catch (e: Exception) {
 
                     }
@@ -94,7 +95,7 @@ class InternalGeoCoder internal constructor() {
     }
 
     fun getName(lat: Double, lng: Double): String {
-        val locationFormat = LocationFormats.coordinates
+        val locationFormat = LocationObject.coordinates
         return locationFormat.format(lat) +
             "," + locationFormat.format(lng)
     }

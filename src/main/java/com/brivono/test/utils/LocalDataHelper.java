@@ -3,6 +3,8 @@ package com.brivono.test.utils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
 import com.example.sharedlogic.models.LocationObject;
+import com.example.sharedlogic.util.LocationsJsonParserHelper;
+import com.example.sharedlogic.util.PrefsHelper;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class LocalDataHelper {
     }
 
     public static List<LocationObject> getPlacesList() {
-        return Utils.getListOfLocationsFromJSONString(PrefsHelper.getInstance().getString(PLACES, ""));
+        return LocationsJsonParserHelper.getListOfLocationsFromJSONString(PrefsHelper.getInstance().getString(PLACES, ""));
     }
 
     public static void storePlacesList(List<LocationObject> list) {

@@ -281,7 +281,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
     ): View? {
         val view = inflater.inflate(R.layout.export_fragment, container, false)
         initViews(view)
-        AnalyticsWrapper.analyticsWrapper.sendView("ExportDataFragment")
+        AnalyticsWrapper.getAnalyticsWrapper().sendView("ExportDataFragment")
         return view
     }
 
