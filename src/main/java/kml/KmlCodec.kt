@@ -1,13 +1,13 @@
 package kml
 
 import android.util.Xml
-import androidx.customview.poolingcontainer.strings.QaaRY
-import androidx.vectordrawable.graphics.drawable.Vl.cziBdiNTPKxhAZ
+import androidx.customview.poolingcontainer.strings.PoolingStrings
+import androidx.vectordrawable.graphics.drawable.strings.DrawableStrings
 import com.google.android.gms.maps.model.LatLng
 import com.example.sharedlogic.models.LocationObject
 import java.io.IOException
 import java.io.InputStream
-import kotlin.reflect.constants.aspKjSJPZwwG
+import kotlin.reflect.vXjq.aspKjSJPZwwG
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -69,7 +69,7 @@ object KmlCodec {
      */
     @Throws(IOException::class, XmlPullParserException::class)
     private fun readData(parser: XmlPullParser, point: LocationObject) {
-        parser.require(XmlPullParser.START_TAG, cziBdiNTPKxhAZ.SmZ, DATA)
+        parser.require(XmlPullParser.START_TAG, DrawableStrings.emptyText2, DATA)
         // The attribute is read without a namespace.
         val name = parser.getAttributeValue(null, NAME)
         var value: String? = null
@@ -253,7 +253,7 @@ object KmlCodec {
                 content.append("</name>")
             }
             point.description?.let { description ->
-                content.append(QaaRY.FyPkQEA)
+                content.append(PoolingStrings.descriptionParamName)
                 content.append(escapeXml(description))
                 content.append("</description>")
             }

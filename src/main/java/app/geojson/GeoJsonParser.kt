@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.GsonHolder
 
-import datetime.DateTime
+import org.joda.time.DateTime
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -66,7 +66,7 @@ object GeoJsonParser {
             0
         } else {
             try {
-                DateTime.Companion.parse(str).toEpochMillis()
+                DateTime.parse(str).millis
             } catch (e: Exception) {
                 0
             }

@@ -16,6 +16,7 @@ import com.example.sharedlogic.models.AddressObject;
 import com.example.sharedlogic.models.LocationObject;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +123,14 @@ public class SharingAndGeocodingTest {
         found.setLongitude(-0.1276);
         found.setFeatureName("10");
         GeocoderWithNames.found = Collections.singletonList(found);
+        // the geocoders are made once a process: make them again, as a process start would, on this test's Geocoder
+        for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
+            Field instance = geocoder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        GeoCoderManager.Companion.init(app);
+        GeoCoderHelper.init(app);
 
         AddressObject address = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
                 (scope, continuation) -> GeoCoderManager.getInstance().getAddress(51.5034, -0.1276, continuation));

@@ -1,0 +1,41 @@
+package kml;
+
+import static org.junit.Assert.assertEquals;
+
+import com.example.sharedlogic.models.LocationObject;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The KML codec: places written and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class KmlCodecTest {
+
+    @Test
+    public void placeSurvivesAKmlRoundTrip() throws Exception {
+        LocationObject place = new LocationObject(new LatLng(48.858, 2.2945), "Tour <Eiffel> & co", null);
+        place.description = "top";
+        place.address = "Champ de Mars";
+        place.type = 1;
+        place.timestamp = 1_700_000_000_000L;
+
+        String kml = KmlCodec.INSTANCE.convertData(Collections.singletonList(place));
+        List<LocationObject> back = KmlCodec.INSTANCE.parseData(new ByteArrayInputStream(kml.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(1, back.size());
+        LocationObject read = back.get(0);
+        assertEquals("Tour <Eiffel> & co", read.name);
+        assertEquals("top", read.description);
+        assertEquals("Champ de Mars", read.address);
+        assertEquals(1, read.type);
+        assertEquals(1_700_000_000_000L, read.timestamp);
+        assertEquals(new LatLng(48.858, 2.2945), read.getLocation());
+    }
+}
