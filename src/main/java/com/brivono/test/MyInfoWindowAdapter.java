@@ -2,8 +2,8 @@ package com.brivono.test;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.util.ArrayMap;
+import androidx.core.content.ContextCompat;
+import androidx.collection.ArrayMap;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
