@@ -43,6 +43,8 @@ data class SlimLocation(
             locationObject.customMarkerData!!.colorType = customMarkerColor
         }
         locationObject.slimLocationId = locationId
+        // category holds the place's categories as getSelectedCategoriesString wrote them
+        category?.let { locationObject.selectedCategories = it.split(", ").toMutableList() }
 
         return locationObject
     }

@@ -55,10 +55,9 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
 
-        // Calculate elapsed time based on creation time and pause time
-        elapsedTime = System.currentTimeMillis() - track.getCreateTime() - track.pausedTime
-        // Example for the line above: created 300000 ms ago with pausedTime 60000 gives
-        // elapsedTime 240000.
+        // Calculate elapsed time from creation time up to now, or up to the pause (pausedTime is
+        // the time the track was paused, 0 while it runs)
+        elapsedTime = (if (track.pausedTime > 0) track.pausedTime else System.currentTimeMillis()) - track.createTime
         Log.d("TrackLocationViewModel", "Initial track load with state: ${track.state}, totalTime: $elapsedTime")
 
         when (track.state) {
@@ -132,10 +131,10 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun refreshTimerIfNeeded() {
-        val track = locationTracksManager.currentTrack
+        val track = locationTracksManager.getCurrentTrack()
         Log.d("TrackLocationViewModel", "Refresh timer if needed, current track: ${track?.state}")
 
-        locationTracksManager.currentTrack?.let {
+        locationTracksManager.getCurrentTrack()?.let {
             when (it.state) {
                 2 -> {
                     Log.d("TrackLocationViewModel", "Track is running, checking timer status")
@@ -143,7 +142,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
                         Log.d("TrackLocationViewModel", "Timer not running, restarting")
                         // No job was ticking, so elapsedTime is rebuilt from the track's stored
                         // times before restarting.
-                        elapsedTime = System.currentTimeMillis() - it.createTime - it.pausedTime
+                        elapsedTime = System.currentTimeMillis() - it.createTime
                         startTimer()
                     } else {
                         Log.d("TrackLocationViewModel", "Timer already running, no need to restart")
@@ -154,7 +153,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
                 -1 -> {
                     Log.d("TrackLocationViewModel", "Track is paused, updating time display")
                     // Update display to show accurate paused time
-                    elapsedTime = System.currentTimeMillis() - it.createTime - it.pausedTime
+                    elapsedTime = it.pausedTime - it.createTime
                     pauseStartTime = it.pausedTime
                     updateRunningTime()
                 }

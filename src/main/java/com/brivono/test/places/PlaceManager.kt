@@ -22,7 +22,7 @@ class PlaceManager private constructor(private val appContext: Context) {
      * changes made directly through LocalDataHelper are not seen here.
      */
     private var pinnedItems: MutableList<LocationObject> = LocalDataHelper.getPinnedItems()
-    val customTypes: List<PlacesTypes.CustomType> = LocalDataHelper.getPlaceTypes()
+    val customTypes: MutableList<PlacesTypes.CustomType> = LocalDataHelper.getPlaceTypes()
     private var categories: MutableList<PlaceCategory>? = LocalDataHelper.getCurrentCategories()
     private var favCategory: String? = null
 
@@ -31,7 +31,19 @@ class PlaceManager private constructor(private val appContext: Context) {
          * Built eagerly from the application context the first time the companion is touched, so
          * LocationTestApplication.app must already be set by then.
          */
+        @get:JvmName("instance")
         var instance = PlaceManager(LocationTestApplication.Companion.app)
+
+        @JvmStatic
+        fun getInstance(): PlaceManager = instance
+
+        /**
+         * Loads the stored lists again for this context; the Application calls it at start.
+         */
+        @JvmStatic
+        fun init(context: Context) {
+            instance = PlaceManager(context)
+        }
     }
 
     /**
@@ -63,8 +75,8 @@ class PlaceManager private constructor(private val appContext: Context) {
             }
         }
         dataRepository.insertLocation(place)
-        CloudSyncManager.instance.updateItem(place)
-        AnalyticsWrapper.analyticsWrapper.sendEvent("save_place")
+        CloudSyncManager.getInstance().updateItem(place)
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("save_place")
     }
 
     fun addPlaceToCategory(place: LocationObject, category: String?) {
@@ -88,7 +100,7 @@ class PlaceManager private constructor(private val appContext: Context) {
                     p.selectedCategories.add(category)
                 }
             }
-            val currentPlaces = LocalDataHelper.getPlacesList()
+            val currentPlaces = dataRepository.getPlacesList().toMutableList()
             for (place in newPlaces) {
                 // Places the stored list already contains are skipped, so they are not re-added to
                 // any category.
@@ -211,7 +223,7 @@ class PlaceManager private constructor(private val appContext: Context) {
         get() = LocalDataHelper.getLastSelectedLocationType()
 
     suspend fun getPlaces(): List<LocationObject> = withContext(Dispatchers.IO) {
-        val toReturn = LocalDataHelper.getPlacesList().toMutableList()
+        val toReturn = dataRepository.getPlacesList().toMutableList()
         var isNullFound = false
         toReturn.removeAll { place ->
             if (place == null) {
@@ -270,7 +282,7 @@ class PlaceManager private constructor(private val appContext: Context) {
 
     fun removePlace(place: LocationObject?) {
         dataRepository.deleteLocation(place!!)
-        CloudSyncManager.instance.removeLocationItem(place)
+        CloudSyncManager.getInstance().removeLocationItem(place)
     }
 
     fun removePlaceFromAllCategories(locationObject: LocationObject) {
@@ -316,12 +328,20 @@ class PlaceManager private constructor(private val appContext: Context) {
         categories!!.add(category)
     }
 
+    fun addCustomType(type: PlacesTypes.CustomType) {
+        customTypes.add(type)
+    }
+
+    fun saveTypes() {
+        LocalDataHelper.storeCustomTypes(customTypes)
+    }
+
     fun savePinnedItems() {
         LocalDataHelper.storePinnedItems(pinnedItems)
     }
 
     fun savePlace(toReturn: LocationObject?) {
-        CloudSyncManager.instance.updateItem(toReturn)
+        CloudSyncManager.getInstance().updateItem(toReturn)
         dataRepository.updateLocation(toReturn!!)
     }
 

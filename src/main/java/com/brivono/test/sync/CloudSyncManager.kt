@@ -55,8 +55,8 @@ class CloudSyncManager private constructor() : LoadingStateListener {
                     if (BillingWrapper.isProVersion()) {
                         realTimeDBHelper.insertTracksBulk(
                             LocationTrackRepository.getInstance(
-                                LocationTestApplication.getApp()
-                            ).allTracks
+                                LocationTestApplication.app
+                            ).getAllTracks()
                         )
                         LocalDataHelper.setTracksSynced()
                     }
@@ -65,8 +65,8 @@ class CloudSyncManager private constructor() : LoadingStateListener {
                     if (!LocalDataHelper.wereTracksSynced() && BillingWrapper.isProVersion()) {
                         realTimeDBHelper.insertTracksBulk(
                             LocationTrackRepository.getInstance(
-                                LocationTestApplication.getApp()
-                            ).allTracks
+                                LocationTestApplication.app
+                            ).getAllTracks()
                         )
                         LocalDataHelper.setTracksSynced()
                     }

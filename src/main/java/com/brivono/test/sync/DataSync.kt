@@ -7,12 +7,12 @@ import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
-import n0.withContext
-import n0.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object DataSync {
     suspend fun locationsSync(iterator: Iterator<DataSnapshot>, size: Int) {
-        withContext(y0_2.c) {
+        withContext(Dispatchers.IO) {
             // The size only presizes the list. Null or failing snapshots are skipped, so fewer
             // places may be added.
             val places = ArrayList<LocationObject>(size)
@@ -43,7 +43,7 @@ object DataSync {
     }
 
     suspend fun syncTracks(iterator: Iterator<DataSnapshot>) {
-        withContext(y0_2.c) {
+        withContext(Dispatchers.IO) {
             for (dataSnapshot in iterator) {
                 try {
                     // The list holds at most one track, so a failing snapshot loses only its own
@@ -55,7 +55,7 @@ object DataSync {
                     if (`object` != null)
                         tracks.add(`object`)
                     if (tracks.isNotEmpty()) {
-                        LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                        LocationTrackRepository.getInstance(LocationTestApplication.app)
                             .insertTracksSync(tracks)
                     }
                 } catch (e: Exception) {
@@ -66,14 +66,14 @@ object DataSync {
     }
 
     suspend fun trackPointsSync(iterator: Iterator<DataSnapshot>) {
-        withContext(y0_2.c) {
+        withContext(Dispatchers.IO) {
             for (dataSnapshot in iterator) {
                 try {
-                    val repo = LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                    val repo = LocationTrackRepository.getInstance(LocationTestApplication.app)
                     val points = ArrayList<TrackPoint>()
                     // The ids are read for each snapshot, so every point is checked against the
                     // tracks stored at that moment.
-                    val trackIds = repo.allTrackIds
+                    val trackIds = repo.getAllTrackIds()
                     val `object` = dataSnapshot.getValue(
                         TrackPoint::class.java
                     )
@@ -82,7 +82,7 @@ object DataSync {
                     if (`object` != null && trackIds.contains(`object`.trackId))
                         points.add(`object`)
                     if (points.isNotEmpty()) {
-                        LocationTrackRepository.getInstance(LocationTestApplication.getApp())
+                        LocationTrackRepository.getInstance(LocationTestApplication.app)
                             .insertPoints(points)
                     }
                 } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package com.brivono.test.sync
 
-import billing.PurchaseItem
-import com.google.android.datatransport.runtime.util.Bt.VydJcZOgBgR
+import com.google.android.datatransport.runtime.util.text.MiscStrings
 import com.google.android.gms.tasks.Task
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -12,7 +11,6 @@ import com.brivono.test.db.roomdb.daos.TrackWithPoints
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.LocalDataHelper
 import com.brivono.test.utils.BillingWrapper
-import kotlin.experimental.xKIv.JoCtQGepXVua
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.tracking.TrackItem
 import app.tracking.TrackPoint
+import org.greenrobot.eventbus.EventBus
 
 class DataSyncManager {
     private val mFirebaseDatabase: FirebaseDatabase
@@ -75,7 +74,7 @@ class DataSyncManager {
                 if (snapshot.exists() && snapshot.childrenCount > 0) {
                     val tracks = snapshot.children.iterator()
                     syncJob = CoroutineScope(Dispatchers.IO).launch {
-                        SyncHelper.syncTracks(tracks)
+                        DataSync.syncTracks(tracks)
 
                         trackPointsDbRef?.addValueEventListener(trackPointsEventChangeListener!!)
                     }
@@ -93,7 +92,7 @@ class DataSyncManager {
                 if (snapshot.exists() && snapshot.childrenCount > 0) {
                     val trackPoints = snapshot.children.iterator()
                     syncJob = CoroutineScope(Dispatchers.IO).launch {
-                        SyncHelper.trackPointsSync(trackPoints)
+                        DataSync.trackPointsSync(trackPoints)
                     }
                 }
             }
@@ -111,7 +110,7 @@ class DataSyncManager {
                     listener?.onLoadingStateChange(true)
                     val locationObjects = snapshot.children.iterator()
                     syncJob = CoroutineScope(Dispatchers.IO).launch {
-                        SyncHelper.locationsSync(locationObjects, snapshot.childrenCount.toInt())
+                        DataSync.locationsSync(locationObjects, snapshot.childrenCount.toInt())
                         withContext(Dispatchers.Main) {
                             listener?.onLoadingStateChange(false)
                         }
@@ -177,7 +176,7 @@ class DataSyncManager {
         withContext(Dispatchers.IO) {
             if (userId != null) {
                 val locationObj = HashMap<String, LocationObject>(2)
-                locationObj["${JoCtQGepXVua.QQGjrx}${location.hashCode()}"] = location
+                locationObj["$PLACES_TABLE/${location.hashCode()}"] = location
                 userDbRef?.updateChildren(locationObj)
             } else null
         }
@@ -187,9 +186,9 @@ class DataSyncManager {
             if (!tracks.isNullOrEmpty()) {
                 val map: MutableMap<String, Any> = HashMap(tracks.size * 50)
                 for (t in tracks) {
-                    if (!t.getTrackPoints().isNullOrEmpty()) {
+                    if (!t.trackPoints.isNullOrEmpty()) {
                         map["$TRACKS_TABLE/${t.track.trackId}"] = t.track
-                        for (points in t.getTrackPoints()) {
+                        for (points in t.trackPoints) {
                             map["$TRACK_POINTS/${points.id}"] = points
                         }
                     }
@@ -241,10 +240,10 @@ class DataSyncManager {
             if (userId != null) {
                 val trackId = trackWithPoints.track.trackId.toString()
                 tracksDbRef?.child(trackId)?.setValue(null)
-                val trackPoints = trackWithPoints.getTrackPoints()
+                val trackPoints = trackWithPoints.trackPoints
                 if (!trackPoints.isNullOrEmpty()) {
                     val map: MutableMap<String, Any?> = HashMap(trackPoints.size + 1)
-                    for (points in trackWithPoints.getTrackPoints()) {
+                    for (points in trackWithPoints.trackPoints) {
                         map["$TRACK_POINTS/${points.id}"] = null
                     }
                     userDbRef?.updateChildren(map)
@@ -262,7 +261,7 @@ class DataSyncManager {
                     val v = snapshot.getValue(String::class.java)
                     if (!v.isNullOrEmpty()) {
                         BillingWrapper.setRemoveAds(true)
-                        d1.e.b().e(VydJcZOgBgR.Yft)
+                        EventBus.getDefault().post(MiscStrings.accountVersionChangeKey)
                     }
                     accountVerRef?.removeEventListener(this)
                 }
@@ -284,7 +283,7 @@ class DataSyncManager {
         }
     }
 
-    suspend fun setPurchaseData(purchase: List<PurchaseItem>?): Task<Void>? =
+    suspend fun setPurchaseData(purchase: List<CloudSyncManager.PurchaseData>?): Task<Void>? =
         withContext(Dispatchers.IO) {
             if (userId != null) {
                 userDbRef?.child("purchases")?.setValue(purchase)

@@ -1,6 +1,7 @@
 package com.brivono.test.ui
 
 import android.app.Application
+import com.brivono.test.db.roomdb.AppDatabase
 import com.example.sharedlogic.models.MarkerCreator
 import com.example.sharedlogic.util.GsonHolder
 import com.example.sharedlogic.util.OkHttpHelper
@@ -21,6 +22,7 @@ class LocationTestApplication : Application() {
         SettingsWrapper.init(this)
         OkHttpHelper.init()
         MarkerCreator.initBitmaps()
+        AppDatabase.init(this)
     }
 
     companion object {

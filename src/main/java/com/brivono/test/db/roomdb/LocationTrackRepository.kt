@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import org.greenrobot.eventbus.EventBus
 
 class LocationTrackRepository private constructor(
     private val locationsDao: LocationDao,
@@ -53,6 +54,18 @@ class LocationTrackRepository private constructor(
                     AppDatabase.getInstance(appContext).locationsDao(),
                     AppDatabase.getInstance(appContext).tracksDao()
                 ).also { instance = it }
+            }
+        }
+
+        /**
+         * Makes the repository over the database that the Application opened at start.
+         */
+        fun init(appContext: Context) {
+            synchronized(this) {
+                instance = LocationTrackRepository(
+                    AppDatabase.getInstance(appContext).locationsDao(),
+                    AppDatabase.getInstance(appContext).tracksDao()
+                )
             }
         }
     }
@@ -104,7 +117,7 @@ class LocationTrackRepository private constructor(
             // The sync request is posted only after updateLocations returns without throwing.
             locationsDao.updateLocations(slimList)
             // Publica el evento de petición de sincronización
-            d1.e.b().e(SyncRequestEvent())
+            EventBus.getDefault().post(SyncRequestEvent())
         }
     }
 
@@ -113,7 +126,7 @@ class LocationTrackRepository private constructor(
      */
     fun getPlacesList(): List<LocationObject> {
         // This runs on the caller's thread.
-        return locationsDao.getAllLocationsSync().map { it.locationObject }
+        return locationsDao.getAllLocationsSync().map { it.getLocationObject() }
     }
 
 
@@ -272,7 +285,7 @@ class LocationTrackRepository private constructor(
     /**
      * Obtener ruta completa con todos sus puntos
      */
-    fun getTrackWithPoints(trackId: Long): Flow<TrackWithPoints?>? {
+    fun getTrackWithPoints(trackId: Long): Flow<TrackWithPoints?> {
         return tracksDao.getTrackWithPoints(trackId)
     }
 
@@ -356,13 +369,13 @@ class LocationTrackRepository private constructor(
             locationId = locationId,
             latitude = locationObject.latitude,
             longitude = locationObject.longitude,
-            addressLine = locationObject.address ?: "",
+            address = locationObject.address ?: "",
             name = locationObject.name.toString().replace("/\\[.*\\]/", ""),
             description = (locationObject.description ?: "").replace("/\\[.*\\]/", ""),
-            category = locationObject.type,
+            type = locationObject.type,
             timestamp = locationObject.timestamp,
-            colorType = colorType,
-            categoriesString = filteredCategoriesString
+            customMarkerColor = colorType,
+            category = filteredCategoriesString
         )
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
 import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.location.LTrackerService
-import com.brivono.test.location.TrackStopEvent
+import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DateFormatUtils
@@ -21,6 +21,7 @@ import kotlinx.coroutines.withContext
 import app.tracking.TrackItem
 import app.tracking.TrackPoint
 import unnamed.StringUtils
+import org.greenrobot.eventbus.EventBus
 
 class LocationTracksManager private constructor() {
 
@@ -32,6 +33,13 @@ class LocationTracksManager private constructor() {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: LocationTracksManager().also { INSTANCE = it }
             }
+        }
+
+        /**
+         * Starts the manager, which restores the running track; the Application calls it at start.
+         */
+        fun init() {
+            synchronized(this) { INSTANCE = LocationTracksManager() }
         }
     }
 
@@ -108,10 +116,10 @@ class LocationTracksManager private constructor() {
                 dataRepository.updateTrack(track)
                 // Publishes a copy, so later in-place changes to track don't alter the published
                 // value.
-                _track.value = track.copy()
+                _track.value = track.copy().also { it.trackId = track.trackId; it.pausedTime = track.pausedTime }
 
                 withContext(Dispatchers.Main) {
-                    d1.e.b().e(TrackStopEvent())
+                    EventBus.getDefault().post(TrackEndedEv())
                 }
             } catch (e: Exception) {
             }
@@ -174,6 +182,8 @@ class LocationTracksManager private constructor() {
                     currentTrack.copy(state = state)
                 }
             }
+            // copy() gives a new trackId (it is not a constructor property), so the id is kept here
+            updatedTrack.trackId = currentTrack.trackId
             // The write is fire-and-forget. The in-memory state changes at once, even if the write
             // later fails.
             coroutineScope.launch { withContext(Dispatchers.IO) { dataRepository.updateTrack(updatedTrack) } }
@@ -185,7 +195,7 @@ class LocationTracksManager private constructor() {
     fun clearTrack() {
         _track.value = null
         _points.value = emptyList()
-        coroutineScope.launch(Dispatchers.Main) { d1.e.b().e(TrackStopEvent()) }
+        coroutineScope.launch(Dispatchers.Main) { EventBus.getDefault().post(TrackEndedEv()) }
         LTrackerService.stopService(LocationTestApplication.app)
     }
 
@@ -203,8 +213,8 @@ class LocationTracksManager private constructor() {
             val currentDate = DateFormatUtils.dateToString(Calendar.getInstance().time)
             val track = TrackItem(
                 createTime = System.currentTimeMillis(),
-                createDate = currentDate!!,
-                notes = "",
+                date = currentDate!!,
+                path = "",
                 distance = 0.0,
                 state = 2,
                 name = currentDate,
@@ -217,7 +227,7 @@ class LocationTracksManager private constructor() {
                     // point list is reset for it.
                     _track.value = track
                     _points.value = emptyList()
-                    coroutineScope.launch(Dispatchers.Main) { d1.e.b().e(TrackStopEvent()) }
+                    coroutineScope.launch(Dispatchers.Main) { EventBus.getDefault().post(TrackEndedEv()) }
                     action.invoke(trackId)
                 }
             }

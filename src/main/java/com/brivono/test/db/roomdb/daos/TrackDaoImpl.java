@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
-import androidx.media.app.CFG.vTpQqoEK;
+import androidx.media.app.CFG.ErrorStrings;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -17,7 +17,7 @@ import androidx.room.util.RelationUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.brivono.test.util.HpQR.StringConstants;
+import com.brivono.test.util.strings.StringConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow;
 
 import org.greenrobot.eventbus.android.BEvE.sZkdGDBAVyLKOk;
 
-import common.text.QueryStrings;
+import app.prefs.Constants2Kt;
 
 import app.tracking.TrackItem;
 import app.tracking.TrackPoint;
@@ -484,18 +484,18 @@ public final class TrackDaoImpl implements TrackDao {
 
   @Override
   public TrackItem getRunningTrackSync() {
-    // Returns the single track whose state is 0 or 1 and whose lastUpdate is highest. When no
-    // track has one of those states, the result is null.
-    final String _sql = "SELECT * FROM location_tracks WHERE state IN (0, 1) ORDER BY lastUpdate DESC LIMIT 1";
+    // Returns the single track that is running (2) or paused (-1) and whose lastUpdate is highest.
+    // When no track has one of those states, the result is null.
+    final String _sql = "SELECT * FROM location_tracks WHERE state IN (2, -1) ORDER BY lastUpdate DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      // The path column is looked up by the name held in vTpQqoEK.AeGaukDWaBCm. That value must
+      // The path column is looked up by the name held in ErrorStrings.PATH_KEY. That value must
       // name a column of the result, or getColumnIndexOrThrow throws.
-      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, vTpQqoEK.AeGaukDWaBCm);
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, ErrorStrings.PATH_KEY);
       final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
       final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
@@ -731,9 +731,9 @@ public final class TrackDaoImpl implements TrackDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, trackId);
-    // The Flow re-emits when track_points or the table named by StringConstants.OBSERVED_TABLE is
+    // The Flow re-emits when track_points or the table named by StringConstants.LOCATION_TRACKS_KEY is
     // invalidated.
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"track_points",StringConstants.OBSERVED_TABLE}, new Callable<TrackWithPoints>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"track_points",StringConstants.LOCATION_TRACKS_KEY}, new Callable<TrackWithPoints>() {
       @Override
       public TrackWithPoints call() throws Exception {
         // The cursor may be copied into memory because its rows are walked twice, as in the list
@@ -971,9 +971,9 @@ public final class TrackDaoImpl implements TrackDao {
 
   @Override
   public int trackExists(final long trackId) {
-    // The query text comes from QueryStrings.TRACK_EXISTS_QUERY and must contain exactly one "?"
+    // The query text comes from Constants2Kt.countTracksQuery and must contain exactly one "?"
     // placeholder. That placeholder takes the trackId bound below.
-    final String _sql = QueryStrings.TRACK_EXISTS_QUERY;
+    final String _sql = Constants2Kt.countTracksQuery;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, trackId);
