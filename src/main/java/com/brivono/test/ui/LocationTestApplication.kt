@@ -2,6 +2,9 @@ package com.brivono.test.ui
 
 import android.app.Application
 import com.brivono.test.db.roomdb.AppDatabase
+import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.location.tracks.LocationTracksManager
+import com.brivono.test.places.PlaceManager
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
@@ -31,6 +34,9 @@ class LocationTestApplication : Application() {
         GeoCoderHelper.init(this)
         GeoCoderManager.init(this)
         AppDatabase.init(this)
+        LocationTrackRepository.init(this)
+        PlaceManager.init(this)
+        LocationTracksManager.init()
     }
 
     companion object {

@@ -73,7 +73,7 @@ public class PromoBroadcast extends BroadcastReceiver {
         // If MapsMainActivity is already on top, it gets the limited_promo extra through
         // onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         return builder.build();
     }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivono.test.sync.FirebaseSyncManager;
+import com.brivono.test.sync.CloudSyncManager;
 import com.brivono.test.ui.PromoBroadcast;
 import com.example.sharedlogic.util.PrefsHelper;
 
@@ -40,7 +40,7 @@ public class BillingWrapper {
 
     public static synchronized void setRemoveAds(boolean newStatus) {
         if ( newStatus ) {
-            FirebaseSyncManager.Companion.getInstance().changeAccountVer();
+            CloudSyncManager.Companion.getInstance().changeAccountVer();
             PrefsHelper.getInstance().store("remove_ads", 1);
             try {
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty("user_type", "premium");
@@ -68,7 +68,7 @@ public class BillingWrapper {
                 when.add(Calendar.DAY_OF_MONTH,6);
                 // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same request code
                 // and intent before making this one.
-                PendingIntent pi = PendingIntent.getBroadcast(context,242424,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context,242424,intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // RTC fires six days from now by wall clock and does not wake a sleeping device.
                 am.set(AlarmManager.RTC,when.getTimeInMillis(), pi);
