@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivono.test.R;
 import com.example.sharedlogic.models.LocationObject;
 import com.example.sharedlogic.models.PlaceCategory;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.ui.LocationTestApplication;
 import com.brivono.test.ui.adapters.SavedPlacesAdapter;
 import com.brivono.test.utils.Utils;
@@ -88,7 +88,7 @@ public class PlacesMultiSelectAdapter extends RecyclerView.Adapter<PlacesMultiSe
 
         // Errors are ignored and leave the list as it was. Each emission replaces both lists and
         // starts a sort, and only the sorted result is shown.
-        initDataDisposable = PlacesManager.getInstance()
+        initDataDisposable = PlaceManager.getInstance()
                 .getPlaces()
                 .subscribe(locationObjects -> {
                     mFullDataset = new ArrayList<>(locationObjects);

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivono.test.R
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.newui.model.RefreshEvent
-import com.brivono.test.places.PlacesManager
+import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.adapters.SavedPlacesAdapter
 import com.example.sharedlogic.util.SettingsWrapper
@@ -83,21 +83,21 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
         // Does nothing without a category name, as in the all-places and pinned lists.
         categoryName?.also {
             DialogHelper.showSelectPlacesDialog(activity as Activity,
-                PlacesManager.getInstance().getCategoryByName(categoryName),
+                PlaceManager.getInstance().getCategoryByName(categoryName),
                 object : DialogHelper.IPlacesSelection {
                     override fun onPlacesSelected(selected: List<LocationObject>) {
-                        val category = PlacesManager.getInstance().getCategoryByName(categoryName)
+                        val category = PlaceManager.getInstance().getCategoryByName(categoryName)
                         for (locationObject in selected) {
-                            PlacesManager.getInstance()
+                            PlaceManager.getInstance()
                                 .addPlaceToCategory(locationObject, categoryName)
                         }
                         // The category's places are replaced by exactly the selection. They are
                         // saved in memory first and then persisted on IO, while the list refreshes
                         // on the main thread.
                         category.locationObjects = ArrayList(selected)
-                        PlacesManager.getInstance().saveCategory(category)
+                        PlaceManager.getInstance().saveCategory(category)
                         scope.launch(Dispatchers.IO) {
-                            PlacesManager.getInstance().saveCategoriesState()
+                            PlaceManager.getInstance().saveCategoriesState()
                         }
                         refreshData()
                     }
@@ -146,7 +146,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                     } else {
                         placesAdapter!!.removeItem(locationObject)
                     }
-                    PlacesManager.getInstance().savePlace(item)
+                    PlaceManager.getInstance().savePlace(item)
                 }
             }
         )
@@ -189,11 +189,11 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
     override fun itemDeleteClicked(itemToDelete: SavedPlacesAdapter.RemovedItemData) {
         // The place is removed from PlacesManager at once. Undo re-adds it and puts the same
         // removed item back into the adapter.
-        PlacesManager.getInstance().removePlace(itemToDelete.locationObject)
+        PlaceManager.getInstance().removePlace(itemToDelete.locationObject)
         showEmptyview()
         Snackbar.make(placesList, R.string.place_deleted, Snackbar.LENGTH_LONG)
             .setAction(R.string.undo) {
-                PlacesManager.getInstance().addPlace(itemToDelete.locationObject)
+                PlaceManager.getInstance().addPlace(itemToDelete.locationObject)
                 placesAdapter!!.insertItem(itemToDelete)
                 showEmptyview()
             }.apply {
@@ -204,7 +204,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                         // snackbar is gone. They run on the IO dispatcher so disk work stays off
                         // the main thread.
                         scope.launch(Dispatchers.IO) {
-                            PlacesManager.getInstance()
+                            PlaceManager.getInstance()
                                 .removePlaceFromAllCategories(itemToDelete.locationObject)
                             PinnedItemsWidgetProvider.updateWidgets()
                         }
@@ -258,10 +258,10 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                     val position = viewHolder.adapterPosition
                     val item = placesAdapter!!.removeItem(position)
                     item?.also { removedItem ->
-                        PlacesManager.getInstance().removePlace(removedItem.locationObject)
+                        PlaceManager.getInstance().removePlace(removedItem.locationObject)
                         Snackbar.make(view, R.string.place_deleted, Snackbar.LENGTH_LONG)
                             .setAction(R.string.undo) {
-                                PlacesManager.getInstance().addPlace(removedItem.locationObject)
+                                PlaceManager.getInstance().addPlace(removedItem.locationObject)
                                 placesAdapter!!.insertItem(removedItem)
                                 emptyMessageView.text = ""
                             }.apply {
@@ -272,7 +272,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                                     ) {
                                         super.onDismissed(transientBottomBar, event)
                                         scope.launch(Dispatchers.IO) {
-                                            PlacesManager.getInstance()
+                                            PlaceManager.getInstance()
                                                 .removePlaceFromAllCategories(removedItem.locationObject)
                                             PinnedItemsWidgetProvider.updateWidgets()
                                         }

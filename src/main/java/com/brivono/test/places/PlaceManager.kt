@@ -11,7 +11,11 @@ import com.brivono.test.ui.LocationTestApplication
 import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsWrapper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class PlaceManager private constructor(private val appContext: Context) {
@@ -243,6 +247,15 @@ class PlaceManager private constructor(private val appContext: Context) {
         }
         toReturn
     }
+
+    /**
+     * The places for the Java callers that observe them: read on the io scheduler, delivered on the main thread.
+     */
+    @JvmName("getPlaces")
+    fun getPlacesObservable(): Observable<List<LocationObject>> =
+        Observable.fromCallable { runBlocking { getPlaces() } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getPlacesForCategory(categoryName: String): MutableList<LocationObject> {
         for (placeCategory in categories!!) {

@@ -6,7 +6,7 @@ import com.brivono.test.db.roomdb.DataRepository
 import com.brivono.test.db.roomdb.entities.TrackItem
 import com.brivono.test.db.roomdb.entities.TrackPoint
 import com.example.sharedlogic.models.LocationObject
-import com.brivono.test.places.PlacesManager
+import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.LocationTestApplication
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -124,7 +124,7 @@ object DataSyncer {
             // completes normally.
             try {
                 if (locations.size > 0)
-                    PlacesManager.getInstance().addPlaces(locations)
+                    PlaceManager.getInstance().addPlaces(locations)
             } catch (e: Exception) {
                 Crashlytics.logException(e)
             }

@@ -35,7 +35,7 @@ import com.example.sharedlogic.models.LocationCustomMarkerData;
 import com.example.sharedlogic.models.LocationObject;
 import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.newui.PlacesMultiSelectAdapter;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.ui.ClickToSelectEditText;
 import com.brivono.test.ui.adapters.CategoriesSelectionAdapter;
 import com.example.sharedlogic.util.LocalDataHelper;
@@ -209,7 +209,7 @@ public class DialogHelper {
         }
 
         CategoriesSelectionAdapter adapter = new CategoriesSelectionAdapter(activity,
-                PlacesManager.getInstance().getCategories(), selectedCategories);
+                PlaceManager.getInstance().getCategories(), selectedCategories);
         // Only this overload limits selection to one category. The place overload lets several be
         // chosen.
         adapter.singleChoice = true;
@@ -224,7 +224,7 @@ public class DialogHelper {
 
         FloatingActionButton addCategoryFab = customView.findViewById(R.id.add_category);
         addCategoryFab.setOnClickListener(v -> {
-            int categoriesCount = PlacesManager.getInstance().getCategories().size();
+            int categoriesCount = PlaceManager.getInstance().getCategories().size();
             // Without pro features, at most 5 categories may be created; the fifth is allowed and
             // the sixth opens the pro prompt. The overload at 248 applies the same rule with the
             // condition inverted.
@@ -232,7 +232,7 @@ public class DialogHelper {
                 clickListener.showProDialogForCategories();
             } else {
                 DialogHelper.displayAddCategoryDialog(activity, category1 -> {
-                    if (PlacesManager.getInstance().addCategory(category1)) {
+                    if (PlaceManager.getInstance().addCategory(category1)) {
                         adapter.addNewCategory(category1);
                         AnalyticsHelper.sendCategoriesAnalytics("add_category", adapter.getItemCount());
                     }
@@ -279,7 +279,7 @@ public class DialogHelper {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         RecyclerView categoriesList = customView.findViewById(R.id.categories_list);
         CategoriesSelectionAdapter adapter =
-                new CategoriesSelectionAdapter(activity, PlacesManager.getInstance().getCategories(),
+                new CategoriesSelectionAdapter(activity, PlaceManager.getInstance().getCategories(),
                         place.selectedCategories);
         categoriesList.setLayoutManager(layoutManager);
         categoriesList.setHasFixedSize(true);
@@ -293,9 +293,9 @@ public class DialogHelper {
         FloatingActionButton addCategoryFab = customView.findViewById(R.id.add_category);
         addCategoryFab.setOnClickListener(v -> {
             if (BillingWrapper.hasProFeaturesEnabled() ||
-                    PlacesManager.getInstance().getCategories().size() < 5) {
+                    PlaceManager.getInstance().getCategories().size() < 5) {
                 DialogHelper.displayAddCategoryDialog(activity, category -> {
-                    if (PlacesManager.getInstance().addCategory(category)) {
+                    if (PlaceManager.getInstance().addCategory(category)) {
                         adapter.addNewCategory(category);
                         AnalyticsHelper.sendCategoriesAnalytics("add_category", adapter.getItemCount());
                     }
@@ -707,7 +707,7 @@ public class DialogHelper {
                 type.setSelection(place.type);
             } else {
                 type.setSelection(4);
-                place.type = PlacesManager.getInstance().getLastSelectedLocationType();
+                place.type = PlaceManager.getInstance().getLastSelectedLocationType();
             }
         } else {
             // New places always open on row 4.
@@ -751,8 +751,8 @@ public class DialogHelper {
                 } else {
                     place.address = null;
                 }
-                PlacesManager.getInstance().setPlaceForCategories(place);
-                PlacesManager.getInstance().saveCategoriesState();
+                PlaceManager.getInstance().setPlaceForCategories(place);
+                PlaceManager.getInstance().saveCategoriesState();
 
 
                 placeIntefrace.onPlaceSaved(place);

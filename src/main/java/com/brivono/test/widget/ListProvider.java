@@ -12,7 +12,7 @@ import android.widget.RemoteViewsService;
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.R;
 import com.example.sharedlogic.models.LocationObject;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.Utils;
 
@@ -41,14 +41,14 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public void onCreate() {
-        data = PlacesManager.getInstance().getPinnedItems();
+        data = PlaceManager.getInstance().getPinnedItems();
     }
 
     @Override
     public void onDataSetChanged() {
         // The widget host calls this after a data change notification; pinned items are reloaded
         // each time.
-        data = PlacesManager.getInstance().getPinnedItems();
+        data = PlaceManager.getInstance().getPinnedItems();
     }
 
     @Override

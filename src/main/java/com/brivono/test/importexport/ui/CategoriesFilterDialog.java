@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.ui.adapters.SingleCategorySelectionAdapter;
 
 /**
@@ -42,7 +42,7 @@ public class CategoriesFilterDialog extends AppCompatDialogFragment implements S
         RecyclerView recyclerView = view.findViewById(R.id.categories_list);
 
         adapter = new SingleCategorySelectionAdapter(getActivity(),
-                PlacesManager.getInstance().getCategories());
+                PlaceManager.getInstance().getCategories());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);

@@ -24,7 +24,7 @@ import com.brivono.test.importexport.ImportExportAdapter;
 import com.brivono.test.importexport.ImportExportDataHelper;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.newui.model.RefreshEvent;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.AnalyticsWrapper;
 
@@ -202,7 +202,7 @@ public class ExportDataFragment extends Fragment implements ImportExportAdapter.
 
             // Progress is hidden on both success and error. If the activity is gone by then, the
             // result is ignored.
-            disposable = PlacesManager.getInstance().getPlaces().subscribe(locationObjects -> {
+            disposable = PlaceManager.getInstance().getPlaces().subscribe(locationObjects -> {
                 IExportImportActivity activity1 = activityRef.get();
                 if (activity1 != null) {
                     activity1.hideProgress();
@@ -276,7 +276,7 @@ public class ExportDataFragment extends Fragment implements ImportExportAdapter.
         selectAllMenu.setVisible(hasItems);
         clearSelectionMenu.setVisible(hasItems);
 
-        if (hasItems && PlacesManager.getInstance().getCategories().size() > 0) {
+        if (hasItems && PlaceManager.getInstance().getCategories().size() > 0) {
             selectCollectionMenu.setVisible(true);
             unselectCollectionMenu.setVisible(true);
         } else {

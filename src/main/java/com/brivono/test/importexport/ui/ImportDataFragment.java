@@ -25,7 +25,7 @@ import com.brivono.test.importexport.ImportExportDataHelper;
 import com.brivono.test.importexport.ImportResult;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.newui.model.RefreshEvent;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.sync.FirebaseSyncManager;
 import com.brivono.test.ui.LocationTestApplication;
 import com.brivono.test.utils.AnalyticsHelper;
@@ -293,7 +293,7 @@ public class ImportDataFragment extends Fragment implements ImportExportAdapter.
         // Only reached through the import button, which requires an adapter.
         List<LocationObject> places = adapter.getSelectedItems();
         activityRef.get().showProgress();
-        disposable = PlacesManager.getInstance().addPlacesObservable(places, category)
+        disposable = PlaceManager.getInstance().addPlacesObservable(places, category)
                 .subscribe(insertedObjects -> {
                     IExportImportActivity activity = activityRef.get();
                     if (activity != null) {
@@ -302,7 +302,7 @@ public class ImportDataFragment extends Fragment implements ImportExportAdapter.
                     }
                     // The selected places are saved and the inserted objects synced even if the
                     // activity is gone by now.
-                    PlacesManager.getInstance().save(places);
+                    PlaceManager.getInstance().save(places);
                     FirebaseSyncManager.Companion.getInstance().addBulk(insertedObjects);
                 }, e -> {
                     IExportImportActivity activity = activityRef.get();

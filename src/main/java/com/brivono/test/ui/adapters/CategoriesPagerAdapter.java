@@ -11,7 +11,7 @@ import com.brivono.test.R;
 import com.example.sharedlogic.models.PlaceCategory;
 import com.brivono.test.newui.CategoriesListFragment;
 import com.brivono.test.newui.SavedPlacesCategoryFragment;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.brivono.test.ui.LocationTestApplication;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CategoriesPagerAdapter extends FragmentStatePagerAdapter {
         data.add(new CategoriesAdapterModel(1, LocationTestApplication.getApp().getString(R.string.category)));
         data.add(new CategoriesAdapterModel(3, LocationTestApplication.getApp().getString(R.string.pinned_items)));
 
-        PlaceCategory favCategory = PlacesManager.getInstance().getFavCategory();
+        PlaceCategory favCategory = PlaceManager.getInstance().getFavCategory();
         if (favCategory != null) {
             data.add(0, new CategoriesAdapterModel(4, favCategory.categoryName));
         }
@@ -57,7 +57,7 @@ public class CategoriesPagerAdapter extends FragmentStatePagerAdapter {
         data.add(new CategoriesAdapterModel(1, LocationTestApplication.getApp().getString(R.string.category)));
         data.add(new CategoriesAdapterModel(3, LocationTestApplication.getApp().getString(R.string.pinned_items)));
 
-        PlaceCategory favCategory = PlacesManager.getInstance().getFavCategory();
+        PlaceCategory favCategory = PlaceManager.getInstance().getFavCategory();
         if (favCategory != null) {
             data.add(0, new CategoriesAdapterModel(4, favCategory.categoryName));
         }

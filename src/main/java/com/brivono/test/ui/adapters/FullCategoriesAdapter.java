@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
 import com.example.sharedlogic.models.PlaceCategory;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.example.sharedlogic.util.SettingsWrapper;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ public class FullCategoriesAdapter extends RecyclerView.Adapter<FullCategoriesAd
     public FullCategoriesAdapter(Context context, List<PlaceCategory> data, @NonNull IFullCategoriesAdapter listener) {
         this.inflater = LayoutInflater.from(context);
 
-        this.placesManager = PlacesManager.getInstance();
+        this.placesManager = PlaceManager.getInstance();
 
         this.listenerRef = new WeakReference<>(listener);
 

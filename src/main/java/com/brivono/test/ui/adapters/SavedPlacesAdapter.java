@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.brivono.test.R;
 import com.example.sharedlogic.models.LocationObject;
-import com.brivono.test.places.PlacesManager;
+import com.brivono.test.places.PlaceManager;
 import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.Utils;
@@ -62,8 +62,8 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      * read from PlacesManager on every comparison, so it reflects the moment the sort runs.
      */
     private final Comparator<LocationObject> pinnedItemsComperator = (o1, o2) -> {
-        boolean o1pinned = PlacesManager.getInstance().isItemPinned(o1);
-        boolean o2pinned = PlacesManager.getInstance().isItemPinned(o2);
+        boolean o1pinned = PlaceManager.getInstance().isItemPinned(o1);
+        boolean o2pinned = PlaceManager.getInstance().isItemPinned(o2);
 
         if (o1pinned && o2pinned) {
             return 0;
@@ -128,7 +128,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         this.categoryName = categoryName;
         if (categoryName == null) {
             if (isPinnedItemsOnly) {
-                mFullDataSet = new ArrayList<>(PlacesManager.getInstance().getPinnedItems());
+                mFullDataSet = new ArrayList<>(PlaceManager.getInstance().getPinnedItems());
                 displayedDataSet = new ArrayList<>(mFullDataSet);
                 // sort() finishes on a background thread, so the empty-view check just below sees
                 // the unsorted copy. replaceData notifies the listener again once sorting is done.
@@ -140,7 +140,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 initData();
             }
         }else{
-            mFullDataSet = new ArrayList<>(PlacesManager.getInstance().getPlacesForCategory(categoryName));
+            mFullDataSet = new ArrayList<>(PlaceManager.getInstance().getPlacesForCategory(categoryName));
 
             displayedDataSet = new ArrayList<>(mFullDataSet);
             sort(SettingsWrapper.getSortType());
@@ -164,7 +164,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void initData() {
         refreshDisposable.dispose();
-        refreshDisposable = PlacesManager.getInstance().getPlaces().subscribe(locationObjects -> {
+        refreshDisposable = PlaceManager.getInstance().getPlaces().subscribe(locationObjects -> {
             mFullDataSet = new ArrayList<>(locationObjects);
             displayedDataSet = new ArrayList<>(mFullDataSet);
             sort(SettingsWrapper.getSortType());
@@ -208,7 +208,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         mFullDataSet = new ArrayList<>();
         if (categoryName == null) {
             if (isPinnedItemsOnly) {
-                mFullDataSet = new ArrayList<>(PlacesManager.getInstance().getPinnedItems());
+                mFullDataSet = new ArrayList<>(PlaceManager.getInstance().getPinnedItems());
                 displayedDataSet = new ArrayList<>(mFullDataSet);
                 sort(SettingsWrapper.getSortType());
                 if (!TextUtils.isEmpty(lastQuery)) {
@@ -220,7 +220,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 initData();
             }
         }else{
-            mFullDataSet = new ArrayList<>(PlacesManager.getInstance().getPlacesForCategory(categoryName));
+            mFullDataSet = new ArrayList<>(PlaceManager.getInstance().getPlacesForCategory(categoryName));
             displayedDataSet = new ArrayList<>(mFullDataSet);
             sort(SettingsWrapper.getSortType());
             if (!TextUtils.isEmpty(lastQuery)) {
@@ -492,7 +492,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         Menu menu = popupMenu.getMenu();
         inflater.inflate(R.menu.saved_place_overflow, menu);
         MenuItem item1 = menu.findItem(R.id.place_bookmark);
-        if (PlacesManager.getInstance().isItemPinned(item)) {
+        if (PlaceManager.getInstance().isItemPinned(item)) {
             item1.setTitle(R.string.remove_from_bookmarks);
             item1.setIcon(R.drawable.ic_bookmark_blue_grey_900_18dp);
         } else {
@@ -566,7 +566,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      * out of the pinned group at the top.
      */
     private void changePinnedState(LocationObject item) {
-        boolean pinnedState = PlacesManager.getInstance().changePinnedState(item);
+        boolean pinnedState = PlaceManager.getInstance().changePinnedState(item);
         if (isPinnedItemsOnly) {
             if (!pinnedState) {
                 removeItem(item);
