@@ -12,9 +12,9 @@ import com.brivono.test.R
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.AnalyticsWrapper
-import com.brivono.test.utils.FileUtils
+import com.brivono.test.utils.writeFile
 import app.geojson.GeoJsonParser
-import gpx.GpxConverter
+import com.brivono.test.parser.gpx.CustomGPXParser
 import kml.KmlCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ object ImportExportManager {
             TYPE_GPX -> {
                 name = fileName + ".${GPX}"
                 // The GPX converter also receives the bare name, without extension.
-                GpxConverter.convertData(fileName, list).toByteArray(StandardCharsets.UTF_8)
+                CustomGPXParser.convertData(fileName, list).toByteArray(StandardCharsets.UTF_8)
             }
 
             TYPE_KML -> {
@@ -102,7 +102,7 @@ object ImportExportManager {
         try {
             val exportDirectory = filesExportDir
             val file = File(exportDirectory, fileName)
-            FileUtils.writeFile(file, bytes)
+            file.writeFile(bytes)
             val path = file.absolutePath
             // The authority must match a FileProvider declared for the app, and the file must lie
             // in a path it serves. Otherwise this throws, and the caller gets null.
@@ -330,7 +330,7 @@ object ImportExportManager {
             return when (type) {
                 TYPE_GEOJSON -> GeoJsonParser.parseData(fileContent)
                 // GPX and KML parsers take a stream, so the text is re-encoded as UTF-8 bytes.
-                TYPE_GPX -> GpxConverter.parseData(fileContent.byteInputStream())
+                TYPE_GPX -> CustomGPXParser.parseData(fileContent.byteInputStream())
                 TYPE_KML -> KmlCodec.parseData(fileContent.byteInputStream())
                 else -> return null
             }

@@ -7,8 +7,8 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import com.brivono.test.db.roomdb.entities.TrackPoint;
-import com.brivono.test.importexport.ImportExportDataHelper;
+import app.tracking.TrackPoint;
+import com.brivono.test.importexport.ImportExportManager;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.ui.LocationTestApplication;
 import com.example.sharedlogic.util.GsonHolder;
@@ -174,9 +174,9 @@ class ExportManager {
      */
     private boolean writeToFile(String fileName, byte[] bytes) {
         try {
-            File dir = ImportExportDataHelper.getFilesExportDir();
+            File dir = ImportExportManager.getFilesExportDir();
             File file = new File(dir, fileName);
-            IoUtils.writeFile(file, bytes);
+            FileUtilsKt.writeFile(file, bytes);
             filePath = file.getAbsolutePath();
             // The authority string has to match the FileProvider declaration, or getUriForFile
             // throws and this returns false.

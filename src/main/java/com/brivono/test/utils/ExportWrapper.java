@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.GoogleMap;
-import com.brivono.test.importexport.ImportExportDataHelper;
+import com.brivono.test.importexport.ImportExportManager;
 import com.brivono.test.ui.LocationTestApplication;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class ExportWrapper {
             // Month-day-year-hour-minute-second in local time, used both as the file name and as
             // the name passed to onSuccess.
             name = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime()).toString();
-            File file = new File(ImportExportDataHelper.getFilesExportDir(), name + ".jpg");
+            File file = new File(ImportExportManager.getFilesExportDir(), name + ".jpg");
             OutputStream fout = null;
             try {
                 fout = new FileOutputStream(file);

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FullCategoriesAdapter extends RecyclerView.Adapter<FullCategoriesAdapter.CategoryViewHolder> {
 
-    PlacesManager placesManager;
+    PlaceManager placesManager;
 
     List<CategoryData> data;
     String placesTitle;
