@@ -24,7 +24,7 @@ class ExportController {
         fileName: String,
         trackId: Long,
         dataRepository: LocationTrackRepository,
-        callback: ExportCallback
+        callback: ExportWrapper.IExportManager
     ) {
         callback.onExportImportStart()
         // Holding the callback weakly keeps the background job from retaining it; if it is

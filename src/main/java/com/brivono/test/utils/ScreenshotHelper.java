@@ -38,19 +38,19 @@ public class ScreenshotHelper {
         ExportManager.init();
     }
 
-    public static void startCapture(ScreenshotHelper screenshotHelper, CaptureCallback one, String shareName, Bitmap bitmap) {
+    public static void startCapture(ScreenshotHelper screenshotHelper, ExportWrapper.IScreenCapture one, String shareName, Bitmap bitmap) {
         screenshotHelper.startSaveTask(one, shareName, bitmap);
     }
 
-    public static void addToGallery(String filePath, CaptureCallback one) {
+    public static void addToGallery(String filePath, ExportWrapper.IScreenCapture one) {
         galleryAddPic(filePath, one);
     }
 
-    public static void displayShareDialog(File file, String shareName, CaptureCallback callback) {
+    public static void displayShareDialog(File file, String shareName, ExportWrapper.IScreenCapture callback) {
         Uri uri;
-        if (file != null && callback.getContextNew() != null) {
+        if (file != null && callback.getContext() != null) {
             try {
-                Context context = callback.getContextNew();
+                Context context = callback.getContext();
                 // The authority string must match the FileProvider authority declared for the app,
                 // or getUriForFile throws. That exception is swallowed below.
                 uri = FileProvider.getUriForFile(context, "com.brivono.test.myfileprovider", file);
@@ -63,19 +63,19 @@ public class ScreenshotHelper {
                 // cannot open the content URI.
                 intent.addFlags(1);
 
-                callback.getContextNew().startActivity(Intent.createChooser(intent, "Share Image"));
+                callback.getContext().startActivity(Intent.createChooser(intent, "Share Image"));
             } catch (Exception e) {
             }
         }
     }
 
-    private static void galleryAddPic(String filePath, CaptureCallback one) {
-        if (one.getContextNew() != null) {
+    private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture one) {
+        if (one.getContext() != null) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             File f = new File(filePath);
             Uri contentUri2 = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri2);
-            one.getContextNew().sendBroadcast(mediaScanIntent);
+            one.getContext().sendBroadcast(mediaScanIntent);
         }
     }
 
@@ -96,7 +96,7 @@ public class ScreenshotHelper {
         instance = new ScreenshotHelper();
     }
 
-    private void startSaveTask(CaptureCallback callback, String shareName, Bitmap bitmap) {
+    private void startSaveTask(ExportWrapper.IScreenCapture callback, String shareName, Bitmap bitmap) {
         this.screenCaptureTask = new SaveScreenshotTask(callback, bitmap, shareName);
         this.screenCaptureTask.execute(new Void[0]);
     }
@@ -105,7 +105,7 @@ public class ScreenshotHelper {
      * Cancels any save still running before taking a new snapshot, so a late result from an
      * earlier capture is not delivered.
      */
-    public void captureScreen(GoogleMap mMap, String shareName, CaptureCallback callback) {
+    public void captureScreen(GoogleMap mMap, String shareName, ExportWrapper.IScreenCapture callback) {
         SaveScreenshotTask saveScreenshotTask = this.screenCaptureTask;
         if (saveScreenshotTask != null) {
             saveScreenshotTask.cancel(true);
@@ -128,11 +128,11 @@ public class ScreenshotHelper {
      */
     public static class SaveScreenshotTask extends AsyncTask<Void, Void, File> {
         Bitmap bitmap;
-        WeakReference<CaptureCallback> callback;
+        WeakReference<ExportWrapper.IScreenCapture> callback;
         String name;
         String shareText;
 
-        public SaveScreenshotTask(CaptureCallback callback, Bitmap bitmap, String shareText) {
+        public SaveScreenshotTask(ExportWrapper.IScreenCapture callback, Bitmap bitmap, String shareText) {
             this.callback = new WeakReference<>(callback);
             this.shareText = shareText;
             this.bitmap = bitmap;
@@ -172,7 +172,7 @@ public class ScreenshotHelper {
             super.onPostExecute(file);
             // file is null when writing the image failed
             boolean success = file != null && file.length() > 0;
-            CaptureCallback capturecallback = this.callback.get();
+            ExportWrapper.IScreenCapture capturecallback = this.callback.get();
             if (capturecallback != null) {
                 // The share sheet appears only when share text was given. The gallery update and
                 // the success callback do not depend on it.
