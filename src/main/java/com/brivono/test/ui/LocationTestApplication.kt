@@ -1,6 +1,7 @@
 package com.brivono.test.ui
 
 import android.app.Application
+import com.brivono.test.live.LiveLocationManager
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
@@ -29,6 +30,7 @@ class LocationTestApplication : Application() {
         ToastWrapper.init(this)
         GeoCoderHelper.init(this)
         GeoCoderManager.init(this)
+        LiveLocationManager.init(this)
     }
 
     companion object {
