@@ -5,6 +5,7 @@ import com.brivono.test.db.roomdb.AppDatabase
 import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.places.PlaceManager
+import com.brivono.test.live.LiveLocationManager
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
@@ -37,6 +38,7 @@ class LocationTestApplication : Application() {
         LocationTrackRepository.init(this)
         PlaceManager.init(this)
         LocationTracksManager.init()
+        LiveLocationManager.init(this)
     }
 
     companion object {
