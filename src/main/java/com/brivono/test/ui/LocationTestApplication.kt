@@ -10,6 +10,8 @@ import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.ToastWrapper
+import com.brivono.test.utils.AppUsageMonitor
+import com.brivono.test.utils.UsageTracker
 import com.example.sharedlogic.models.MarkerCreator
 import com.example.sharedlogic.util.GsonHolder
 import com.example.sharedlogic.util.OkHttpHelper
@@ -38,6 +40,9 @@ class LocationTestApplication : Application() {
         LocationTrackRepository.init(this)
         PlaceManager.init(this)
         LocationTracksManager.init()
+        AppUsageMonitor.init()
+        UsageTracker.init()
+        UsageTracker.getInstance().onAppStart()
         LiveLocationManager.init(this)
     }
 
