@@ -82,7 +82,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
         var distance = ""
         // With no current location the distance text stays empty.
         currentLocation?.let {
-            val dist = SphericalUtil.a(it, tag.location)
+            val dist = SphericalUtil.computeDistanceBetween(it, tag.location)
             distance =
                 if (SettingsWrapper.shouldUseMetricSystem()) {
                     // Metric output: 850 gives "850m", 4321 gives "4.32km", 12500 gives "13km".
@@ -120,7 +120,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
                  // newest request can update the tag.
                  val job = scope.launch {
                      try {
-                        val result = GeoCoderManager.getInstance()?.getAddress(tag.location.latitude, tag.location.longitude)
+                        val result = GeoCoderManager.instance?.getAddress(tag.location.latitude, tag.location.longitude)
                         result?.let { 
                             val addr = it.address
                             if (!addr.isNullOrEmpty()) {

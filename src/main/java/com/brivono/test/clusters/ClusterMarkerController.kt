@@ -20,12 +20,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.MarkerInfoWindowAdapter
 
-class ClusterMarkerController : ClusterController {
+class ClusterMarkerController : MarkersContract {
 
     private var clusterManager: ClusterManager<LocationObject>? = null
     private var clusterRenderer: MarkerRenderer? = null
@@ -140,7 +140,7 @@ class ClusterMarkerController : ClusterController {
 
         currentDisplayedMarker = locationObject
         val markerOptions = MarkerOptions()
-        markerOptions.icon(locationObject.getMapIcon(LocationTestApplication.getApp()))
+        markerOptions.icon(locationObject.getMapIcon(LocationTestApplication.app))
         markerOptions.position(locationObject.position)
 
         // Draws the marker at once outside a cluster pass. It runs the same renderer hooks so the
@@ -203,7 +203,7 @@ class ClusterMarkerController : ClusterController {
     }
 
     override fun initClusterManager(googleMap: GoogleMap, context: Context) {
-        clusterManager = ClusterManager(googleMap, context)
+        clusterManager = ClusterManager(context, googleMap)
 
         ClusterAlgorithm().let {
             clusterManager?.setAlgorithm(ScreenBasedAlgorithmAdapter(it))
@@ -240,7 +240,7 @@ class ClusterMarkerController : ClusterController {
     override fun registerCallbacks(listener: MapCallbacks) {
         iMarkersManagerWeakReference = WeakReference(listener)
         listener.getContext()?.let {
-            windowInfoAdapter?.updateContext(it)
+            windowInfoAdapter?.context = it
         }
     }
 
@@ -248,11 +248,12 @@ class ClusterMarkerController : ClusterController {
         iMarkersManagerWeakReference?.clear()
         getPlacesJob?.cancel()
         windowInfoAdapter?.let {
-            it.coroutineScope.cancel(null)
+            it.scope.coroutineContext.cancelChildren()
             it.pendingJobs.clear()
         }
-        // Cancelling a scope is final, so any later launch on this scope never runs.
-        coroutineScope.cancel(null)
+        // Only the running work is cancelled: the scope serves the callbacks registered again on
+        // resume.
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     override fun refreshMarkers(cluster: Boolean) {
@@ -288,7 +289,7 @@ class ClusterMarkerController : ClusterController {
         DefaultClusterRenderer<LocationObject>(context, map, clusterManager) {
 
         public override fun onBeforeClusterItemRendered(item: LocationObject, markerOptions: MarkerOptions) {
-            markerOptions.icon(item.getMapIcon(LocationTestApplication.getApp()))
+            markerOptions.icon(item.getMapIcon(LocationTestApplication.app))
         }
 
         public override fun onClusterItemRendered(item: LocationObject, marker: Marker) {

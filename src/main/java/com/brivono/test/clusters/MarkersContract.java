@@ -16,7 +16,7 @@ public interface MarkersContract {
 
     void setCurrentUserLocationLatLng(LatLng loc);
 
-    void registerCallbacks(MarkersClusterManager.IMarkersManager markersManager);
+    void registerCallbacks(MapCallbacks markersManager);
 
     void unregisterCallbacks();
 
@@ -35,6 +35,8 @@ public interface MarkersContract {
     void restoreState(Bundle savedInstanceState);
 
     boolean isClusterManagerInitialized();
+
+    boolean isClusterManagerInitializedNew();
 
     void initClusterManager(GoogleMap map, Context context);
 

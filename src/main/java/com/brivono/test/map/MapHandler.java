@@ -22,7 +22,8 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.SphericalUtil;
 import com.brivono.test.R;
-import com.brivono.test.clusters.MarkersClusterManager;
+import com.brivono.test.clusters.ClusterMarkerController;
+import com.brivono.test.clusters.MapCallbacks;
 import com.brivono.test.clusters.MarkersContract;
 import com.example.sharedlogic.models.LocationObject;
 import com.example.sharedlogic.util.LocalDataHelper;
@@ -30,26 +31,36 @@ import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.LocationParseutils;
+import com.brivono.test.location.tracks.LocationTracksManager;
 import com.brivono.test.utils.Utils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
+import unnamed.ErrorResult;
+import unnamed.HashHolder;
+import unnamed.LocationPoller;
 
 /**
  * Ties a GoogleMap, the marker cluster manager and a listener together. The listener is held
  * through a weak reference. Most marker calls first try to set up the cluster manager on demand.
  * The call is dropped when the map or the listener is not there yet.
  */
-public class MapHandler implements MarkersClusterManager.IMarkersManager {
+public class MapHandler implements MapCallbacks {
 
     private GoogleMap googleMap;
     /**
      * Starts as an empty reference rather than null, so get() can be called before any listener is
      * registered.
      */
-    private WeakReference<IMapHandler> listenerWeakReference = new WeakReference<>(null);
+    private WeakReference<MapListener> listenerWeakReference = new WeakReference<>(null);
     /**
      * Every camera move made here sets this. Once it is true, the first location fix and
      * moveMapToLocation(LatLng, float) stop repositioning the camera.
@@ -65,9 +76,11 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
     private boolean isAutoFollow;
     private float polylineWidth;
     private PolylinesObservable polylinesObservable;
-    private MarkersContract markersManager = new MarkersClusterManager();
+    private MarkersContract markersManager = new ClusterMarkerController();
+    private Job trackUpdates;
+    private Job liveLocationPolling;
 
-    public MapHandler(IMapHandler iMapHandler) {
+    public MapHandler(MapListener iMapHandler) {
         registerCallbacks(iMapHandler);
     }
 
@@ -243,22 +256,22 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * it is still reachable once onMapInitialized has finished setup.
      */
     public void initMap(SupportMapFragment supportMapFragment, Bundle savedInstanceState, MapInitializationCallback callback) {
-        markersManager = new MarkersClusterManager();
+        markersManager = new ClusterMarkerController();
         final WeakReference callbackWeakReference = new WeakReference(callback);
         supportMapFragment.getMapAsync(map -> MapHandler.this.onMapInitialized(map, savedInstanceState, callbackWeakReference));
     }
 
-    public void registerListener(IMapHandler listener) {
+    public void registerListener(MapListener listener) {
         this.listenerWeakReference = new WeakReference<>(listener);
     }
 
     public void enableMapLocation() {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if (iMapHandler == null) {
             return;
         }
-        if (googleMap != null && (ContextCompat.checkSelfPermission(iMapHandler.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(iMapHandler.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (googleMap != null && (ContextCompat.checkSelfPermission(iMapHandler.getContextNew(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(iMapHandler.getContextNew(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             googleMap.setMyLocationEnabled(true);
         }
     }
@@ -273,16 +286,16 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * resetRoute and before the camera is moved.
      */
     private void onMapInitialized(GoogleMap map, Bundle savedInstanceState, WeakReference callbackWeakReference) {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         googleMap = map;
         if (googleMap == null || iMapHandler == null) {
             return;
         }
 
-        markersManager.initClusterManager(googleMap, iMapHandler.getContext());
-        iMapHandler.onMapInitialized(googleMap);
-        if (ContextCompat.checkSelfPermission(iMapHandler.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(iMapHandler.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        markersManager.initClusterManager(googleMap, iMapHandler.getContextNew());
+        iMapHandler.onMapInitializedNew(googleMap);
+        if (ContextCompat.checkSelfPermission(iMapHandler.getContextNew(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(iMapHandler.getContextNew(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }
 
@@ -345,17 +358,17 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
             }
         }
 
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
 
         resetRoute();
-        if (SettingsWrapper.isShowRouteMainScreen() && iMapHandler != null && iMapHandler.getContext() != null
+        if (SettingsWrapper.isShowRouteMainScreen() && iMapHandler != null && iMapHandler.getContextNew() != null
                 && Utils.isRouteTrackingRunning()) {
             refreshRoute();
         }
     }
 
     private void refreshMapUiWithMarkers() {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if (iMapHandler != null && googleMap != null) {
             setMapUi(googleMap);
             /*RESET All markers*/
@@ -398,9 +411,9 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * drop their action.
      */
     private boolean initClusterMarkerManager() {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if (iMapHandler != null && googleMap != null) {
-            markersManager.initClusterManager(googleMap, iMapHandler.getContext());
+            markersManager.initClusterManager(googleMap, iMapHandler.getContextNew());
             return true;
         } else {
             return false;
@@ -413,7 +426,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * while showing the marker are ignored.
      */
     public void displayPlace(LocationObject object) {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if (iMapHandler == null || googleMap == null) {
             return;
         }
@@ -462,7 +475,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * one.
      */
     private void setMapClicks() {
-        final IMapHandler iMapHandler = listenerWeakReference.get();
+        final MapListener iMapHandler = listenerWeakReference.get();
         if (googleMap != null && iMapHandler != null) {
             if (SettingsWrapper.isLongPressMap()) {
                 googleMap.setOnMapLongClickListener(latLng -> markersManager.displayAddressMarker(LocationParseutils.parseLocation(latLng.latitude, latLng.longitude)));
@@ -478,7 +491,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
 
     @Override
     public void moveMapToLocation(LatLng latLng) {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if (iMapHandler == null || googleMap == null) {
             return;
         }
@@ -624,7 +637,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
         if (googleMap != null) {
             try {
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(listenerWeakReference.get()
-                        .getContext().getApplicationContext(), rawResource));
+                        .getContextNew().getApplicationContext(), rawResource));
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -647,7 +660,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * other type is left as it is and reports an empty map_type.
      */
     public void changeMapType() {
-        final IMapHandler iMapHandler = listenerWeakReference.get();
+        final MapListener iMapHandler = listenerWeakReference.get();
         if (googleMap != null) {
             String mapType = "";
             switch (googleMap.getMapType()) {
@@ -682,15 +695,15 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
      * setMapClicksAndUI runs before googleMap is read from the listener. On first construction it
      * therefore finds no map, and the clicks and UI are applied in onMapInitialized.
      */
-    public void registerCallbacks(IMapHandler listener) {
+    public void registerCallbacks(MapListener listener) {
         listenerWeakReference = new WeakReference<>(listener);
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         // Stored in pixels.
-        polylineWidth = iMapHandler.getContext().getResources().getDimensionPixelSize(R.dimen.polyline_width);
+        polylineWidth = iMapHandler.getContextNew().getResources().getDimensionPixelSize(R.dimen.polyline_width);
         setMapClicksAndUI();
         AnalyticsHelper.sendMapStyleAnalytics();
         markersManager.registerCallbacks(this);
-        googleMap = listener.getGoogleMap();
+        googleMap = listener.getGoogleMapNew();
     }
 
     /**
@@ -727,6 +740,7 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
         listenerWeakReference.clear();
         markersManager.unregisterCallbacks();
         routeRefresh.dispose();
+        stopLiveLocationPolling();
         googleMap = null;
         polylinesObservable = null;
     }
@@ -742,13 +756,13 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
 
     @Override
     public Context getContext() {
-        final IMapHandler iMapHandler = listenerWeakReference.get();
-        return iMapHandler != null ? iMapHandler.getContext() : null;
+        final MapListener iMapHandler = listenerWeakReference.get();
+        return iMapHandler != null ? iMapHandler.getContextNew() : null;
     }
 
     @Override
     public void showMenuForLocation(LocationObject locationObject, Marker marker) {
-        IMapHandler iMapHandler = listenerWeakReference.get();
+        MapListener iMapHandler = listenerWeakReference.get();
         if(iMapHandler != null && locationObject != null) {
             iMapHandler.displayMarkerMenu(locationObject, marker);
         }
@@ -756,9 +770,57 @@ public class MapHandler implements MarkersClusterManager.IMarkersManager {
 
     @Override
     public void hideMenu() {
-        final IMapHandler iMapHandler = listenerWeakReference.get();
+        final MapListener iMapHandler = listenerWeakReference.get();
         if(iMapHandler != null) {
             iMapHandler.hideMarkerMenu();
+        }
+    }
+
+    /**
+     * Redraws the route each time the running track gets a new point, until
+     * stopObservingTrackUpdates.
+     */
+    public void startObservingTrackUpdates() {
+        stopObservingTrackUpdates();
+        trackUpdates = FlowKt.launchIn(FlowKt.onEach(LocationTracksManager.Companion.getInstance().getPoints(),
+                (points, continuation) -> {
+                    refreshRoute();
+                    return Unit.INSTANCE;
+                }), CoroutineScopeKt.MainScope());
+    }
+
+    public void stopObservingTrackUpdates() {
+        if (trackUpdates != null) {
+            trackUpdates.cancel((CancellationException) null);
+            trackUpdates = null;
+        }
+    }
+
+    /**
+     * Polls the location shared under this hash and shows each result on the live-location card.
+     * A running poll is replaced. A hash that is no longer valid (ErrorResult) ends the polling and
+     * is dropped by the host, so it is not polled again.
+     */
+    public void startLiveLocationPolling(String hash) {
+        stopLiveLocationPolling();
+        liveLocationPolling = FlowKt.launchIn(FlowKt.onEach(new LocationPoller(new HashHolder(hash)).poll(),
+                (result, continuation) -> {
+                    MapListener iMapHandler = listenerWeakReference.get();
+                    if (iMapHandler != null) {
+                        iMapHandler.updateLiveLocationView(true, result);
+                        if (result == ErrorResult.INSTANCE) {
+                            stopLiveLocationPolling();
+                            iMapHandler.clearLiveLocation();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }), CoroutineScopeKt.MainScope());
+    }
+
+    public void stopLiveLocationPolling() {
+        if (liveLocationPolling != null) {
+            liveLocationPolling.cancel((CancellationException) null);
+            liveLocationPolling = null;
         }
     }
 

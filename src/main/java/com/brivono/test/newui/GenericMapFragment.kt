@@ -11,7 +11,7 @@ import android.location.Location
 import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
-import android.support.v4.app.messages.YkfnlzEWtdQPb
+import android.support.v4.app.messages.MessageStrings
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -34,12 +34,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.location.LocationServiceStoppedEvent
-import com.brivono.test.location.TrackStopEvent
+import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.location.tracks.SavedTracksActivity
-import com.brivono.test.map.MapInitCallback
 import com.brivono.test.map.MapListener
-import com.brivono.test.map.MapManager
+import com.brivono.test.map.MapHandler
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.sync.SyncRequestEvent
@@ -50,12 +49,13 @@ import com.brivono.test.ui.views.Toolbarfixutils
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
-import com.brivono.test.utils.DialogMenuHandler
+import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.PanelAnimator
 import com.brivono.test.utils.Utils
-import com.brivono.test.utils.PlaceSaveListener
 import kotlinx.coroutines.launch
-import net.danlew.android.joda.AE.nenFV
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.google.android.material.circularreveal.aK.IqNpkiiF
 import unnamed.LocationResult2
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -70,7 +70,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     private var mCurrentLocation: LocationObject? = null
     private lateinit var myLocation: ImageView
     private var helpMenu: HelpMenu? = null
-    lateinit var mapManager: MapManager
+    lateinit var mapManager: MapHandler
     private var changeMapType: ImageView? = null
     private lateinit var toggleFullScreen:ImageView
     /**
@@ -101,7 +101,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created here so that onCreateView and onResume can use it right away.
-        mapManager = MapManager(this)
+        mapManager = MapHandler(this)
     }
 
     override fun onCreateView(
@@ -132,8 +132,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         if (googleMapNew == null) {
             val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
             if (mapFragment != null) {
-                mapManager.initMap(mapFragment, savedInstanceState, object:MapInitCallback{
-                    override fun onMapInitialized() {
+                mapManager.initMap(mapFragment, savedInstanceState, object:MapHandler.MapInitializationCallback{
+                    override fun execute() {
 
                     }
 
@@ -192,7 +192,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         initZoomControls()
     }
 
-    @d1.j
+    @Subscribe
     fun onLocationChanged(location: Location?) {
         // Null locations are ignored and leave the stored location unchanged.
         if (location != null) {
@@ -216,7 +216,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     }
 
 
-    @d1.j
+    @Subscribe
     fun onLocationServiceStopped(event: LocationServiceStoppedEvent?) {
         // Clears the drawn route and the stop button, then tells the host if it is still alive.
         mapManager.resetRoute()
@@ -255,10 +255,10 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     }
 
     private fun showPlaceEditDialog(currentLocation: LocationObject) {
-        DialogMenuHandler.getPlaceEditDialog(
+        DialogHelper.getPlaceEditDialog(
             activity as FragmentActivity,
             currentLocation,
-            object : PlaceSaveListener {
+            object : DialogHelper.IPlaceIntefrace {
                 override fun onPlaceSaved(place: LocationObject) {
                     // The edited place is saved first and its marker is refreshed afterwards, so
                     // the marker shows the saved data.
@@ -280,12 +280,11 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         Log.d(TAG, "onResume called")
 
         // register with the event bus only once
-        val eventBus = d1.e.b()
-        // Checked under the lock of the same object before registering. A second onResume without
-        // a matching onPause does not add a duplicate.
-        val isRegistered = synchronized(eventBus) { eventBus.b.containsKey(this) }
+        val eventBus = EventBus.getDefault()
+        // A second onResume without a matching onPause does not add a duplicate.
+        val isRegistered = eventBus.isRegistered(this)
         if (!isRegistered) {
-            d1.e.b().i(this)
+            EventBus.getDefault().register(this)
         }
         helpMenu!!.registerCallback(this)
 
@@ -299,8 +298,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
                 mapManager.initMap(
                     mapFragment,
                     null,
-                    object : MapInitCallback {
-                        override fun onMapInitialized() {
+                    object : MapHandler.MapInitializationCallback {
+                        override fun execute() {
                             registerCallbacks()
                         }
                     }
@@ -368,7 +367,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         super.onPause()
         // Pairs with the registrations in onResume, so no events arrive while paused.
         helpMenu!!.unregister()
-        d1.e.b().k(this)
+        EventBus.getDefault().unregister(this)
 
         // Stop observing route updates
         Log.d(TAG, "Stopping route observation on pause")
@@ -417,7 +416,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         myLocation.setColorFilter(ContextCompat.getColor(LocationTestApplication.app, color))
     }
 
-    @d1.j
+    @Subscribe
     fun refreshMap(ev: SyncRequestEvent?) {
         // Same branching as in onResume. If the map is ready, only the markers are refreshed.
         if (!mapManager.isWasMapInitialized && googleMapNew == null) {
@@ -428,8 +427,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
                 mapManager.initMap(
                     mapFragment,
                     null,
-                    object : MapInitCallback {
-                        override fun onMapInitialized() {
+                    object : MapHandler.MapInitializationCallback {
+                        override fun execute() {
                             registerCallbacks()
                         }
                     }
@@ -596,10 +595,10 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
 
 
-    fun initMap(onMapInitialized: MapInitCallback?) {
+    fun initMap(onMapInitialized: MapHandler.MapInitializationCallback?) {
         // Replaces the current MapManager with a new one. The !! throws when there is no map child
         // fragment. With a null callback nothing is initialized.
-        mapManager = MapManager(this)
+        mapManager = MapHandler(this)
         val frag =
             childFragmentManager.findFragmentById(R.id.map)!! as SupportMapFragment
         if (onMapInitialized != null) {
@@ -610,7 +609,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
     fun enableMapLocation(shouldInitMapIfNeeded: Boolean) {
         // Either of the two permissions is enough. Without both, nothing happens.
         if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-            || ContextCompat.checkSelfPermission(requireActivity(), YkfnlzEWtdQPb.npWKwshhXDh) == PackageManager.PERMISSION_GRANTED) {
+            || ContextCompat.checkSelfPermission(requireActivity(), MessageStrings.coarseLocationPermission) == PackageManager.PERMISSION_GRANTED) {
             if (!shouldInitMapIfNeeded) {
                 registerForLocationCallbacks()
             } else {
@@ -621,8 +620,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
                     val mapFragment =
                         childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
                     if (mapFragment != null) {
-                        mapManager.initMap(mapFragment, null, object : MapInitCallback {
-                            override fun onMapInitialized() {
+                        mapManager.initMap(mapFragment, null, object : MapHandler.MapInitializationCallback {
+                            override fun execute() {
 
                             }
                         })
@@ -692,8 +691,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
                 val mapFragment =
                     childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
                 if (mapFragment != null) {
-                    mapManager.initMap(mapFragment, null, object : MapInitCallback {
-                        override fun onMapInitialized() {
+                    mapManager.initMap(mapFragment, null, object : MapHandler.MapInitializationCallback {
+                        override fun execute() {
                             mapManager.moveToMyLocation()
                             if (mapManager.isAutoFollow) {
                                 mapManager.isAutoFollow = false
@@ -768,8 +767,8 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         }
     }
 
-    @d1.j
-    fun syncRoute(event: TrackStopEvent?) {
+    @Subscribe
+    fun syncRoute(event: TrackEndedEv?) {
         // Handle the RouteSyncEvent when it is posted
         Log.d(TAG, "Received RouteSyncEvent")
         if (SettingsWrapper.isShowRouteMainScreen() && Utils.isRouteTrackingRunning()) {
@@ -793,7 +792,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         // Read before clearTrack, which discards the current track. A track with zero distance
         // counts as having no locations.
         var hasLocations: Boolean = false
-        val currentTrack = LocationTracksManager.getInstance().currentTrack
+        val currentTrack = LocationTracksManager.getInstance().getCurrentTrack()
 
         if (currentTrack != null) {
             hasLocations = currentTrack.distance > 0
@@ -812,7 +811,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
         AnalyticsWrapper.getAnalyticsWrapper()
             .sendEvent(
-                nenFV.Hoxng,
+                IqNpkiiF.MPonCgytSAXXtF,
                 "stop_track",
                 label
             )

@@ -19,7 +19,10 @@ import com.brivono.test.utils.ToastWrapper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.text.jdk8.constants.StringConstants
+import unnamed.EmptyResult
+import unnamed.ErrorResult
+import unnamed.LocationResult2
+import unnamed.NewLocation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +81,7 @@ class LiveLocationView @JvmOverloads constructor(
     private fun fetchAddress(latLng: LatLng) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val addressObject =  GeoCoderManager.getInstance()?.getAddress(latLng.latitude, latLng.longitude)
+                val addressObject =  GeoCoderManager.instance?.getAddress(latLng.latitude, latLng.longitude)
                 // A null geocoder instance, or a null or empty address, leaves the address view as
                 // it was, so the previous address stays shown.
                 if (!addressObject?.address.isNullOrEmpty()) {
@@ -96,7 +99,7 @@ class LiveLocationView @JvmOverloads constructor(
     }
 
     private fun updateLocationData(newLocation: NewLocation) {
-        coordinatesTextView.text = String.format(StringConstants.latLngFormat, newLocation.latLng.latitude, newLocation.latLng.longitude)
+        coordinatesTextView.text = context.getString(R.string.live_location_coordinates, newLocation.latLng.latitude, newLocation.latLng.longitude)
         // Uses a 24-hour clock in the device time zone, e.g. "14:05:09".
         val format = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
         timeTextView.text = "Updated: ${format.format(Date(newLocation.updateTime))}"

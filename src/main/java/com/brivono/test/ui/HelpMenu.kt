@@ -20,7 +20,7 @@ import com.brivono.test.utils.GeoCoderManager
 import java.lang.reflect.Method
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.internal.authenticator.KR.tLoYglyBtqVrq
+import androidx.customview.poolingcontainer.strings.PoolingStrings
 
 /**
  * Action bar for one selected place. Its buttons and overflow items forward to the registered
@@ -170,7 +170,7 @@ class HelpMenu : LinearLayout, View.OnClickListener, PopupMenu.OnMenuItemClickLi
                 showOverflow()
             }
             R.id.place_save -> {
-                AnalyticsEvents.placeMenuItemClick(tLoYglyBtqVrq.NyrFteYlztNSp, "from_menu")
+                AnalyticsEvents.placeMenuItemClick(PoolingStrings.saveClickedKey, "from_menu")
                 callback!!.save(locationObject!!)
             }
             R.id.place_delete -> {
@@ -201,6 +201,7 @@ class HelpMenu : LinearLayout, View.OnClickListener, PopupMenu.OnMenuItemClickLi
             R.id.place_streetview -> callback!!.streetView(locationObject!!)
             R.id.place_bookmark -> {
                 PlaceManager.instance.changePinnedState(locationObject!!)
+                PlaceManager.instance.savePinnedItems()
             }
             R.id.place_copy_coordinates -> {
                 AnalyticsEvents.placeMenuItemClick("copy_coordinates", "from_menu")
