@@ -17,7 +17,7 @@ import com.android.billingclient.api.querySkuDetails
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.utils.BillingWrapper
-import config.ProductCatalog
+import com.brivono.test.ui.subscription.data.UpgradePlansData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -124,7 +124,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
 
     internal fun setPurchases(purchases: List<Purchase>) {
         val purchaseNames = ArrayList<String>(purchases.size)
-        CloudSyncManager.getInstance().purchaseData = purchases
+        CloudSyncManager.getInstance().setPurchaseData(purchases)
         run {
             var purchaseIndex = 0
             while (purchaseIndex < purchases.size) {
@@ -153,7 +153,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
     }
 
     private fun onPurchaseHistoryRestored(names: List<String>) {
-        val hasRemoveAds = names.contains(ProductCatalog.REMOVE_ADS_SKU)
+        val hasRemoveAds = names.contains(UpgradePlansData.REMOVE_ADS_SKU)
         val hasDiscount = names.contains("upgradediscount")
         val hasLifetime = names.contains("mylocation_pro_lifetime")
 
@@ -167,7 +167,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
 
     internal suspend fun querySkuDetails() {
         val skuList = ArrayList<String?>()
-        skuList.add(ProductCatalog.REMOVE_ADS_SKU)
+        skuList.add(UpgradePlansData.REMOVE_ADS_SKU)
         skuList.add("upgradediscount")
         val skuDetailsParams: SkuDetailsParams.Builder = SkuDetailsParams.newBuilder()
         skuDetailsParams.setSkusList(skuList).setType("inapp")
@@ -178,7 +178,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
             if (sku_details.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 if (!sku_details.skuDetailsList.isNullOrEmpty()) {
                     for (skuDetail in sku_details.skuDetailsList!!) {
-                        if (skuDetail.sku == ProductCatalog.REMOVE_ADS_SKU) inAppSku = skuDetail
+                        if (skuDetail.sku == UpgradePlansData.REMOVE_ADS_SKU) inAppSku = skuDetail
                         else if (skuDetail.sku == "upgradediscount") promoSKU =
                             skuDetail
                     }

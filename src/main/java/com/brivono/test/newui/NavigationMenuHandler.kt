@@ -48,6 +48,7 @@ class NavigationMenuHandler {
                 R.id.nav_nightmode -> switchNightMode()
                 R.id.nav_screenshot -> {
                     AnalyticsEvents.sendSideMenuAnalytics("take_screenshot")
+                    captureScreenshot()
                 }
                 R.id.nav_my_tracks -> {
                     AnalyticsEvents.sendSideMenuAnalytics("my_tracks")

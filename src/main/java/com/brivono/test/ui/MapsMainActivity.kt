@@ -45,7 +45,7 @@ import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialCustomException
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.GetCredentialProviderConfigurationException
-import androidx.customview.poolingcontainer.strings.QaaRY
+import androidx.customview.poolingcontainer.strings.PoolingStrings
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.AdListener
@@ -61,7 +61,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
-import com.google.android.play.core.assetpacks.internal.Th.MCiFCeyndvYMtQ
+import android.support.v4.app.messages.MessageStrings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.ktx.auth
@@ -70,7 +70,7 @@ import com.brivono.test.R
 import com.brivono.test.billing.BillingListener
 import com.brivono.test.billing.BillingManager
 import com.brivono.test.importexport.ui.ExportImportActivity
-import com.brivono.test.importexport.ui.cpq.aNfTsco
+import com.brivono.test.importexport.ui.strings.StringPool
 import com.brivono.test.live.LiveLocationListener
 import com.brivono.test.live.LiveLocationManager
 import com.brivono.test.live.model.LocationData
@@ -99,8 +99,7 @@ import com.brivono.test.utils.AdUnitConfig
 import com.brivono.test.utils.AddressRequestListener
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
-import com.brivono.test.utils.CaptureCallback
-import com.brivono.test.utils.ExportCallback
+import com.brivono.test.utils.ExportWrapper
 import com.brivono.test.utils.GeoUriParser
 import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.PanelAnimator
@@ -115,17 +114,16 @@ import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.LocationsJsonParserHelper
 import com.brivono.test.util.RateManager
 import com.example.sharedlogic.util.SettingsWrapper
-import d1.j
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import kotlin.experimental.xKIv.JoCtQGepXVua
-import products.ProductIds
+import com.brivono.test.ui.subscription.data.UpgradePlansData
 import java.util.Calendar
 
-class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListener, AddressViewListener, ExportCallback, CaptureCallback, LocationFromAddressRequestListener, AddressRequestListener, LiveLocationListener, UndoClickListener, SyncListener, BillingListener {
+class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListener, AddressViewListener, ExportWrapper.IExportManager, ExportWrapper.IScreenCapture, LocationFromAddressRequestListener, AddressRequestListener, LiveLocationListener, UndoClickListener, SyncListener, BillingListener {
 
     private var mAdView: AdView? = null
 
@@ -366,7 +364,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(
-                this, MCiFCeyndvYMtQ.ZWDfPSb
+                this, MessageStrings.coarseLocationPermission
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             this.registerForLocationCallbacks()
@@ -585,7 +583,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     private fun onPurchaseHistoryRestored(products: List<String>) {
-        if (!products.contains(ProductIds.REMOVE_ADS_SKU) && !products.contains("upgradediscount")
+        if (!products.contains(UpgradePlansData.REMOVE_ADS_SKU) && !products.contains("upgradediscount")
             && !products.contains("mylocation_pro_lifetime")
         ) {
             return
@@ -601,7 +599,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 var uri = intent.data
                 // URIs whose host matches this value are dropped here, so only the remaining URIs
                 // go to the geo parser.
-                if (uri != null && (uri.host != null && uri.host!!.contains(aNfTsco.jgsBRea))
+                if (uri != null && (uri.host != null && uri.host!!.contains(StringPool.appName))
                 ) {
                     uri = null
                 }
@@ -824,7 +822,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     fun displayAddressMarker(latLng: LatLng?) {
         val mapFragment = mapFragment
-        if (mapFragment != null && mapFragment.isMapInitialized) {
+        if (mapFragment != null && mapFragment.isMapInitialized()) {
             mapFragment.mapManager.displayAddressInfoWindow(latLng, true)
         }
     }
@@ -842,7 +840,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             startActivity(
                 Intent(
                     baseContext,
-                    BaseSettingsActivity::class.java
+                    OldSettingsActivity::class.java
                 )
             )
         } catch (ignored: Exception) {
@@ -879,10 +877,10 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     override fun getActivity(): Context {
-        return getContextNew()
+        return getContext()
     }
 
-    override fun getContextNew(): Context {
+    override fun getContext(): Context {
         return baseContext
     }
 
@@ -913,7 +911,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun locationTrackingStopped() {}
 
-    @j
+    @Subscribe
     fun onAccountTypeChange(event : String?) {
     }
 
@@ -931,7 +929,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                                 // Request 2224 (autocomplete) must return a "chosen" extra. The
                                 // `!!` throws if the extra is missing.
                                 val selectedPlace = data.getParcelableExtra<LocationObject>("chosen")!!
-                                if (mapFragment.isMapInitialized) {
+                                if (mapFragment.isMapInitialized()) {
                                     mapFragment.mapManager.displayPlace(selectedPlace)
                                 } else {
                                     // If the map is not ready, the place is shown once initMap
@@ -942,7 +940,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                         }
                         128 -> {
                             if (data != null && data.extras != null) {
-                                if (mapFragment.isMapInitialized) {
+                                if (mapFragment.isMapInitialized()) {
                                     val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
                                     val mapManager = mapFragment.mapManager
                                     mapManager.displayMarkerForObject(selectedPlace)
@@ -968,8 +966,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             } else if (requestCode == 151) {
                 // Before redrawing, the manager is rebound to the fragment's current map instance,
                 // so markers go onto the live map.
-                if (mapFragment.isMapInitialized) {
-                    mapFragment.mapManager.googleMap = mapFragment.googleMapNew
+                if (mapFragment.isMapInitialized()) {
+                    mapFragment.mapManager.setGoogleMap(mapFragment.googleMapNew)
                     mapFragment.mapManager.refreshMarkers(true)
                 } else {
                     mapFragment.initMap { mapFragment.mapManager.refreshMarkers(true) }
@@ -1024,7 +1022,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         // the intent by the time startLocationPolling runs in onResume.
         handleDeepLink()
         if (!LocalDataHelper.wasUserInstallerIdSet()) {
-            AnalyticsEvents.setInstallerId(getContextNew().packageManager, packageName)
+            AnalyticsEvents.setInstallerId(getContext().packageManager, packageName)
         }
         setContentView(R.layout.maps_activity)
 
@@ -1051,7 +1049,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             // With no track, or a track in state 23, the banner is hidden instead of opening the
             // track screen.
             if (currentTrack != null && currentTrack.state != 23) {
-                val intent = Intent(getContextNew(), LocationTrackActivity::class.java)
+                val intent = Intent(getContext(), LocationTrackActivity::class.java)
                 intent.putExtra("track_id", currentTrack.trackId)
                 startActivity(intent)
             } else {
@@ -1478,7 +1476,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         super.onSaveInstanceState(outState)
         addressView!!.onSaveState(outState)
         outState.putBoolean(
-            QaaRY.GCfFHZsm,
+            PoolingStrings.fullscreenExtraKey,
             isFullScreen
         )
     }
@@ -1504,7 +1502,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     override fun onStartClicked(
         timeLimit: Int,
         sharePath: Boolean,
-        currentLocation: LocationData?
+        currentLocation: LocationData
     ) {
         // Option 3 (6 hours) needs pro features. Without them the upgrade dialog opens and no live
         // location is created.
@@ -1598,7 +1596,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(
-                this, JoCtQGepXVua.QezjeguIhAKXic
+                this, MessageStrings.coarseLocationPermission
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(
@@ -1636,7 +1634,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             }
             DialogHelper.displayLiveLocationStartedDialog(
                 this,
-                this, LiveLocationManager.getInstance()?.url
+                this, LiveLocationManager.getInstance()?.getUrl()
             )
         } else {
             if (LocationsJsonParserHelper.isPowerSaveMode(baseContext)) {
@@ -1725,7 +1723,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         val trackId = track?.trackId
         // An active tracked route opens its screen instead of starting a new one.
         if (trackId != null && Utils.isRouteTrackingRunning()) {
-            val intent = Intent(getContextNew(), LocationTrackActivity::class.java)
+            val intent = Intent(getContext(), LocationTrackActivity::class.java)
             intent.putExtra("track_id", trackId)
             startActivity(intent)
         } else {
@@ -1734,7 +1732,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             LocationTracksManager.getInstance().startRouteTracking {
                 LTrackerService.startService(this, it)
                 if (!SettingsWrapper.isShowRouteMainScreen()) {
-                    val intent = Intent(getContextNew(), LocationTrackActivity::class.java)
+                    val intent = Intent(getContext(), LocationTrackActivity::class.java)
                     intent.putExtra("track_id", it)
                     startActivity(intent)
                 } else {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class ActivityAutocomplete : AppCompatActivity(), ItemSelectListener {
+class ActivityAutocomplete : AppCompatActivity(), AutocompleteAdapterI {
     private lateinit var searchView: SearchView
     lateinit var toolbar: Toolbar
     lateinit var adapter: AutocompleteAdapter

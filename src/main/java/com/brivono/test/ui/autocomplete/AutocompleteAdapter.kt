@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  */
 class AutocompleteAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
-    private var weakReference = WeakReference<ItemSelectListener>(null)
+    private var weakReference = WeakReference<AutocompleteAdapterI>(null)
     private val data: ArrayList<AutocompleteModel> = arrayListOf<AutocompleteModel>()
 
     fun clearData() {
@@ -65,7 +65,7 @@ class AutocompleteAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged()
     }
 
-    fun resume(listener: ItemSelectListener) {
+    fun resume(listener: AutocompleteAdapterI) {
         weakReference = WeakReference(listener)
     }
 
