@@ -34,7 +34,6 @@ import com.brivono.test.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.ranges.RangesKt
 
 class LocationTrackActivity : AppCompatActivity() {
     
@@ -207,7 +206,7 @@ class LocationTrackActivity : AppCompatActivity() {
         zoomInButton.setOnClickListener {
             map?.let { googleMap ->
                 val currentPosition = googleMap.cameraPosition
-                googleMap.animateCamera(CameraUpdateFactory.zoomTo(RangesKt.a(currentPosition.zoom + 1)))
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo((currentPosition.zoom + 1).coerceAtMost(21f)))
             }
         }
         

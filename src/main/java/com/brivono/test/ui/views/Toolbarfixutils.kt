@@ -11,6 +11,24 @@ import androidx.core.view.WindowInsetsCompat
 object Toolbarfixutils {
 
     /**
+     * Pads the view by the system bar insets at its top (applyTop) and bottom (applyBottom), on top of its own
+     * padding, each time the insets are dispatched; the caption bar counts too unless ignoreCaptionBar.
+     */
+    @JvmStatic
+    fun handleWindowInsets(view: View, applyTop: Boolean = false, applyBottom: Boolean = false, ignoreCaptionBar: Boolean = true) {
+        val top = view.paddingTop
+        val bottom = view.paddingBottom
+        val types = if (ignoreCaptionBar) WindowInsetsCompat.Type.systemBars()
+        else WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.captionBar()
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            val bars = insets.getInsets(types)
+            v.setPadding(v.paddingLeft, if (applyTop) top + bars.top else top, v.paddingRight,
+                if (applyBottom) bottom + bars.bottom else bottom)
+            insets
+        }
+    }
+
+    /**
      * Adds the system bar inset to the view's top margin (top = true) or bottom margin, on top of
      * the margin set in its layout, each time the insets are dispatched.
      */
