@@ -16,16 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivono.test.R;
 import com.brivono.test.places.PlaceManager;
-import com.brivono.test.ui.adapters.CategoryFilterAdapter;
-import com.brivono.test.ui.adapters.CategorySelectionListener;
+import com.brivono.test.ui.adapters.SingleCategorySelectionAdapter;
 
 /**
  * Lets the user pick one category and returns it to the target fragment as EXTRA_COLLECTION_NAME.
  */
-public class CategoryFilterDialog extends AppCompatDialogFragment implements CategorySelectionListener {
+public class CategoryFilterDialog extends AppCompatDialogFragment implements SingleCategorySelectionAdapter.SingleCategorySelectionContract {
 
     static final String EXTRA_COLLECTION_NAME = "extra_collection_name";
-    private CategoryFilterAdapter adapter;
+    private SingleCategorySelectionAdapter adapter;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -37,7 +36,7 @@ public class CategoryFilterDialog extends AppCompatDialogFragment implements Cat
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView collectionsList = view.findViewById(R.id.categories_list);
         // The category list is read once, when the view is created.
-        adapter = new CategoryFilterAdapter(getActivity(), PlaceManager.Companion.getInstance().getCategories());
+        adapter = new SingleCategorySelectionAdapter(getActivity(), PlaceManager.Companion.getInstance().getCategories());
         collectionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         collectionsList.setAdapter(adapter);
     }

@@ -15,12 +15,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.wrappers.SU.MSdNQkEddjLur
+import com.google.android.gms.common.internal.strings.CommonStringConstants
 import com.google.android.material.button.MaterialButton
 import com.brivono.test.R
-import com.brivono.test.importexport.ExportAdapter
+import com.brivono.test.importexport.ImportExportAdapter
 import com.brivono.test.importexport.ImportExportManager
-import com.brivono.test.importexport.SelectionListener
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.views.Toolbarfixutils
@@ -30,13 +29,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
-import events.ActionEvent
+import com.brivono.test.newui.model.RefreshEvent
 
-class ExportDataFragment : Fragment() , SelectionListener {
+class ExportDataFragment : Fragment() , ImportExportAdapter.ImportExportAdapterContract {
 
     private var activityRef: WeakReference<ExportImportView?>? = null
 
-    private var adapter: ExportAdapter? = null
+    private var adapter: ImportExportAdapter? = null
 
     private lateinit var locationsList: RecyclerView
     private lateinit var exportSelection: MaterialButton
@@ -55,7 +54,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
         emptyView = view.findViewById(R.id.empty_view)
         itemsSelectedLabel = view.findViewById(R.id.selected_label)
         val toolbar= view.findViewById<Toolbar>(R.id.toolbar)
-        Toolbarfixutils.handleWindowInsets(toolbar, top = true)
+        Toolbarfixutils.handleWindowInsets(toolbar, applyTop = true)
         toolbar.inflateMenu(R.menu.export_menu)
         val menu = toolbar.menu
 
@@ -76,7 +75,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                val correctEvent = ActionEvent.newQueryEvent(newText)
+                val correctEvent = RefreshEvent.newQueryEvent(newText)
                 correctEvent.searchQuery = newText
                 correctEvent.actionType = 1
                 this@ExportDataFragment.adapter?.filter(newText)
@@ -141,7 +140,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
         if (adapter == null) {
             val context = activity
             if (context != null) {
-                adapter = if (data != null) ExportAdapter(context,  data) else null
+                adapter = if (data != null) ImportExportAdapter(context,  data) else null
                 locationsList.adapter = adapter
                 adapter?.registerListener(this)
             }
@@ -170,7 +169,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
             selectCollectionMenu?.isVisible = false
             unselectCollectionMenu?.isVisible = false
         }
-        emptyView.setText(if (!hasData) getString(R.string.places_list_empty) else MSdNQkEddjLur.GSuUtpEocoHzS)
+        emptyView.setText(if (!hasData) getString(R.string.places_list_empty) else CommonStringConstants.emptyText)
     }
 
 
@@ -224,7 +223,7 @@ class ExportDataFragment : Fragment() , SelectionListener {
                     )
                 }
                 ref.hideProgress()
-                ref.showDialog(ExportResultDialogFragment.createInstance(res))
+                ref.showDialog(ExportResultDialogFragment.createInstance(res ?: return@launch))
                 AnalyticsEvents.sendNewExportStatistics(
                     selectedItems.size,
                     ImportExportManager.getTypeForInt(

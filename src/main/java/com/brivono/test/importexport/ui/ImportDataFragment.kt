@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.brivono.test.R
-import com.brivono.test.importexport.ExportAdapter
+import com.brivono.test.importexport.ImportExportAdapter
 import com.brivono.test.importexport.ImportExportManager
 import com.brivono.test.importexport.ImportResult
-import com.brivono.test.importexport.SelectionListener
 import com.example.sharedlogic.models.LocationObject
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.sync.CloudSyncManager
@@ -27,14 +26,14 @@ import com.brivono.test.ui.LocationTestApplication
 import com.brivono.test.ui.views.Toolbarfixutils
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.ToastWrapper
-import events.ActionEvent
+import com.brivono.test.newui.model.RefreshEvent
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ImportDataFragment : Fragment(), SelectionListener {
+class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterContract {
   private var toolbar: Toolbar? = null
   private var selectFile: MaterialButton? = null
   private var importData: MaterialButton? = null
@@ -44,14 +43,14 @@ class ImportDataFragment : Fragment(), SelectionListener {
   private var selectAllMenu: MenuItem? = null
   private var searchView: SearchView? = null
   private var activityRef: WeakReference<ExportImportView?>? = null
-  private var adapter: ExportAdapter? = null
+  private var adapter: ImportExportAdapter? = null
 
   private fun displayImportedData(list: List<LocationObject?>?) {
     // The adapter is built once, from the first list shown; later lists only replace its dataset.
     if (adapter == null) {
       val activity = activity
       if (activity != null) {
-        adapter = list?.let { ExportAdapter(activity, it) }
+        adapter = list?.let { ImportExportAdapter(activity, it) }
         locationsList!!.layoutManager = LinearLayoutManager(activity)
         locationsList!!.adapter = adapter
         adapter!!.registerListener(this)
@@ -133,7 +132,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
           }
 
           override fun onQueryTextChange(newText: String): Boolean {
-            val event = ActionEvent.newQueryEvent(newText)
+            val event = RefreshEvent.newQueryEvent(newText)
             event.searchQuery = newText
             event.actionType = 1
             // The list is filtered on every keystroke, not only on submit.
@@ -172,7 +171,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
 
   private fun handleFileFromIntent(file: File?) {
     lifecycleScope.launch(Dispatchers.Main) {
-      val result = ImportExportManager.importDataFromFile(LocationTestApplication.getApp(), file)
+      val result = ImportExportManager.importDataFromFile(LocationTestApplication.app, file)
       withContext(Dispatchers.Main) {
         if (result.data?.isNotEmpty() == true) {
           handleImportResult(result)
@@ -213,7 +212,7 @@ class ImportDataFragment : Fragment(), SelectionListener {
 
   fun onFileSelected(uri: Uri?) {
     lifecycleScope.launch {
-      val result = ImportExportManager.importDataFromUri(LocationTestApplication.getApp(), uri)
+      val result = ImportExportManager.importDataFromUri(LocationTestApplication.app, uri)
       withContext(Dispatchers.Main) {
         if (result.data?.isNotEmpty() == true) {
           handleImportResult(result)

@@ -17,8 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.button.MaterialButton;
 import com.brivono.test.R;
 import com.brivono.test.ui.ClickToSelectEditText;
-import com.brivono.test.utils.CategoriesSelectionCallback;
-import com.brivono.test.utils.DialogMenuHandler;
+import com.brivono.test.utils.DialogHelper;
 import com.brivono.test.utils.ToastWrapper;
 
 import java.util.List;
@@ -102,7 +101,7 @@ public class ImportDialogFragment extends AppCompatDialogFragment {
 
     private void onCategoryPickerPressed(View view) {
         // The current selection is passed in as the initial choice.
-        DialogMenuHandler.showCategoriesSelectionDialog(getActivity(), selectedCategory, new CategoriesSelectionCallback() {
+        DialogHelper.showCategoriesSelectionDialog(getActivity(), selectedCategory, new DialogHelper.ICategoriesSelectionAdapter() {
             @Override
             public void onCategoriesSelected(List<String> categories) {
                 // Only the first returned category is kept. An empty list clears both the
