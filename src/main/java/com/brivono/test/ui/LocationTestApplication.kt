@@ -10,6 +10,7 @@ import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.ToastWrapper
+import com.brivono.test.utils.ScreenshotHelper
 import com.brivono.test.utils.AppUsageMonitor
 import com.brivono.test.utils.UsageTracker
 import com.example.sharedlogic.models.MarkerCreator
@@ -44,6 +45,7 @@ class LocationTestApplication : Application() {
         UsageTracker.init()
         UsageTracker.getInstance().onAppStart()
         LiveLocationManager.init(this)
+        ScreenshotHelper.init()
     }
 
     companion object {

@@ -881,7 +881,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     override fun getContext(): Context {
-        return baseContext
+        return this
     }
 
     override fun getCoroutineScope(): CoroutineScope {

@@ -81,7 +81,11 @@ class MainScreenTest {
 
     private fun map(main: MapsMainActivity) = main.supportFragmentManager.findFragmentByTag("fragment") as GenericMapFragment
 
-    private fun camera(main: MapsMainActivity) = map(main).googleMapNew!!.cameraPosition.target
+    /** Where the camera ends once its animation has run. */
+    private fun camera(main: MapsMainActivity): LatLng {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return map(main).googleMapNew!!.cameraPosition.target
+    }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -211,8 +215,9 @@ class MainScreenTest {
         val main = openMain()
         drawerItem(main, R.id.nav_screenshot)
         settle()
-        val chooser = shadowOf(main.application).nextStartedActivity ?: shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val started = generateSequence { shadowOf(main.application).nextStartedActivity } +
+            generateSequence { shadowOf(main).nextStartedActivity }
+        val chooser = started.first { it.action == Intent.ACTION_CHOOSER }
         assertEquals("image/jpeg", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
         val jpegs = listOfNotNull(app.getExternalFilesDir(null), app.filesDir).flatMap { it.walk().filter { f -> f.name.endsWith(".jpg") }.toList() }
         assertTrue(jpegs.isNotEmpty())
