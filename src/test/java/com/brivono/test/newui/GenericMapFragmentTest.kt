@@ -1,0 +1,328 @@
+package com.brivono.test.newui
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.location.Address
+import android.net.Uri
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import com.brivono.test.ui.HelpMenu
+import com.brivono.test.utils.GeoCoderManager
+import com.brivono.test.utils.InternalGeoCoder
+import com.example.sharedlogic.models.PlacesTypes
+import com.google.android.gms.maps.model.PointOfInterest
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import java.util.Locale
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import android.preference.PreferenceManager
+import com.brivono.test.R
+import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.location.tracks.LocationTracksManager
+import com.brivono.test.places.PlaceManager
+import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.LocalDataHelper
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The map screen: GenericMapFragment hosted as the main screen hosts it, on the Maps stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GenericMapFragmentTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun dataLayer() {
+        // what the Application's start does for the data layer
+        LocationTrackRepository.init(app)
+        PlaceManager.init(app)
+        LocationTracksManager.init()
+    }
+
+    private fun idle(ms: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [done] holds (work goes Main -> IO -> Main, renders run on a pool). */
+    private fun <T> await(read: () -> T, done: (T) -> Boolean = { it != null }): T {
+        repeat(300) {
+            idle()
+            val value = read()
+            if (done(value)) return value
+            Thread.sleep(10)
+        }
+        fail("condition not reached")
+        throw IllegalStateException()
+    }
+
+    private fun setting(key: String, value: Boolean) =
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit()
+
+    private fun savedPlace(lat: Double, lng: Double, name: String): LocationObject {
+        val place = LocationObject(LatLng(lat, lng), name, null)
+        PlaceManager.getInstance().addPlace(place)
+        await({ runBlocking { PlaceManager.getInstance().getPlaces() }.any { it.name == name } }) { it }
+        return place
+    }
+
+    private fun start(): ActivityController<MapScreenHost> {
+        val controller = Robolectric.buildActivity(MapScreenHost::class.java).setup()
+        await({ controller.get().mapFragment.googleMap })
+        idle()
+        return controller
+    }
+
+    private val MapScreenHost.map: GoogleMap get() = mapFragment.googleMap!!
+
+    private fun MapScreenHost.click(id: Int) {
+        mapFragment.requireView().findViewById<View>(id).performClick()
+        idle(1000)
+    }
+
+    private fun fix(lat: Double, lng: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = lat
+        location.longitude = lng
+        EventBus.getDefault().post(location)
+        idle()
+    }
+
+    @Test
+    fun savedPlacesBecomeMarkersAndTheMapControlsWork() {
+        val louvre = savedPlace(48.8606, 2.3376, "Louvre")
+        val orsay = savedPlace(48.86, 2.3266, "Orsay")
+        val host = start().get()
+        val mapManager = host.mapFragment.mapManager
+
+        // no fix yet: the host is asked for location updates
+        host.click(R.id.my_location)
+        assertEquals(listOf("registerForLocationCallbacks"), host.calls)
+        // the first fix centres the map (the places are drawn when the camera settles); the
+        // button then toggles follow mode
+        fix(48.8584, 2.2945)
+        assertEquals(LatLng(48.8584, 2.2945), host.map.cameraPosition.target)
+        assertEquals(louvre.location, await({ mapManager.getMarkerForLocation(louvre.location) }).position)
+        assertNotNull(mapManager.getMarkerForLocation(orsay.location))
+        host.click(R.id.my_location)
+        assertTrue(mapManager.isAutoFollow)
+        // away from the fix, the button moves the camera back and ends follow mode
+        host.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(LatLng(40.0, -3.0)))
+        host.click(R.id.my_location)
+        assertEquals(LatLng(48.8584, 2.2945), host.map.cameraPosition.target)
+        assertFalse(mapManager.isAutoFollow)
+
+        val zoom = host.map.cameraPosition.zoom
+        host.click(R.id.zoom_in_button)
+        assertEquals(zoom + 1, host.map.cameraPosition.zoom)
+        host.click(R.id.zoom_out_button)
+        host.click(R.id.zoom_out_button)
+        assertEquals(zoom - 1, host.map.cameraPosition.zoom)
+
+        host.click(R.id.change_map_type)
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, host.map.mapType)
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, LocalDataHelper.getMapType())
+
+        host.mapFragment.switchNightMode()
+        assertTrue(LocalDataHelper.isNightModeEnabled())
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, host.map.mapType)
+        assertEquals(raw(R.raw.map_night), styleOf(host.map))
+
+        host.click(R.id.toggle_full_screen)
+        assertEquals("toggleFullScreen", host.calls.last())
+    }
+
+    private fun MapScreenHost.mapView(): View =
+        mapFragment.childFragmentManager.findFragmentById(R.id.map)!!.requireView()
+
+    /** A finger tap (or a long press) on the map, [dx] right of its middle. */
+    private fun MapScreenHost.touchMap(longPress: Boolean = false, dx: Float = 0f) {
+        val view = mapView()
+        val x = view.width / 2f + dx
+        val y = view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (longPress) idle(1000)
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private val MapScreenHost.panel: HelpMenu get() = mapFragment.requireView().findViewById(R.id.help_menu)
+
+    private fun MapScreenHost.shown(id: Int) = mapFragment.requireView().findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The text of the info window's view [id], once the window is on the map. */
+    private fun MapScreenHost.window(id: Int): String = mapView().findViewById<TextView>(id)?.text?.toString() ?: ""
+
+    private fun address(line: String) {
+        val geocoder = GeoCoderManager::class.java.getDeclaredField("internalGeoCoder").apply { isAccessible = true }
+            .get(GeoCoderManager.instance) as InternalGeoCoder
+        shadowOf(geocoder.geoCoder).setFromLocation(listOf(Address(Locale.US).apply { setAddressLine(0, line) }))
+    }
+
+    @Test
+    fun aTapDropsATemporaryPlaceWithItsAddressAndAPointOfInterestBecomesOne() {
+        address("1 Rue de Rivoli, Paris")
+        val host = start().get()
+        host.touchMap()
+        val place = await({ host.panel.locationObject }) { it?.address != null }!!
+        assertTrue(place.isNew)
+        assertEquals("1 Rue de Rivoli, Paris", place.address)
+        assertTrue(host.shown(R.id.help_menu) && host.shown(R.id.place_save) && !host.shown(R.id.place_delete))
+        // the temporary marker's window shows the address looked up for it
+        assertEquals("1 Rue de Rivoli, Paris", await({ host.window(R.id.snippet) }) { it.isNotEmpty() })
+
+        val poi = GoogleMap::class.java.getDeclaredField("poiClickListener").apply { isAccessible = true }
+            .get(host.map) as GoogleMap.OnPoiClickListener
+        poi.onPoiClick(PointOfInterest(LatLng(48.8606, 2.3376), "place-louvre", "Musée du Louvre"))
+        idle()
+        val tapped = await({ host.panel.locationObject }) { it?.name == "Musée du Louvre" }!!
+        assertTrue(tapped.isNew)
+        assertEquals("place-louvre", tapped.place_id)
+        assertEquals("Musée du Louvre", await({ host.window(R.id.title) }) { it.isNotEmpty() })
+    }
+
+    @Test
+    fun withTheLongPressSettingALongPressDropsThePlaceAndATapClosesThePanel() {
+        setting("long_press", true)
+        val host = start().get()
+        host.touchMap()
+        assertFalse(host.shown(R.id.help_menu))
+        host.touchMap(longPress = true)
+        assertTrue(await({ host.panel.locationObject }) { it != null }!!.isNew)
+        assertTrue(host.shown(R.id.help_menu))
+        host.touchMap(dx = 100f)
+        idle(1000)
+        assertFalse(host.shown(R.id.help_menu))
+    }
+
+    private fun places() = runBlocking { PlaceManager.getInstance().getPlaces() }
+
+    @Test
+    fun thePanelSavesEditsAndDeletesThePlace() {
+        savedPlace(48.8584, 2.2945, "Eiffel")
+        address("5 Avenue Anatole France, Paris")
+        LocalDataHelper.setLastSelectedLocationType(PlacesTypes.FOOD)
+        val host = start().get()
+        val mapManager = host.mapFragment.mapManager
+        fix(48.8584, 2.2945)
+        val eiffel = places().single()
+        await({ mapManager.getMarkerForLocation(eiffel.location) })
+
+        // a tapped spot is saved with the type chosen last and gets its marker
+        host.touchMap(dx = 100f)
+        val tapped = await({ host.panel.locationObject }) { it?.address != null }!!
+        host.click(R.id.place_save)
+        val saved = await({ places() }) { it.size == 2 }.single { it.name != "Eiffel" }
+        assertEquals("5 Avenue Anatole France, Paris", saved.address)
+        assertEquals(PlacesTypes.FOOD, saved.type)
+        assertNotNull(await({ mapManager.getMarkerForLocation(tapped.location) }))
+        assertTrue(host.shown(R.id.place_edit) && host.shown(R.id.place_delete) && !host.shown(R.id.place_save))
+
+        // a stored place: its marker opens the panel
+        host.touchMap()
+        assertEquals("Eiffel", await({ host.panel.locationObject }) { it?.name == "Eiffel" }!!.name)
+        host.click(R.id.place_edit)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.input_name).setText("Tour Eiffel")
+        dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        await({ places() }) { list -> list.any { it.name == "Tour Eiffel" } }
+        assertEquals("Tour Eiffel", (await({ mapManager.getMarkerForLocation(eiffel.location) }).tag as LocationObject).name)
+
+        host.click(R.id.place_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await({ places() }) { list -> list.none { it.location == eiffel.location } }
+        idle(1000)
+        assertEquals(null, mapManager.getMarkerForLocation(eiffel.location))
+        assertFalse(host.shown(R.id.help_menu))
+    }
+
+    private fun MapScreenHost.overflow(item: Int) {
+        click(R.id.place_overflow)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    private fun MapScreenHost.started(): Intent = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun thePanelSharesCopiesBookmarksAndOpensOtherApps() {
+        setting("sharing_timestamp", false)
+        setting("sharing_my_location_url", false)
+        setting("sharing_coordinates", false)
+        val place = savedPlace(48.8606, 2.3376, "Louvre")
+        val host = start().get()
+        host.mapFragment.mapManager.displayPlace(place)
+        val shown = await({ host.panel.locationObject }) { it != null }!!
+        shown.address = "Rue de Rivoli, Paris"
+
+        host.click(R.id.place_share)
+        val share = host.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Louvre\nRue de Rivoli. Paris\n", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        host.overflow(R.id.place_copy_address)
+        assertEquals("Rue de Rivoli. Paris", clipboard.primaryClip!!.getItemAt(0).text)
+        host.overflow(R.id.place_copy_coordinates)
+        // the setting "copy as a link" is on by default
+        assertEquals("Louvre \nhttps://maps.google.com/maps?q=48.8606+2.3376", clipboard.primaryClip!!.getItemAt(0).text)
+
+        host.overflow(R.id.place_bookmark)
+        assertEquals(listOf("Louvre"), LocalDataHelper.getPinnedItems().map { it.name })
+
+        host.overflow(R.id.place_external_app)
+        assertEquals(LocationObject.getPlaceURL(place), host.started().data)
+        host.overflow(R.id.place_streetview)
+        assertEquals("streetView Louvre", host.calls.last())
+
+        host.click(R.id.place_navigate)
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=48.8606,2.3376", host.started().dataString)
+        setting("auto_car_navigation", true)
+        host.click(R.id.place_navigate)
+        assertEquals("google.navigation:q=48.8606,2.3376", host.started().dataString)
+        // Waze chosen but not installed: its store page
+        setting("waze_navigation", true)
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
+        })
+        shadowOf(app).checkActivities(true)
+        host.click(R.id.place_navigate)
+        assertEquals(store.data, host.started().data)
+    }
+
+    private fun raw(id: Int) = app.resources.openRawResource(id).bufferedReader().readText()
+
+    /** The JSON style the stand-in map holds (it keeps it without drawing it). */
+    private fun styleOf(map: GoogleMap): String {
+        val style = GoogleMap::class.java.getDeclaredField("style").apply { isAccessible = true }.get(map)
+        return style.javaClass.getDeclaredField("json").apply { isAccessible = true }.get(style) as String
+    }
+}
