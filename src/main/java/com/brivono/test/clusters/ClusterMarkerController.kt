@@ -301,10 +301,9 @@ class ClusterMarkerController : MarkersContract {
                 markerHashMap[item.location] = marker
             }
 
-            // Compared by identity, so only the exact instance stored in currentDisplayedMarker
-            // gets its info window and menu reopened when its marker is drawn. An equal copy does
-            // not count.
-            if (item === currentDisplayedMarker) {
+            // Compared by position, so the selected place also gets its info window and menu back
+            // when the drawn item is an equal copy (a selection restored from saved state).
+            if (item == currentDisplayedMarker) {
                 marker.showInfoWindow()
                 iMarkersManagerWeakReference?.get()?.showMenuForLocation(item, marker)
             }

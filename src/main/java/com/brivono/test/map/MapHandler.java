@@ -372,11 +372,14 @@ public class MapHandler implements MapCallbacks {
         if (iMapHandler != null && googleMap != null) {
             setMapUi(googleMap);
             /*RESET All markers*/
+            // Clustered as soon as they are loaded: the camera may already have settled (a restored
+            // position), and the cluster manager reclusters on a camera stop only when the zoom
+            // has changed.
             if (markersManager.isClusterManagerInitialized()) {
-                markersManager.refreshMarkers(false);
+                markersManager.refreshMarkers(true);
             } else {
                 if (initClusterMarkerManager()) {
-                    markersManager.refreshMarkers(false);
+                    markersManager.refreshMarkers(true);
                 }
             }
             if (SettingsWrapper.isShowRouteMainScreen() && Utils.isRouteTrackingRunning()) {

@@ -1,6 +1,14 @@
 package com.brivono.test.newui
 
+import android.app.ActivityManager
 import android.app.Application
+import android.content.ComponentName
+import com.brivono.test.location.LTrackerService
+import com.brivono.test.location.tracks.SavedTracksActivity
+import com.google.android.gms.maps.model.Polyline
+import geo.CoordinateFormatter
+import java.util.TimeZone
+import unnamed.NewLocation
 import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -171,6 +179,14 @@ class GenericMapFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
         if (longPress) idle(1000)
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        // past the double-tap timeout, so that a next tap is a tap of its own
+        idle(500)
+    }
+
+    /** A tap on a point of interest (the stand-in map draws none, so its listener is called as the map would). */
+    private fun MapScreenHost.poiClick(poi: PointOfInterest) {
+        (GoogleMap::class.java.getDeclaredField("poiClickListener").apply { isAccessible = true }
+            .get(map) as GoogleMap.OnPoiClickListener).onPoiClick(poi)
         idle()
     }
 
@@ -199,10 +215,7 @@ class GenericMapFragmentTest {
         // the temporary marker's window shows the address looked up for it
         assertEquals("1 Rue de Rivoli, Paris", await({ host.window(R.id.snippet) }) { it.isNotEmpty() })
 
-        val poi = GoogleMap::class.java.getDeclaredField("poiClickListener").apply { isAccessible = true }
-            .get(host.map) as GoogleMap.OnPoiClickListener
-        poi.onPoiClick(PointOfInterest(LatLng(48.8606, 2.3376), "place-louvre", "Musée du Louvre"))
-        idle()
+        host.poiClick(PointOfInterest(LatLng(48.8606, 2.3376), "place-louvre", "Musée du Louvre"))
         val tapped = await({ host.panel.locationObject }) { it?.name == "Musée du Louvre" }!!
         assertTrue(tapped.isNew)
         assertEquals("place-louvre", tapped.place_id)
@@ -316,6 +329,115 @@ class GenericMapFragmentTest {
         shadowOf(app).checkActivities(true)
         host.click(R.id.place_navigate)
         assertEquals(store.data, host.started().data)
+    }
+
+    @Test
+    fun theInfoWindowShowsNameDescriptionAddressAndDistanceInTheChosenUnits() {
+        setting("timestamp_desc", false)
+        PlaceManager.getInstance().addPlace(LocationObject(LatLng(48.8606, 2.3376), "Louvre", null).apply {
+            description = "Museum"
+            address = "Rue de Rivoli, Paris"
+        })
+        val host = start().get()
+        fix(48.8584, 2.2945)
+        val louvre = await({ places() }) { it.isNotEmpty() }.single()
+        val marker = await({ host.mapFragment.mapManager.getMarkerForLocation(louvre.location) })
+        host.mapFragment.mapManager.displayMarkerForObject(louvre)
+        assertEquals("Louvre", host.window(R.id.title))
+        assertEquals("Museum", host.window(R.id.snippet))
+        assertEquals("Rue de Rivoli, Paris", host.window(R.id.address))
+        assertEquals("3.16km", host.window(R.id.distance))
+        setting("use_metric_system", false)
+        marker.showInfoWindow()
+        assertEquals("1.97mi", host.window(R.id.distance))
+
+        // an unnamed place is titled by its coordinates, in degrees, minutes and seconds if chosen
+        setting("show_dms", true)
+        host.touchMap(dx = 100f) // closes the open place
+        host.poiClick(PointOfInterest(LatLng(48.86, 2.295), "place-1", null))
+        val spot = await({ host.panel.locationObject }) { it?.isNew == true }!!
+        assertEquals(CoordinateFormatter.convertToDMS(spot.location), await({ host.window(R.id.title) }) { it.contains("°") })
+    }
+
+    @Test
+    fun theSelectedPlaceCameraAndZoomSurviveAConfigurationChange() {
+        savedPlace(48.8584, 2.2945, "Eiffel")
+        val controller = start()
+        fix(48.8584, 2.2945)
+        await({ controller.get().mapFragment.mapManager.getMarkerForLocation(LatLng(48.8584, 2.2945)) })
+        controller.get().touchMap()
+        await({ controller.get().panel.locationObject }) { it?.name == "Eiffel" }
+        controller.get().click(R.id.zoom_in_button)
+        val camera = controller.get().map.cameraPosition
+
+        controller.recreate()
+        val host = controller.get()
+        await({ host.mapFragment.googleMap })
+        assertEquals(camera.target, host.map.cameraPosition.target)
+        assertEquals(camera.zoom, host.map.cameraPosition.zoom)
+        assertEquals("Eiffel", await({ host.panel.locationObject }) { it != null }!!.name)
+        assertTrue(host.shown(R.id.help_menu) && host.shown(R.id.place_delete))
+    }
+
+    /** The points of the route line on the stand-in map (it keeps its lines without exposing them). */
+    private fun route(map: GoogleMap): List<LatLng> {
+        val lines = GoogleMap::class.java.getDeclaredField("polylines").apply { isAccessible = true }.get(map) as List<*>
+        return (lines.singleOrNull() as Polyline?)?.points ?: emptyList()
+    }
+
+    @Test
+    fun aRecordingTrackIsDrawnAndItsStopButtonOpensTheSavedTracks() {
+        setting("show_route_main_screen", true)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
+            service = ComponentName(app, LTrackerService::class.java)
+        }))
+        val tracks = LocationTracksManager.getInstance()
+        tracks.startRouteTracking { }
+        await({ tracks.getCurrentTrack() })
+        // points a second apart, about 30 m from each other
+        tracks.addLocation(LatLng(48.8584, 2.2945))
+        Thread.sleep(1000)
+        tracks.addLocation(LatLng(48.8586, 2.2948))
+        await({ tracks.getCurrentTrack()!!.distance }) { it > 0 }
+
+        val host = start().get()
+        assertTrue(host.shown(R.id.tracking_fab))
+        await({ route(host.map) }) { it.size == 2 }
+        tracks.addLocation(LatLng(48.8588, 2.2951))
+        assertEquals(LatLng(48.8588, 2.2951), await({ route(host.map) }) { it.size == 3 }.last())
+
+        host.click(R.id.tracking_fab)
+        assertEquals(emptyList<LatLng>(), route(host.map))
+        assertFalse(host.shown(R.id.tracking_fab))
+        assertEquals("locationTrackingStopped", host.calls.last())
+        val saved = host.started()
+        assertEquals(SavedTracksActivity::class.java.name, saved.component!!.className)
+        assertTrue(saved.getBooleanExtra("displayLastRoute", false))
+    }
+
+    @Test
+    fun theLiveLocationCardShowsThePositionItsTimeAndAddressAndCopiesThem() {
+        address("Champ de Mars, Paris")
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        val host = start().get()
+        // what the live-location polling hands over for a shared position
+        host.mapFragment.updateLiveLocationView(true, NewLocation(LatLng(48.8584, 2.2945), 12, null, 1_700_000_000_000))
+        val card = host.mapFragment.requireView().findViewById<View>(R.id.live_location_view)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals("48.858400 2.294500", card.findViewById<TextView>(R.id.coordinates).text.toString())
+        assertEquals("Updated: 22:13:20", card.findViewById<TextView>(R.id.time).text.toString())
+        assertEquals("Champ de Mars, Paris",
+            await({ card.findViewById<TextView>(R.id.address).text.toString() }) { it.isNotEmpty() })
+
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        card.findViewById<View>(R.id.overflow_button).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.place_copy_address, 0)
+        assertEquals("Champ de Mars. Paris", clipboard.primaryClip!!.getItemAt(0).text)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.place_copy_coordinates, 0)
+        assertEquals("48.858400 2.294500", clipboard.primaryClip!!.getItemAt(0).text)
+
+        host.mapFragment.changeLiveLocationViewVisibility(false)
+        assertEquals(View.GONE, card.visibility)
     }
 
     private fun raw(id: Int) = app.resources.openRawResource(id).bufferedReader().readText()
