@@ -38,9 +38,10 @@ public class PolylinesObservable {
     }
 
     /**
-     * Reads on a computation thread and delivers on the main thread. It emits nothing when there
-     * are no new points. With drawnPolylines at 10 and 14 points, points 10 to 13 are added and
-     * one emission holds all 14.
+     * Reads on a computation thread and delivers on the main thread. It emits nothing while the
+     * track has no points; otherwise every run emits the whole line, so a run whose delivery was
+     * disposed by a newer refresh loses no points. With drawnPolylines at 10 and 14 points, points
+     * 10 to 13 are added and one emission holds all 14.
      */
     public Observable<PolylineOptions> create() {
         return Observable.create((ObservableEmitter<PolylineOptions> emitter) -> {
@@ -54,7 +55,7 @@ public class PolylinesObservable {
                     polylineOptions.color(Color.GREEN);
                 }
                 if (!emitter.isDisposed()) {
-                    if (drawnPolylines < points.size()) {
+                    if (!points.isEmpty()) {
                         for (int i = drawnPolylines; i < points.size(); i++) {
                             LatLng latLng = points.get(i);
                             polylineOptions.add(latLng);

@@ -67,11 +67,14 @@ class GenericMapFragmentTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
-    fun dataLayer() {
-        // what the Application's start does for the data layer
+    fun processStart() {
+        // what the Application's start does for the data layer, and the geocoder made again on
+        // this test's Geocoder (the singletons outlive a test)
         LocationTrackRepository.init(app)
         PlaceManager.init(app)
         LocationTracksManager.init()
+        GeoCoderManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        GeoCoderManager.init(app)
     }
 
     private fun idle(ms: Long = 0) {
@@ -402,9 +405,10 @@ class GenericMapFragmentTest {
 
         val host = start().get()
         assertTrue(host.shown(R.id.tracking_fab))
-        await({ route(host.map) }) { it.size == 2 }
+        // each new point redraws the whole line
         tracks.addLocation(LatLng(48.8588, 2.2951))
-        assertEquals(LatLng(48.8588, 2.2951), await({ route(host.map) }) { it.size == 3 }.last())
+        val line = await({ route(host.map) }) { it.size == 3 }
+        assertEquals(listOf(LatLng(48.8584, 2.2945), LatLng(48.8588, 2.2951)), listOf(line.first(), line.last()))
 
         host.click(R.id.tracking_fab)
         assertEquals(emptyList<LatLng>(), route(host.map))
