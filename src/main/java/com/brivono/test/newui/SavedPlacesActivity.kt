@@ -13,7 +13,7 @@ class SavedPlacesActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(R.string.saved_places)
-        setContentView(TextView(this).apply { setText(R.string.saved_places) })
+        setTitle(R.string.my_places)
+        setContentView(TextView(this).apply { setText(R.string.my_places) })
     }
 }
