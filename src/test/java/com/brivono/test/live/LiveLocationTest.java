@@ -65,6 +65,8 @@ public class LiveLocationTest {
         server.stop();
     }
 
+    private LiveLocationManager.LiveLocationManagerI listener;
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +78,8 @@ public class LiveLocationTest {
     /** Starts a share as the main screen does, and returns the manager once the backend answered. */
     private LiveLocationManager share(long duration, boolean sharePath) throws Exception {
         LiveLocationManager manager = LiveLocationManager.getInstance();
-        manager.registerListener(new LiveLocationManager.LiveLocationManagerI() {
+        // the manager holds its listener weakly, as the main screen is: keep it here
+        manager.registerListener(listener = new LiveLocationManager.LiveLocationManagerI() {
             @Override
             public void onLiveLocationStarted(String url) {
                 startedUrl = url;

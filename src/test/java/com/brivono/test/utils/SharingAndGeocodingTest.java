@@ -124,14 +124,26 @@ public class SharingAndGeocodingTest {
         found.setFeatureName("10");
         GeocoderWithNames.found = Collections.singletonList(found);
         // the geocoders are made once a process: make them again, as a process start would, on this test's Geocoder
+        forgetGeocoders();
+        GeoCoderManager.Companion.init(app);
+        GeoCoderHelper.init(app);
+        try {
+            geocode();
+        } finally {
+            // the next test's Application makes its own, on Robolectric's Geocoder
+            forgetGeocoders();
+        }
+    }
+
+    private static void forgetGeocoders() throws Exception {
         for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
             Field instance = geocoder.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        GeoCoderManager.Companion.init(app);
-        GeoCoderHelper.init(app);
+    }
 
+    private static void geocode() throws Exception {
         AddressObject address = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
                 (scope, continuation) -> GeoCoderManager.getInstance().getAddress(51.5034, -0.1276, continuation));
         assertEquals("10 Downing St, London", address.address);
