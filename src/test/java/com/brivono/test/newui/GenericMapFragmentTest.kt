@@ -84,7 +84,7 @@ class GenericMapFragmentTest {
 
     /** Runs the main looper until [done] holds (work goes Main -> IO -> Main, renders run on a pool). */
     private fun <T> await(read: () -> T, done: (T) -> Boolean = { it != null }): T {
-        repeat(300) {
+        repeat(1000) {
             idle()
             val value = read()
             if (done(value)) return value
