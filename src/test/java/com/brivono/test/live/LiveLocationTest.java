@@ -1,30 +1,53 @@
 package com.brivono.test.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.brivono.test.R;
 import com.brivono.test.live.model.LocationData;
 import com.brivono.test.live.service.LiveLocationService;
 import com.brivono.test.newui.CloudFunctionsApiHelper;
+import com.brivono.test.ui.MapsActivity;
+import com.brivono.test.ui.MapsMainActivity;
+import com.brivono.test.utils.GeoCoderHelper;
+import com.brivono.test.utils.GeoCoderManager;
+import com.brivono.test.utils.InternalGeoCoder;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import backend.CloudFunctionsServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.BuildersKt;
@@ -38,6 +61,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ErrorResult;
 import unnamed.HashHolder;
@@ -63,6 +89,10 @@ public class LiveLocationTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (screen != null) {
+            // its location callbacks are kept in a singleton: end them as leaving the screen does
+            screen.pause().stop().destroy();
+        }
     }
 
     private LiveLocationManager.LiveLocationManagerI listener;
@@ -200,5 +230,181 @@ public class LiveLocationTest {
         waitFor(() -> seen.size() == 2);
         assertEquals(Arrays.asList(new LatLng(51.5, -0.12), "expired"), seen);
         polling.clear();
+    }
+
+    // ---- from the main screen (jobs 1-3) and the live-location screen (job 4)
+
+    private ActivityController<MapsMainActivity> screen;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen as the splash starts it. */
+    private MapsMainActivity openMain(Intent intent) {
+        screen = Robolectric.buildActivity(MapsMainActivity.class, intent).setup();
+        idle();
+        return screen.get();
+    }
+
+    /** Taps the main screen's share-live-location item; the dialog it shows. */
+    private static Dialog tapShare(MapsMainActivity main) {
+        main.findViewById(R.id.live_location).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts from the start dialog with the limit picked; the "started" dialog that follows. */
+    private Dialog start(Dialog dialog, int limit, boolean sharePath) throws Exception {
+        dialog.findViewById(limit).performClick();
+        ((CheckBox) dialog.findViewById(R.id.share_path)).setChecked(sharePath);
+        dialog.findViewById(R.id.start_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.url) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The geocoders made again on this test's Geocoder (they outlive a test), answering {@code line}. */
+    private void address(String line) throws Exception {
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, line);
+        for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
+            Field instance = geocoder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        GeoCoderManager.Companion.init(app);
+        GeoCoderHelper.init(app);
+        for (Object owner : new Object[]{GeoCoderManager.getInstance(), GeoCoderHelper.getInstance()}) {
+            Field internal = owner.getClass().getDeclaredField("internalGeoCoder");
+            internal.setAccessible(true);
+            shadowOf(((InternalGeoCoder) internal.get(owner)).getGeoCoder()).setFromLocation(Collections.singletonList(found));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> overlays(GoogleMap map, String kind) throws Exception {
+        Field field = GoogleMap.class.getDeclaredField(kind);
+        field.setAccessible(true);
+        return (List<T>) field.get(map);
+    }
+
+    @Test
+    public void mainScreenSharesAfterThePermissionOffersTheLinkAndIsBlockedByPowerSave() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsMainActivity main = openMain(new Intent(app, MapsMainActivity.class));
+        tapShare(main);
+        assertEquals(163, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.pause().resume();
+        fix(48.85, 2.29);
+        main.onRequestPermissionsResult(163, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // 6 h is for pro users: the upgrade dialog, and no share
+        dialog.findViewById(R.id.limit_hours_6).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.pro_version_title).getVisibility());
+        dialog.findViewById(R.id.start_share).performClick();
+        idle();
+        assertEquals(app.getString(R.string.upgrade_sub_text), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertTrue(LiveLocationManager.getInstance().isExpired());
+
+        long now = System.currentTimeMillis();
+        TextView url = start(tapShare(main), R.id.limit_60, true).findViewById(R.id.url);
+        LiveLocationManager manager = LiveLocationManager.getInstance();
+        assertEquals(server.baseUrl() + "live?hash=" + manager.getHash(), url.getText().toString());
+        assertEquals(now + 60 * 60_000L, manager.getExpiredTime(), 10_000);
+        assertEquals(48.85, CloudFunctionsApiHelper.getLocationSync(manager.getHash()).lat, 0);
+        startedService();
+
+        Dialog started = ShadowDialog.getLatestDialog();
+        started.findViewById(R.id.copy_url).performClick();
+        assertEquals(url.getText().toString(), app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        started.findViewById(R.id.share_url).performClick();
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + url.getText()));
+
+        shadowOf(main.getBaseContext().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapShare(main);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.power_save_enabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingFromTheMainScreenReportsFixesWithThePathUntilTheDialogStopsIt() throws Exception {
+        MapsMainActivity main = openMain(new Intent(app, MapsMainActivity.class));
+        fix(48.85, 2.29);
+        Dialog started = start(tapShare(main), R.id.limit_30, true);
+        String hash = LiveLocationManager.getInstance().getHash();
+        startedService();
+        fix(48.86, 2.30);
+        waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).lat == 48.86);
+        assertEquals(Collections.singletonList(new LatLng(48.86, 2.30)), CloudFunctionsApiHelper.getLocationSync(hash).path);
+
+        started.findViewById(R.id.stop_live).performClick();
+        waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).resultCode == 410);
+        assertEquals(LiveLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(started.isShowing());
+    }
+
+    @Test
+    public void aLinkWithAHashOpensTheMainScreenFollowingItOnItsCardUntilItExpires() throws Exception {
+        String hash = share(30 * 60_000L, true).getHash();
+        address("Parliament Square, London");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mylocationapp/live?hash=" + hash));
+        String launcher = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        MapsActivity splash = Robolectric.buildActivity(MapsActivity.class, link.setClassName(app, launcher)).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MapsMainActivity main = openMain(next[0]);
+
+        View card = main.findViewById(R.id.live_location_view);
+        TextView coordinates = card.findViewById(R.id.coordinates);
+        TextView address = card.findViewById(R.id.address);
+        waitFor(() -> "51.500000 -0.120000".equals(coordinates.getText().toString()));
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(((TextView) card.findViewById(R.id.time)).getText().toString().matches("Updated: \\d\\d:\\d\\d:\\d\\d"));
+        waitFor(() -> "Parliament Square, London".equals(address.getText().toString()));
+
+        // the share ends: the next poll, 20 s on, shows it and polling stops
+        LiveLocationManager.getInstance().stopLiveLocation();
+        waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).resultCode == 410);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitFor(() -> "No location data available".equals(coordinates.getText().toString()));
+        assertNull(main.getIntent().getStringExtra("hash_extra"));
+    }
+
+    @Test
+    public void theLiveLocationScreenShowsPositionPathAndAddressThenExpiryOrError() throws Exception {
+        LiveLocationManager manager = share(30 * 60_000L, true);
+        String hash = manager.getHash();
+        startedService();
+        fix(51.51, -0.13);
+        waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).lat == 51.51);
+        address("Whitehall, London");
+        Intent intent = new Intent(app, LiveLocationMapsActivity.class).putExtra("hash_extra", hash);
+        LiveLocationMapsActivity screen = Robolectric.buildActivity(LiveLocationMapsActivity.class, intent).setup().get();
+        waitFor(() -> "51.51".equals(screen.lat.getText().toString()));
+        assertEquals("-0.13", screen.lng.getText().toString());
+        assertEquals("5", screen.accuracy.getText().toString());
+        waitFor(() -> "Whitehall, London".equals(screen.addressText.getText().toString()));
+        assertEquals(new LatLng(51.51, -0.13), ((Marker) overlays(screen.googleMap, "markers").get(0)).getPosition());
+        assertEquals(Collections.singletonList(new LatLng(51.51, -0.13)),
+                ((Polyline) overlays(screen.googleMap, "polylines").get(0)).getPoints());
+
+        manager.stopLiveLocation();
+        waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).resultCode == 410);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitFor(() -> screen.expiredText.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.live_location_expired), ShadowToast.getTextOfLatestToast());
+
+        // no backend to reach
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(CloudFunctionsApiHelper.BASE_URL_KEY, "http://127.0.0.1:1/").commit();
+        Robolectric.buildActivity(LiveLocationMapsActivity.class, intent.putExtra("hash_extra", "h")).setup();
+        waitFor(() -> app.getString(R.string.error_live).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
