@@ -9,24 +9,24 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.brivono.test.R
-import com.brivono.test.ui.adapters.TabPagerAdapter
-import events.ActionEvent
+import com.brivono.test.ui.adapters.CategoriesPagerAdapter
+import com.brivono.test.newui.model.RefreshEvent
 import java.lang.ref.WeakReference
 
 /**
  * Pager of category tabs that passes toolbar events and refresh requests on to the child fragment
  * of the selected page.
  */
-class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
+class CategoriesPagerFragment : Fragment(), ISavedPlacesEvent {
 
     /**
      * Weak so this fragment does not keep the host alive; empty until onAttach, and toolbar calls
      * are skipped when it yields null.
      */
-    var activityRef = WeakReference<PlacesHost>(null)
+    var activityRef = WeakReference<SavedPlacesCategoryFragment.ISavedPlacesCategoryFragment>(null)
     var pager: ViewPager? = null
     var tabLayout: TabLayout? = null
-    var adapter: TabPagerAdapter? = null
+    var adapter: CategoriesPagerAdapter? = null
     /**
      * Starts at 0 and is changed only by onPageSelected; every forward looks up the child by this
      * index.
@@ -38,7 +38,7 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
      * on each call.
      */
     fun initPager(selectCategories: Boolean) {
-        adapter = TabPagerAdapter(childFragmentManager)
+        adapter = CategoriesPagerAdapter(childFragmentManager)
         pager!!.adapter = adapter
         // The tabs are built from the pager's adapter, so the adapter is set first.
         tabLayout!!.setupWithViewPager(pager)
@@ -66,17 +66,17 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
                             0 -> {
                                 placesHost.initToolbar(2)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                             1 -> {
                                 placesHost.initToolbar(1)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                             2 -> {
                                 placesHost.initToolbar(3)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                         }
                     } else {
@@ -84,22 +84,22 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
                             0 -> {
                                 placesHost.initToolbar(2)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                             1 -> {
                                 placesHost.initToolbar(2)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                             2 -> {
                                 placesHost.initToolbar(1)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                             3 -> {
                                 placesHost.initToolbar(3)
                                 refreshData()
-                                onActionbarEvent(ActionEvent.newQueryEvent(""))
+                                onActionbarEvent(RefreshEvent.newQueryEvent(""))
                             }
                         }
                     }
@@ -117,10 +117,10 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
         }
     }
 
-    override fun onActionbarEvent(event: ActionEvent) {
+    override fun onActionbarEvent(event: RefreshEvent) {
         // A null or non-listener child drops the event.
         val fragment = adapter!!.getRegisteredFragment(currentSelectedFragment)
-        if (fragment is ActionbarEventListener) {
+        if (fragment is ISavedPlacesEvent) {
             fragment.onActionbarEvent(event)
         }
     }
@@ -128,7 +128,7 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host does not implement PlacesHost.
-        activityRef = WeakReference(context as PlacesHost)
+        activityRef = WeakReference(context as SavedPlacesCategoryFragment.ISavedPlacesCategoryFragment)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -147,7 +147,7 @@ class CategoriesPagerFragment : Fragment(), ActionbarEventListener {
 
     override fun refreshData() {
         val fragment = adapter!!.getRegisteredFragment(currentSelectedFragment)
-        if (fragment is ActionbarEventListener) {
+        if (fragment is ISavedPlacesEvent) {
             fragment.refreshData()
         }
     }

@@ -1,6 +1,6 @@
 package com.brivono.test.newui
 
-import actionbar.ActionEvent
+import com.brivono.test.newui.model.RefreshEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,10 +19,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.brivono.test.R
 import com.brivono.test.places.PlaceManager
-import com.brivono.test.ui.adapters.CategoriesAdapter
-import com.brivono.test.ui.adapters.CategoryItemActions
+import com.brivono.test.ui.adapters.FullCategoriesAdapter
+import com.brivono.test.ui.adapters.FullCategoriesAdapter.IFullCategoriesAdapter
 import com.brivono.test.ui.subscription.UpgradeToProActivity
-import com.brivono.test.utils.DialogMenuHandler
+import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.BillingWrapper
 import com.example.sharedlogic.util.LocalDataHelper
 import java.lang.ref.WeakReference
@@ -33,16 +33,16 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventListener {
+class SavedCategoriesFragment : Fragment(), IFullCategoriesAdapter, ISavedPlacesEvent {
 
     private var categories: RecyclerView? = null
     private var emptyText: TextView? = null
     private var proDialog: AppCompatDialog? = null
-    var adapter: CategoriesAdapter? = null
+    var adapter: FullCategoriesAdapter? = null
         private set
     var progressBar: ProgressBar? = null
         private set
-    private var activityRef: WeakReference<PlacesHost>? = null
+    private var activityRef: WeakReference<SavedPlacesCategoryFragment.ISavedPlacesCategoryFragment>? = null
     /**
      * Main-bound scope with its own Job; onPause cancels only its children, so the scope stays
      * usable after the fragment resumes.
@@ -53,7 +53,7 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         super.onAttach(context)
         // The host activity must implement PlacesHost or attaching throws ClassCastException; it
         // is held weakly so the fragment never keeps it alive.
-        activityRef = WeakReference(context as PlacesHost)
+        activityRef = WeakReference(context as SavedPlacesCategoryFragment.ISavedPlacesCategoryFragment)
     }
 
     override fun onCreateView(
@@ -66,15 +66,15 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         progressBar = inflate.findViewById(R.id.progress)
         categories =
             inflate.findViewById(R.id.categories_list)
-        adapter = CategoriesAdapter(activity, PlaceManager.instance.categories, this)
+        adapter = FullCategoriesAdapter(activity, PlaceManager.instance.getCategories(), this)
         categories?.layoutManager = LinearLayoutManager(activity)
         categories?.adapter = adapter
         refreshEmptyView()
         inflate.findViewById<FloatingActionButton>(R.id.add_category).setOnClickListener {
             // Without pro features at most 5 categories can be added
-            if (BillingWrapper.hasProFeaturesEnabled() || PlaceManager.instance.categories.size < 5) {
+            if (BillingWrapper.hasProFeaturesEnabled() || PlaceManager.instance.getCategories().size < 5) {
                 val requireActivity: FragmentActivity = requireActivity()
-                DialogMenuHandler.displayAddCategoryDialog(requireActivity, { category: String ->
+                DialogHelper.displayAddCategoryDialog(requireActivity, { category: String ->
                     if (PlaceManager.instance.addCategory(category)) {
                         adapter?.addCategory(category)
                     }
@@ -148,7 +148,7 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
     }
 
     override fun refreshData() {
-        val currentCategories = PlaceManager.instance.categories
+        val currentCategories = PlaceManager.instance.getCategories()
         adapter?.refreshData(currentCategories)
         refreshEmptyView()
     }
@@ -160,10 +160,10 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         }
     }
 
-    override fun editCategory(categoryData: CategoriesAdapter.CategoryData) {
+    override fun editCategory(categoryData: FullCategoriesAdapter.CategoryData) {
         val requireActivity: FragmentActivity? = this.activity
         if (requireActivity != null) {
-            DialogMenuHandler.displayAddCategoryDialog(requireActivity, { newCategoryName ->
+            DialogHelper.displayAddCategoryDialog(requireActivity, { newCategoryName ->
                 coroutineScope.launch {
                     progressBar?.visibility = View.VISIBLE
                     // The storage edit and the reload of categories run off the main thread.
@@ -186,17 +186,19 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         }
     }
 
-    class DeleteCategoryCallback internal constructor(private val deletedItem: CategoriesAdapter.CategoryItem) :
+    class DeleteCategoryCallback internal constructor(private val deletedItem: FullCategoriesAdapter.RemoveCategoryData) :
         Snackbar.Callback() {
 
-        // The category is removed from storage once the snackbar goes away
+        // The category is removed from storage once the snackbar goes away, unless Undo put it back
         override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
             super.onDismissed(transientBottomBar, event)
+            if (event == DISMISS_EVENT_ACTION) return
             PlaceManager.instance.removeCategory(deletedItem.categoryData.name)
+            PlaceManager.instance.saveCategoriesState()
         }
     }
 
-    override fun deleteCategory(deletedItem: CategoriesAdapter.CategoryItem) {
+    override fun deleteCategory(deletedItem: FullCategoriesAdapter.RemoveCategoryData) {
         // Needs the view created, since the snackbar anchors to the list.
         val snackbar = Snackbar.make(
             categories!!, R.string.category_deleted,
@@ -216,7 +218,7 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
         }
     }
 
-    override fun onActionbarEvent(eventData: ActionEvent) {
+    override fun onActionbarEvent(eventData: RefreshEvent) {
         when (eventData.actionType) {
             // Type 1 filters the list by the search query; type 2 reloads every category.
             1 -> {
@@ -224,7 +226,7 @@ class SavedCategoriesFragment : Fragment(), CategoryItemActions, ActionbarEventL
             }
             2 -> {
                 // refresh data
-                adapter?.refreshData(PlaceManager.instance.categories)
+                adapter?.refreshData(PlaceManager.instance.getCategories())
             }
         }
         // The event is recycled after handling and must not be used once this returns.

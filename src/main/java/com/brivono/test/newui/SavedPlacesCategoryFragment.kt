@@ -43,7 +43,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
     ISavedPlacesEvent {
 
     interface ISavedPlacesCategoryFragment {
-        fun getCurrentLocation(): LocationObject
+        fun getCurrentLocation(): LocationObject?
         fun onPlaceSelected(locationObject: LocationObject)
         fun copyAddress(locationObject: LocationObject)
         fun copyCoordinates(locationObject: LocationObject)
@@ -83,10 +83,10 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
         // Does nothing without a category name, as in the all-places and pinned lists.
         categoryName?.also {
             DialogHelper.showSelectPlacesDialog(activity as Activity,
-                PlaceManager.getInstance().getCategoryByName(categoryName),
+                PlaceManager.getInstance().getCategoryByName(it),
                 object : DialogHelper.IPlacesSelection {
                     override fun onPlacesSelected(selected: List<LocationObject>) {
-                        val category = PlaceManager.getInstance().getCategoryByName(categoryName)
+                        val category = PlaceManager.getInstance().getCategoryByName(it)
                         for (locationObject in selected) {
                             PlaceManager.getInstance()
                                 .addPlaceToCategory(locationObject, categoryName)
@@ -94,7 +94,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                         // The category's places are replaced by exactly the selection. They are
                         // saved in memory first and then persisted on IO, while the list refreshes
                         // on the main thread.
-                        category.locationObjects = ArrayList(selected)
+                        category!!.locationObjects = ArrayList(selected)
                         PlaceManager.getInstance().saveCategory(category)
                         scope.launch(Dispatchers.IO) {
                             PlaceManager.getInstance().saveCategoriesState()
@@ -169,7 +169,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
         // starting the share is logged and not thrown.
         if (activityRef.get() != null && activity != null) {
             try {
-                activity!!.startActivity(Utils.createShareIntentNew(locationObject, LocationTestApplication.getApp()))
+                activity!!.startActivity(Utils.createShareIntentNew(locationObject, LocationTestApplication.app))
             } catch (ex: Exception) {
                 Crashlytics.logException(ex)
             }
@@ -201,9 +201,9 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                     override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                         super.onDismissed(transientBottomBar, event)
                         // Removal from all categories and the widget update wait until the
-                        // snackbar is gone. They run on the IO dispatcher so disk work stays off
-                        // the main thread.
-                        scope.launch(Dispatchers.IO) {
+                        // snackbar is gone, and are skipped after Undo. They run on the IO
+                        // dispatcher so disk work stays off the main thread.
+                        if (event != DISMISS_EVENT_ACTION) scope.launch(Dispatchers.IO) {
                             PlaceManager.getInstance()
                                 .removePlaceFromAllCategories(itemToDelete.locationObject)
                             PinnedItemsWidgetProvider.updateWidgets()
@@ -241,7 +241,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
         placesList.layoutManager = llm
         placesList.adapter = placesAdapter
         if (!showPinOnly) {
-            object : ItemTouchHelper.SimpleCallback(
+            ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
                 0,
                 ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
             ) {
@@ -271,7 +271,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                                         event: Int
                                     ) {
                                         super.onDismissed(transientBottomBar, event)
-                                        scope.launch(Dispatchers.IO) {
+                                        if (event != DISMISS_EVENT_ACTION) scope.launch(Dispatchers.IO) {
                                             PlaceManager.getInstance()
                                                 .removePlaceFromAllCategories(removedItem.locationObject)
                                             PinnedItemsWidgetProvider.updateWidgets()
@@ -281,7 +281,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                             }.show()
                     }
                 }
-            }
+            }).attachToRecyclerView(placesList)
         }
 
         // Screen name depends on mode: no category and pinned gives BookmarkedPlaces, no category

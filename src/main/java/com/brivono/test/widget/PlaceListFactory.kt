@@ -50,11 +50,11 @@ class PlaceListFactory : RemoteViewsService.RemoteViewsFactory {
             setViewVisibility(R.id.content, if (item.description.isNullOrEmpty()) View.GONE else View.VISIBLE)
             setTextViewText(R.id.content, item.description)
 
-            // These extras are merged into the provider's ACTION_NAV template. location.x is read
-            // as latitude and location.y as longitude.
+            // These extras are merged into the provider's ACTION_NAV template: the row's latitude
+            // and longitude.
             val fillInIntent = Intent().apply {
-                putExtra(PinnedItemsWidgetProvider.EXTRA_LATITUDE, item.location.x)
-                putExtra(PinnedItemsWidgetProvider.EXTRA_LONGITUDE, item.location.y)
+                putExtra(PinnedItemsWidgetProvider.EXTRA_LATITUDE, item.location.latitude)
+                putExtra(PinnedItemsWidgetProvider.EXTRA_LONGITUDE, item.location.longitude)
             }
             setOnClickFillInIntent(R.id.address_layout, fillInIntent)
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.brivono.test.R;
 import com.example.sharedlogic.models.PlaceCategory;
-import com.brivono.test.newui.CategoriesListFragment;
+import com.brivono.test.newui.SavedCategoriesFragment;
 import com.brivono.test.newui.SavedPlacesCategoryFragment;
 import com.brivono.test.places.PlaceManager;
 import com.brivono.test.ui.LocationTestApplication;
@@ -69,7 +69,7 @@ public class CategoriesPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (data.get(position).type) {
             case 1:
-                return new CategoriesListFragment();
+                return new SavedCategoriesFragment();
             case 2:
                 return SavedPlacesCategoryFragment.getInstanceForAllPlaces(false);
             case 3:
