@@ -1,0 +1,153 @@
+package com.brivono.test.newui
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.brivono.test.R
+import com.brivono.test.places.PlaceManager
+import com.brivono.test.ui.MapsMainActivity
+import com.example.sharedlogic.models.LocationObject
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
+
+/** The saved places screen, opened from the main screen's "My places". */
+@RunWith(RobolectricTestRunner::class)
+class SavedPlacesTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: MapsMainActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** Runs the main looper until [done] holds (lists load on the io scheduler). */
+    private fun <T> await(read: () -> T, done: (T) -> Boolean): T {
+        repeat(500) {
+            idle()
+            val value = read()
+            if (done(value)) return value
+            Thread.sleep(10)
+        }
+        fail("condition not reached: ${read()}")
+        throw IllegalStateException()
+    }
+
+    private fun place(name: String, lat: Double, lng: Double, vararg categories: String) =
+        LocationObject(LatLng(lat, lng), name, null).also { place ->
+            place.address = "$name street"
+            val manager = PlaceManager.getInstance()
+            manager.addPlace(place)
+            categories.forEach {
+                manager.addCategory(it)
+                manager.getCategoryByName(it)!!.locationObjects.add(place)
+                place.selectedCategories.add(it)
+            }
+            manager.saveCategoriesState()
+            await<List<String>>({ runBlocking { manager.getPlaces() }.map { it.name } }) { it.contains(name) }
+        }
+
+    /** The main screen (with a fix, when given), then "My places" from its drawer. */
+    private fun openMyPlaces(fix: LatLng? = null): SavedPlacesActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        main = Robolectric.buildActivity(MapsMainActivity::class.java, Intent(app, MapsMainActivity::class.java)).setup().get()
+        idle()
+        if (fix != null) {
+            val location = Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = fix.latitude; longitude = fix.longitude; accuracy = 5f; time = System.currentTimeMillis()
+            }
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+            idle()
+        }
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_my_places, 0)
+        idle()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(128, started.requestCode)
+        val screen = Robolectric.buildActivity(SavedPlacesActivity::class.java, started.intent).setup().get()
+        idle()
+        return screen
+    }
+
+    private fun SavedPlacesActivity.tabs() = findViewById<TabLayout>(R.id.categories_tabs).let { t ->
+        (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() }
+    }
+
+    private fun SavedPlacesActivity.selectTab(title: String) {
+        val t = findViewById<TabLayout>(R.id.categories_tabs)
+        t.getTabAt(tabs().indexOf(title))!!.select()
+        idle()
+    }
+
+    /** The list shown: an opened category, else the selected tab's page. */
+    private fun SavedPlacesActivity.list(): RecyclerView {
+        val opened = supportFragmentManager.findFragmentByTag("category")
+        val page = opened ?: (supportFragmentManager.findFragmentByTag("pager") as CategoriesPagerFragment).let {
+            it.adapter!!.getRegisteredFragment(it.pager!!.currentItem)
+        }
+        return page.requireView().findViewById(if (page is SavedCategoriesFragment) R.id.categories_list else R.id.places_list)
+    }
+
+    private fun RecyclerView.rows(id: Int = R.id.title): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 4000)
+        return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    private fun SavedPlacesActivity.awaitRows(expected: List<String>) = await({ list().rows() }) { it == expected }
+
+    private fun SavedPlacesActivity.menu(id: Int) {
+        val menu = findViewById<Toolbar>(R.id.toolbar).menu as MenuBuilder
+        menu.performItemAction(menu.findItem(id), 0)
+        idle()
+    }
+
+    private fun SavedPlacesActivity.search(query: String) {
+        (findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_searchview).actionView as SearchView)
+            .setQuery(query, false)
+        idle()
+    }
+
+    private fun RecyclerView.overflow(row: Int, item: Int) {
+        rows()
+        getChildAt(row).findViewById<View>(R.id.overflow).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        popup.menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    @Test
+    fun tabsShowAllCategoriesPinnedWithTheFavouriteFirstAndSearchFiltersTheList() {
+        place("Louvre", 48.8606, 2.3376, "Museums")
+        place("Eiffel Tower", 48.8584, 2.2945)
+        val screen = openMyPlaces()
+        assertEquals(listOf("All", "Category", "Pinned"), screen.tabs())
+        screen.awaitRows(listOf("Eiffel Tower", "Louvre"))
+        screen.search("lou")
+        screen.awaitRows(listOf("Louvre"))
+        PlaceManager.getInstance().setFavCategory("Museums")
+        val again = openMyPlaces()
+        assertEquals(listOf("Museums", "All", "Category", "Pinned"), again.tabs())
+        again.awaitRows(listOf("Louvre"))
+    }
+}
