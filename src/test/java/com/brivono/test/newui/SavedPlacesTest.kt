@@ -150,4 +150,26 @@ class SavedPlacesTest {
         assertEquals(listOf("Museums", "All", "Category", "Pinned"), again.tabs())
         again.awaitRows(listOf("Louvre"))
     }
+
+    @Test
+    fun rowsShowPlaceAndDistanceSortWithPinnedFirstAndTheTappedPlaceIsShownOnTheMap() {
+        place("Louvre", 48.8606, 2.3376).apply { description = "Art"; PlaceManager.getInstance().savePlace(this) }
+        val eiffel = place("Eiffel Tower", 48.8584, 2.2945)
+        place("Arc de Triomphe", 48.8738, 2.2950)
+        PlaceManager.getInstance().changePinnedState(eiffel)
+        val screen = openMyPlaces(LatLng(48.8606, 2.3376))
+        screen.menu(R.id.action_sort_distance)
+        val list = screen.awaitRows(listOf("Eiffel Tower", "Louvre", "Arc de Triomphe")).let { screen.list() }
+        assertEquals(listOf("3.16km", "0m", "3.44km"), list.rows(R.id.distance))
+        assertEquals(listOf("Eiffel Tower street", "Louvre street", "Arc de Triomphe street"), list.rows(R.id.address))
+        assertEquals("Art", list.rows(R.id.content)[1])
+        screen.menu(R.id.action_sort_name)
+        screen.awaitRows(listOf("Eiffel Tower", "Arc de Triomphe", "Louvre"))
+        screen.list().getChildAt(2).findViewById<View>(R.id.address_layout).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(main).callOnActivityResult(128, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val map = main.supportFragmentManager.findFragmentByTag("fragment") as GenericMapFragment
+        assertEquals(LatLng(48.8606, 2.3376), map.googleMapNew!!.cameraPosition.target)
+    }
 }
