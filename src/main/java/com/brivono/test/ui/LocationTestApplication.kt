@@ -12,6 +12,7 @@ import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.ToastWrapper
 import com.brivono.test.utils.ScreenshotHelper
 import com.brivono.test.utils.AppUsageMonitor
+import com.brivono.test.utils.BillingWrapper
 import com.brivono.test.utils.UsageTracker
 import com.example.sharedlogic.models.MarkerCreator
 import com.example.sharedlogic.util.GsonHolder
@@ -44,6 +45,7 @@ class LocationTestApplication : Application() {
         AppUsageMonitor.init()
         UsageTracker.init()
         UsageTracker.getInstance().onAppStart()
+        BillingWrapper.setPromoAlarm(this)
         LiveLocationManager.init(this)
         ScreenshotHelper.init()
     }

@@ -1536,7 +1536,10 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         hideProgressDialog()
     }
 
-    override fun onUpgradeToPro() {}
+    override fun onUpgradeToPro() {
+        removeAds()
+        upgradeIcon?.isVisible = false
+    }
 
     override fun openPolicy() {
         openURL("https://www.iubenda.com/privacy-policy/YOUR_POLICY_ID")

@@ -1,34 +1,45 @@
 package com.brivono.test.ui.subscription
 
 import android.os.Bundle
-import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.brivono.test.R
 import com.brivono.test.billing.BillingListener
 import com.brivono.test.billing.BillingManager
+import com.brivono.test.ui.subscription.data.ProPlanSKUItem
+import com.brivono.test.ui.subscription.data.UpgradePlansData
+import com.brivono.test.ui.subscription.fragments.UpgradeCompleteFragment
+import com.brivono.test.ui.subscription.fragments.UpgradeFeaturesFragment
+import com.brivono.test.ui.subscription.fragments.UpgradePlansFragment
 import com.brivono.test.utils.BillingWrapper
-import com.brivono.test.utils.ToastWrapper
 
 /**
- * The upgrade screen: what pro gives, and a button that starts the remove-ads purchase once billing has listed
- * the product. A purchase that makes the user pro closes the screen.
+ * The upgrade screen: hosts the features page (the promo one while a promo runs), the plans page and the
+ * completion page, and runs billing while resumed. The features page's upgrade leads to the plans page; choosing
+ * a plan starts the purchase flow (the promo SKU while a promo runs). A purchase that makes the user pro shows the
+ * completion page.
  */
-class UpgradeToProActivity : AppCompatActivity(), BillingListener {
+class UpgradeToProActivity : AppCompatActivity(), IUpgradeToProActivity, BillingListener {
     private val billingManager = BillingManager()
-    private lateinit var upgradeButton: Button
+    private var purchaseStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.upgrade_activity)
-        upgradeButton = findViewById(R.id.upgrade_button)
-        upgradeButton.isEnabled = false
-        upgradeButton.setOnClickListener { billingManager.upgradeToPro(this) }
+        if (savedInstanceState == null) {
+            showPage(
+                if (BillingWrapper.isProVersion()) UpgradeCompleteFragment.createInstance(true)
+                else UpgradeFeaturesFragment.getInstance(BillingWrapper.isPromoEnabled()), false
+            )
+        }
     }
 
     override fun onResume() {
         super.onResume()
-        billingManager.setListener(this)
-        billingManager.initBilling()
+        if (!BillingWrapper.isProVersion()) {
+            billingManager.setListener(this)
+            billingManager.initBilling()
+        }
     }
 
     override fun onPause() {
@@ -36,18 +47,45 @@ class UpgradeToProActivity : AppCompatActivity(), BillingListener {
         super.onPause()
     }
 
+    private fun showPage(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.upgrade_container, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** A plan of the plans page starts the purchase; the features page's upgrade (an in-app SKU) opens the plans. */
+    override fun onPlanSelected(SKU: String) {
+        if (UpgradePlansData.SKUS_SUBS_LIST.contains(SKU)) {
+            purchaseStarted = true
+            billingManager.upgradeToPro(this)
+        } else {
+            showPlans()
+        }
+    }
+
+    override fun showPlans() {
+        showPage(UpgradePlansFragment(), true)
+    }
+
+    override fun getPlans(): List<ProPlanSKUItem> = UpgradePlansData.SKUS_SUBS_LIST.map { sku ->
+        val type = when (sku) {
+            UpgradePlansData.MONTHLY_SUB_SKU -> UpgradePlansData.TYPE_MONTHLY
+            UpgradePlansData.THREE_MONTHS_SUB_SKU -> UpgradePlansData.TYPE_3_MONTHS
+            else -> UpgradePlansData.TYPE_LIFETIME
+        }
+        ProPlanSKUItem(type, sku, "", "")
+    }
+
     override fun onBillingInit() {}
 
     override fun onBillingDataSet() {}
 
-    override fun showUpgrade(show: Boolean) {
-        upgradeButton.isEnabled = show && billingManager.canPurchase()
-    }
+    override fun showUpgrade(show: Boolean) {}
 
     override fun onUpgradeToPro() {
         if (BillingWrapper.isProVersion()) {
-            ToastWrapper.showToast(R.string.upgrade_complete)
-            finish()
+            supportFragmentManager.popBackStack()
+            showPage(UpgradeCompleteFragment.createInstance(!purchaseStarted), false)
         }
     }
 }
