@@ -75,7 +75,7 @@ object KmlCodec {
         var value: String? = null
         // Nested children are consumed fully by readText or skip, so the first end tag seen here
         // closes Data itself.
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 VALUE -> {
@@ -104,7 +104,7 @@ object KmlCodec {
         // at the starting depth.
         val startDepth = parser.depth
         val content = StringBuilder()
-        while (parser.next() != XmlPullParser.END_TAG || parser.depth > startDepth) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG || parser.depth > startDepth) {
             when (parser.eventType) {
                 XmlPullParser.START_TAG -> content.append("<${parser.name}>")
                 XmlPullParser.END_TAG -> content.append("</${parser.name}>")
@@ -122,11 +122,11 @@ object KmlCodec {
     @Throws(IOException::class, XmlPullParserException::class)
     private fun readDocument(parser: XmlPullParser, points: MutableList<LocationObject>) {
         parser.require(XmlPullParser.START_TAG, NAMESPACE, DOCUMENT)
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 // Placemarks are kept in document order in the list shared with readKml.
-                PLACEMARK -> points.add(readPlacemark(parser))
+                PLACEMARK -> readPlacemark(parser)?.let { points.add(it) }
                 else -> skip(parser)
             }
         }
@@ -138,7 +138,7 @@ object KmlCodec {
     @Throws(IOException::class, XmlPullParserException::class)
     private fun readExtendedData(parser: XmlPullParser, point: LocationObject) {
         parser.require(XmlPullParser.START_TAG, NAMESPACE, EXTENDED_DATA)
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 DATA -> readData(parser, point)
@@ -154,13 +154,13 @@ object KmlCodec {
     private fun readKml(parser: XmlPullParser): List<LocationObject> {
         val points = ArrayList<LocationObject>()
         parser.require(XmlPullParser.START_TAG, NAMESPACE, "kml")
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 DOCUMENT -> readDocument(parser, points)
                 // Placemarks placed directly under the root are accepted as well as those inside
                 // Document.
-                PLACEMARK -> points.add(readPlacemark(parser))
+                PLACEMARK -> readPlacemark(parser)?.let { points.add(it) }
                 else -> skip(parser)
             }
         }
@@ -171,23 +171,24 @@ object KmlCodec {
      * Чтение теговой метки в документе.
      */
     @Throws(IOException::class, XmlPullParserException::class)
-    private fun readPlacemark(parser: XmlPullParser): LocationObject {
+    private fun readPlacemark(parser: XmlPullParser): LocationObject? {
         parser.require(XmlPullParser.START_TAG, NAMESPACE, PLACEMARK)
-        // A placemark without a Point keeps the location 0,0.
+        // A placemark without a Point (a line, a polygon) is no place: it gives null.
         val point = LocationObject(LatLng(0.0, 0.0))
-        while (parser.next() != XmlPullParser.END_TAG) {
+        var hasPoint = false
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 // If a tag is repeated, the later value overwrites the earlier one.
                 DESCRIPTION -> point.description = readDescription(parser)
                 ADDRESS -> point.address = readText(parser)
                 NAME -> point.name = readText(parser)
-                POINT -> readPoint(parser, point)
+                POINT -> readPoint(parser, point).also { hasPoint = true }
                 EXTENDED_DATA -> readExtendedData(parser, point)
                 else -> skip(parser)
             }
         }
-        return point
+        return if (hasPoint) point else null
     }
 
     /**
@@ -196,7 +197,7 @@ object KmlCodec {
     @Throws(IOException::class, XmlPullParserException::class)
     private fun readPoint(parser: XmlPullParser, point: LocationObject) {
         parser.require(XmlPullParser.START_TAG, NAMESPACE, POINT)
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (parser.nextInElement() != XmlPullParser.END_TAG) {
             if (parser.eventType != XmlPullParser.START_TAG) continue
             when (parser.name) {
                 COORDINATES -> readCoordinates(parser, point)
@@ -218,6 +219,15 @@ object KmlCodec {
     }
 
     /**
+     * The next event inside an element: a document that ends before its elements close (a cut-off
+     * file) throws, where the parser would give END_DOCUMENT again and again to the loops above.
+     */
+    @Throws(IOException::class, XmlPullParserException::class)
+    private fun XmlPullParser.nextInElement(): Int = next().also {
+        if (it == XmlPullParser.END_DOCUMENT) throw XmlPullParserException("unexpected end of document")
+    }
+
+    /**
      * Пропуск текущего тега вместе со всеми вложенными.
      */
     @Throws(IOException::class, XmlPullParserException::class)
@@ -227,7 +237,7 @@ object KmlCodec {
         if (parser.eventType != XmlPullParser.START_TAG) throw IllegalStateException()
         var depth = 1
         while (depth != 0) {
-            when (parser.next()) {
+            when (parser.nextInElement()) {
                 XmlPullParser.END_TAG -> depth--
                 XmlPullParser.START_TAG -> depth++
             }

@@ -1,7 +1,10 @@
 package kml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import app.geojson.GeoJsonParser;
+import com.brivono.test.parser.gpx.CustomGPXParser;
 import com.example.sharedlogic.models.LocationObject;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -14,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The KML codec: places written and read back. */
+/** The KML, GPX and GeoJSON codecs: places written and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class KmlCodecTest {
 
@@ -37,5 +40,31 @@ public class KmlCodecTest {
         assertEquals(1, read.type);
         assertEquals(1_700_000_000_000L, read.timestamp);
         assertEquals(new LatLng(48.858, 2.2945), read.getLocation());
+    }
+
+    @Test
+    public void placeSurvivesGpxAndGeoJsonRoundTrips() {
+        LocationObject place = new LocationObject(new LatLng(-33.857, 151.215), "Opera", null);
+        place.description = "harbour";
+        place.address = "Bennelong Point";
+        place.type = 2;
+        place.timestamp = 1_700_000_000_000L;
+        List<LocationObject> places = Collections.singletonList(place);
+
+        String gpx = CustomGPXParser.convertData("trip", places);
+        assertTrue(gpx.contains("<time>2023-11-14T22:13:20Z</time>"));
+        LocationObject read = CustomGPXParser.parseData(new ByteArrayInputStream(gpx.getBytes(StandardCharsets.UTF_8))).get(0);
+        assertEquals("Opera", read.name);
+        assertEquals("harbour", read.description);
+        assertEquals(1_700_000_000_000L, read.timestamp);
+        assertEquals(new LatLng(-33.857, 151.215), read.getLocation());
+
+        read = GeoJsonParser.INSTANCE.parseData(GeoJsonParser.INSTANCE.convertData(places)).get(0);
+        assertEquals("Opera", read.name);
+        assertEquals("harbour", read.description);
+        assertEquals("Bennelong Point", read.address);
+        assertEquals(2, read.type);
+        assertEquals(1_700_000_000_000L, read.timestamp);
+        assertEquals(new LatLng(-33.857, 151.215), read.getLocation());
     }
 }

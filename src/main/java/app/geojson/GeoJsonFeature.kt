@@ -14,7 +14,7 @@ data class GeoJsonFeature(val type: String = "Feature",
                     name = locationObject.name,
                     description = locationObject.description,
                     extra_type = locationObject.type,
-                    create_time = locationObject.timeString,
+                    create_time = locationObject.gpxTime,
                     address = locationObject.address
             ),
             geometry = GeoJsonGeometry(locationObject.longitude, locationObject.latitude)

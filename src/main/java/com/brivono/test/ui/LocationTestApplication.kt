@@ -10,6 +10,7 @@ import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.ToastWrapper
+import com.brivono.test.utils.ScreenshotHelper
 import com.brivono.test.utils.AppUsageMonitor
 import com.brivono.test.utils.UsageTracker
 import com.example.sharedlogic.models.MarkerCreator
@@ -34,6 +35,7 @@ class LocationTestApplication : Application() {
         MarkerCreator.initBitmaps()
         AnalyticsWrapper.init(this)
         ToastWrapper.init(this)
+        ScreenshotHelper.init()
         GeoCoderHelper.init(this)
         GeoCoderManager.init(this)
         AppDatabase.init(this)

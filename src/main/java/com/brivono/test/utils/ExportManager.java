@@ -8,11 +8,11 @@ import android.util.Base64;
 import androidx.core.content.FileProvider;
 
 import app.tracking.TrackPoint;
+import com.brivono.test.db.roomdb.LocationTrackRepository;
 import com.brivono.test.importexport.ImportExportManager;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.ui.LocationTestApplication;
 import com.example.sharedlogic.util.GsonHolder;
-import com.example.sharedlogic.util.LocalDataHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -116,7 +116,7 @@ class ExportManager {
      * gets a ".gpx" suffix. Returns false if the storage check fails or anything throws.
      */
     public boolean export(String fileName, boolean isGPXExport) {
-        List<LocationObject> exportList = LocalDataHelper.getPlacesList();
+        List<LocationObject> exportList = LocationTrackRepository.Companion.getInstance(LocationTestApplication.getApp()).getPlacesList();
         // Always serialised, then replaced when GPX is requested.
         String t = GsonHolder.toJson(exportList);
         if (isGPXExport) {

@@ -2,6 +2,7 @@ package com.example.sharedlogic.models;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Constants {
     public static final long FASTEST_INTERVAL = 400;
@@ -11,9 +12,12 @@ public class Constants {
      */
     public static final int MILLISECONDS_PER_SECOND = 1000;
     /**
-     * The GPX time format, as LocationObject writes it.
+     * The GPX time format, as LocationObject writes it (UTC).
      */
     public static final SimpleDateFormat gpxDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+    static {
+        gpxDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public static final String SHARE_URL = " https://sharing.example";
 
 }

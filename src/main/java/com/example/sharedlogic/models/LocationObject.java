@@ -22,14 +22,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class LocationObject implements Parcelable, ClusterItem {
 
     /**
-     * Both date formats follow the device's default locale and time zone.
+     * Both date formats follow the device's default locale; the display one its time zone, the GPX one
+     * UTC, which its 'Z' states.
      */
     private static final SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
     private static final SimpleDateFormat gpxDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+    static {
+        gpxDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * At least two integer digits, e.g. 51.5 gives "51.50000" and -0.12775 gives "-00.12775". The
      * decimal separator follows the default locale.

@@ -87,6 +87,9 @@ public class CustomGPXParser {
                 order.append(po.name);
                 order.append("</name>\n");
             }
+            if (!TextUtils.isEmpty(po.description)) {
+                order.append("<desc>").append(po.description).append("</desc>\n");
+            }
             // Elevation is always written as 0.0.
             order.append("<ele>0.0</ele>\n");
             // Only positive timestamps produce a time element, so an unset value of zero is left
