@@ -36,6 +36,7 @@ class LocationTestApplication : Application() {
         MarkerCreator.initBitmaps()
         AnalyticsWrapper.init(this)
         ToastWrapper.init(this)
+        ScreenshotHelper.init()
         GeoCoderHelper.init(this)
         GeoCoderManager.init(this)
         AppDatabase.init(this)
