@@ -32,10 +32,13 @@ abstract class AppDatabase : RoomDatabase() {
          * Opens the database for this context in place of an earlier one; the Application calls it at start.
          */
         fun init(context: Context) {
+            val earlier: AppDatabase?
             synchronized(this) {
-                instance?.close()
+                earlier = instance
                 instance = build(context)
             }
+            // closed outside the lock: a query still running on the earlier one may need getInstance to finish
+            earlier?.close()
         }
 
         private fun build(context: Context): AppDatabase =
