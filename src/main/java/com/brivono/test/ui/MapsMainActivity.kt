@@ -1465,6 +1465,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         }
 
         if (BillingWrapper.isProVersion()) {
+            upgradeIcon?.isVisible = false
             if (proIcon != null) {
                 proIcon!!.visibility = View.VISIBLE
             }
