@@ -93,6 +93,24 @@ public class LiveLocationTest {
             // its location callbacks are kept in a singleton: end them as leaving the screen does
             screen.pause().stop().destroy();
         }
+        if (geocoded) {
+            // the next test's Application makes its own geocoders, on its own Geocoder
+            forgetGeocoders();
+        }
+    }
+
+    private boolean geocoded;
+
+    private static void forgetGeocoders() {
+        for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
+            try {
+                Field instance = geocoder.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private LiveLocationManager.LiveLocationManagerI listener;
@@ -267,11 +285,8 @@ public class LiveLocationTest {
     private void address(String line) throws Exception {
         Address found = new Address(Locale.US);
         found.setAddressLine(0, line);
-        for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
-            Field instance = geocoder.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        geocoded = true;
+        forgetGeocoders();
         GeoCoderManager.Companion.init(app);
         GeoCoderHelper.init(app);
         for (Object owner : new Object[]{GeoCoderManager.getInstance(), GeoCoderHelper.getInstance()}) {
