@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +90,9 @@ public class LiveLocationTest {
     @After
     public void stopBackend() {
         server.stop();
-        if (screen != null) {
-            // its location callbacks are kept in a singleton: end them as leaving the screen does
-            screen.pause().stop().destroy();
+        // what the test started ends as leaving it does (the main screen's location callbacks are kept in a singleton)
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).run();
         }
         if (geocoded) {
             // the next test's Application makes its own geocoders, on its own Geocoder
@@ -100,6 +101,13 @@ public class LiveLocationTest {
     }
 
     private boolean geocoded;
+    private final List<Runnable> started = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(() -> controller.pause().stop().destroy());
+        return controller.get();
+    }
 
     private static void forgetGeocoders() {
         for (Class<?> geocoder : new Class<?>[]{GeoCoderManager.class, GeoCoderHelper.class}) {
@@ -146,7 +154,9 @@ public class LiveLocationTest {
     private LiveLocationService startedService() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LiveLocationService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(LiveLocationService.class, started).create().startCommand(0, 1).get();
+        ServiceController<LiveLocationService> service = Robolectric.buildService(LiveLocationService.class, started).create().startCommand(0, 1);
+        this.started.add(service::destroy);
+        return service.get();
     }
 
     private void fix(double lat, double lng) {
@@ -261,6 +271,8 @@ public class LiveLocationTest {
     /** The main screen as the splash starts it. */
     private MapsMainActivity openMain(Intent intent) {
         screen = Robolectric.buildActivity(MapsMainActivity.class, intent).setup();
+        ActivityController<MapsMainActivity> opened = screen;
+        started.add(() -> opened.pause().stop().destroy());
         idle();
         return screen.get();
     }
@@ -371,7 +383,7 @@ public class LiveLocationTest {
         address("Parliament Square, London");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mylocationapp/live?hash=" + hash));
         String launcher = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
-        MapsActivity splash = Robolectric.buildActivity(MapsActivity.class, link.setClassName(app, launcher)).setup().get();
+        MapsActivity splash = open(MapsActivity.class, link.setClassName(app, launcher));
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         MapsMainActivity main = openMain(next[0]);
@@ -401,7 +413,7 @@ public class LiveLocationTest {
         waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).lat == 51.51);
         address("Whitehall, London");
         Intent intent = new Intent(app, LiveLocationMapsActivity.class).putExtra("hash_extra", hash);
-        LiveLocationMapsActivity screen = Robolectric.buildActivity(LiveLocationMapsActivity.class, intent).setup().get();
+        LiveLocationMapsActivity screen = open(LiveLocationMapsActivity.class, intent);
         waitFor(() -> "51.51".equals(screen.lat.getText().toString()));
         assertEquals("-0.13", screen.lng.getText().toString());
         assertEquals("5", screen.accuracy.getText().toString());
@@ -419,7 +431,7 @@ public class LiveLocationTest {
         // no backend to reach
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(CloudFunctionsApiHelper.BASE_URL_KEY, "http://127.0.0.1:1/").commit();
-        Robolectric.buildActivity(LiveLocationMapsActivity.class, intent.putExtra("hash_extra", "h")).setup();
+        open(LiveLocationMapsActivity.class, intent.putExtra("hash_extra", "h"));
         waitFor(() -> app.getString(R.string.error_live).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
