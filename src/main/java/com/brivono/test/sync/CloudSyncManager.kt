@@ -48,10 +48,13 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         // Order matters: the flags are set only after their uploads return, so an upload that
         // throws leaves the flag unset and is retried on the next sign-in. Places are marked done
         // even for non-pro users, so tracks go through the else branch once the user turns pro.
-        coroutineScope.launch {
+        // The stored places and tracks are read off the main thread, where Room refuses to run.
+        coroutineScope.launch(Dispatchers.IO) {
             try {
                 if (!LocalDataHelper.wasDataSynced()) {
-                    realTimeDBHelper.insertBulk(LocalDataHelper.getPlacesList())
+                    realTimeDBHelper.insertBulk(
+                        LocationTrackRepository.getInstance(LocationTestApplication.app).getPlacesList()
+                    )
                     if (BillingWrapper.isProVersion()) {
                         realTimeDBHelper.insertTracksBulk(
                             LocationTrackRepository.getInstance(
