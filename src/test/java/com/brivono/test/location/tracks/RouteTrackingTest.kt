@@ -83,6 +83,7 @@ class RouteTrackingTest {
             latitude = lat; longitude = lng; accuracy = 5f; time = fixTime; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun newTrack(): TrackItem {
@@ -143,10 +144,10 @@ class RouteTrackingTest {
         assertTrue(walked in 25.0..40.0)
         // a jump faster than 85 m/s and a step under 0.5 m are recorded but not counted
         for ((lat, lng) in listOf(48.9586 to 2.2948, 48.958602 to 2.2948)) {
-            val before = tracks.getCurrentTrack()
+            val before = tracks.getCurrentTrack()!!.lastUpdate
             Thread.sleep(5)
             fix(lat, lng)
-            await({ tracks.getCurrentTrack() }) { it !== before }
+            await({ tracks.getCurrentTrack()!!.lastUpdate }) { it != before }
         }
         assertEquals(walked, tracks.getCurrentTrack()!!.distance, 0.0)
         assertEquals(4, await({ io { repository.getPointsForTrackSync(track.trackId) } }) { it.size == 4 }.size)
