@@ -36,6 +36,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.junit.After
+import org.junit.Before
+import androidx.core.content.FileProvider
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -104,6 +107,11 @@ class RouteTrackingTest {
 
     private fun trackScreen(id: Long) = Robolectric.buildActivity(LocationTrackActivity::class.java,
         Intent(app, LocationTrackActivity::class.java).putExtra("track_id", id)).setup()
+
+    /** FileProvider keeps the roots of the first app it served in a static cache; each test has its own files dir. */
+    @Before @After
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun trackingStartsFromTheMainScreenWithItsPermission() {
@@ -187,7 +195,8 @@ class RouteTrackingTest {
         assertTrue(saved.getBooleanExtra("displayLastRoute", false))
 
         // a track that isn't stored closes the screen
-        assertTrue(await({ trackScreen(track.trackId + 1000).get().isFinishing }) { it })
+        val missing = trackScreen(track.trackId + 1000).get()
+        await({ missing.isFinishing }) { it }
     }
 
     @Test
