@@ -36,6 +36,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.junit.After
+import org.junit.Before
+import androidx.core.content.FileProvider
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -83,6 +86,7 @@ class RouteTrackingTest {
             latitude = lat; longitude = lng; accuracy = 5f; time = fixTime; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun newTrack(): TrackItem {
@@ -103,6 +107,11 @@ class RouteTrackingTest {
 
     private fun trackScreen(id: Long) = Robolectric.buildActivity(LocationTrackActivity::class.java,
         Intent(app, LocationTrackActivity::class.java).putExtra("track_id", id)).setup()
+
+    /** FileProvider keeps the roots of the first app it served in a static cache; each test has its own files dir. */
+    @Before @After
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun trackingStartsFromTheMainScreenWithItsPermission() {
@@ -143,10 +152,10 @@ class RouteTrackingTest {
         assertTrue(walked in 25.0..40.0)
         // a jump faster than 85 m/s and a step under 0.5 m are recorded but not counted
         for ((lat, lng) in listOf(48.9586 to 2.2948, 48.958602 to 2.2948)) {
-            val before = tracks.getCurrentTrack()
+            val before = tracks.getCurrentTrack()!!.lastUpdate
             Thread.sleep(5)
             fix(lat, lng)
-            await({ tracks.getCurrentTrack() }) { it !== before }
+            await({ tracks.getCurrentTrack()!!.lastUpdate }) { it != before }
         }
         assertEquals(walked, tracks.getCurrentTrack()!!.distance, 0.0)
         assertEquals(4, await({ io { repository.getPointsForTrackSync(track.trackId) } }) { it.size == 4 }.size)
@@ -186,7 +195,8 @@ class RouteTrackingTest {
         assertTrue(saved.getBooleanExtra("displayLastRoute", false))
 
         // a track that isn't stored closes the screen
-        assertTrue(await({ trackScreen(track.trackId + 1000).get().isFinishing }) { it })
+        val missing = trackScreen(track.trackId + 1000).get()
+        await({ missing.isFinishing }) { it }
     }
 
     @Test
