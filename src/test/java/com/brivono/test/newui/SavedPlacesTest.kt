@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
@@ -18,6 +19,7 @@ import com.brivono.test.R
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.MapsMainActivity
 import com.example.sharedlogic.models.LocationObject
+import com.example.sharedlogic.util.LocalDataHelper
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
@@ -171,5 +174,48 @@ class SavedPlacesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val map = main.supportFragmentManager.findFragmentByTag("fragment") as GenericMapFragment
         assertEquals(LatLng(48.8606, 2.3376), map.googleMapNew!!.cameraPosition.target)
+    }
+
+    private fun SavedPlacesActivity.undo() {
+        idle()
+        window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun stored() = runBlocking { PlaceManager.getInstance().getPlaces() }.map { it.name }
+
+    @Test
+    fun theRowMenuBookmarksCopiesEditsSharesDeletesWithUndoAndASwipeDeletes() {
+        place("Louvre", 48.8606, 2.3376, "Museums")
+        place("Eiffel Tower", 48.8584, 2.2945)
+        val screen = openMyPlaces()
+        val list = screen.awaitRows(listOf("Eiffel Tower", "Louvre")).let { screen.list() }
+        list.overflow(1, R.id.place_copy_address)
+        assertEquals("Louvre street", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        list.overflow(1, R.id.place_bookmark)
+        assertEquals(listOf("Louvre"), LocalDataHelper.getPinnedItems().map { it.name })
+        screen.awaitRows(listOf("Louvre", "Eiffel Tower"))
+        list.overflow(0, R.id.place_streetview)
+        assertEquals("google.streetview:cbll=48.8606,2.3376", shadowOf(screen).nextStartedActivity.dataString)
+        list.overflow(0, R.id.place_share)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
+        list.overflow(0, R.id.place_edit)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.input_name).setText("Louvre Museum")
+        dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        screen.awaitRows(listOf("Louvre Museum", "Eiffel Tower"))
+        await({ stored() }) { it.contains("Louvre Museum") }
+        list.overflow(0, R.id.place_remove)
+        screen.awaitRows(listOf("Eiffel Tower"))
+        screen.undo()
+        screen.awaitRows(listOf("Louvre Museum", "Eiffel Tower"))
+        await({ stored() }) { it.contains("Louvre Museum") }
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.LEFT)
+        screen.awaitRows(listOf("Louvre Museum"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        await({ stored() }) { it == listOf("Louvre Museum") }
+        assertEquals(listOf("Louvre Museum"), LocalDataHelper.getCurrentCategories().single().locationObjects.map { it.name })
     }
 }

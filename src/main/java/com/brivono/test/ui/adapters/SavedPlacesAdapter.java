@@ -567,6 +567,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void changePinnedState(LocationObject item) {
         boolean pinnedState = PlaceManager.getInstance().changePinnedState(item);
+        PlaceManager.getInstance().savePinnedItems();
         if (isPinnedItemsOnly) {
             if (!pinnedState) {
                 removeItem(item);
