@@ -330,6 +330,7 @@ public class LiveLocationTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         // 6 h is for pro users: the upgrade dialog, and no share
+        com.brivono.test.utils.BillingWrapper.setRemoveAds(false);
         dialog.findViewById(R.id.limit_hours_6).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pro_version_title).getVisibility());
         dialog.findViewById(R.id.start_share).performClick();
