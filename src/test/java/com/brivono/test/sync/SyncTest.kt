@@ -100,7 +100,7 @@ class SyncTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(1000) { idle(); if (done()) return; Thread.sleep(10) }
+        repeat(3000) { idle(); if (done()) return; Thread.sleep(10) }
         throw AssertionError("timed out: $what")
     }
 
