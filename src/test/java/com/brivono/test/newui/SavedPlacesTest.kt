@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -26,6 +27,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -217,5 +219,49 @@ class SavedPlacesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         await({ stored() }) { it == listOf("Louvre Museum") }
         assertEquals(listOf("Louvre Museum"), LocalDataHelper.getCurrentCategories().single().locationObjects.map { it.name })
+    }
+
+    private fun categories() = PlaceManager.getInstance().getCategories().map { it.categoryName }
+
+    private fun nameDialog(name: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.name)!!.setText(name)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun categoriesAreCountedSearchedOpenedAddedUpToTheFreeLimitRenamedDeletedWithUndoAndFavoured() {
+        place("Louvre", 48.8606, 2.3376, "Museums")
+        listOf("Food", "Work", "Shops").forEach { PlaceManager.getInstance().addCategory(it) }
+        val screen = openMyPlaces()
+        screen.selectTab("Category")
+        screen.search("mus")
+        val found = screen.awaitRows(listOf("Museums")).let { screen.list() }
+        assertTrue(found.rows(R.id.content).single().startsWith("1 "))
+        found.getChildAt(0).performClick()
+        idle()
+        screen.awaitRows(listOf("Louvre"))
+        screen.onBackPressed()
+        idle()
+        screen.search("")
+        val list = screen.awaitRows(listOf("Food", "Museums", "Shops", "Work")).let { screen.list() }
+        val add = list.rootView.findViewById<View>(R.id.add_category)
+        add.performClick()
+        nameDialog("Parks")
+        assertEquals(5, screen.awaitRows(listOf("Food", "Museums", "Shops", "Work", "Parks")).size)
+        add.performClick()
+        val upgrade = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.enable_pro_for_categories), upgrade.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(5, categories().size)
+        list.overflow(4, R.id.category_edit)
+        nameDialog("Gardens")
+        await({ categories() }) { it.contains("Gardens") }
+        list.overflow(list.rows().indexOf("Work"), R.id.category_delete)
+        screen.undo()
+        assertTrue(LocalDataHelper.getCurrentCategories().any { it.categoryName == "Work" })
+        list.getChildAt(list.rows().indexOf("Museums")).findViewById<View>(R.id.checkbox).performClick()
+        idle()
+        assertEquals("Museums", screen.tabs().first())
     }
 }
