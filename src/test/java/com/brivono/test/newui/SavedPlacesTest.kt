@@ -264,4 +264,24 @@ class SavedPlacesTest {
         idle()
         assertEquals("Museums", screen.tabs().first())
     }
+
+    @Test
+    fun placesSelectedForACategoryAreSaved() {
+        place("Louvre", 48.8606, 2.3376, "Museums")
+        place("Eiffel Tower", 48.8584, 2.2945)
+        val screen = openMyPlaces()
+        screen.selectTab("Category")
+        screen.awaitRows(listOf("Museums")).let { screen.list() }.getChildAt(0).performClick()
+        idle()
+        screen.awaitRows(listOf("Louvre"))
+        screen.menu(R.id.action_add_places)
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.listview)
+        val rows = await({ list.rows() }) { it.size == 2 }
+        assertEquals(listOf(false, true), rows.indices.map { (list.getChildAt(it).findViewById<View>(R.id.checkbox) as android.widget.CheckBox).isChecked })
+        list.getChildAt(rows.indexOf("Eiffel Tower")).performClick()
+        dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        screen.awaitRows(listOf("Eiffel Tower", "Louvre"))
+        assertEquals(setOf("Eiffel Tower", "Louvre"), LocalDataHelper.getCurrentCategories().single().locationObjects.map { it.name }.toSet())
+    }
 }
