@@ -76,6 +76,8 @@ class SavedPlacesTest {
     /** The main screen (with a fix, when given), then "My places" from its drawer. */
     private fun openMyPlaces(fix: LatLng? = null): SavedPlacesActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // the location feed is a process-wide object: a main screen of an earlier test may have left it running
+        com.brivono.test.location.LocationUpdates.clearUpdates()
         main = Robolectric.buildActivity(MapsMainActivity::class.java, Intent(app, MapsMainActivity::class.java)).setup().get()
         idle()
         if (fix != null) {
