@@ -92,6 +92,9 @@ class SyncTest {
     private val google = Provider { it.onResult(GetCredentialResponse(GoogleIdTokenCredential.Builder().setId("ann@example.com").setIdToken(token).build())) }
 
     /** The sync manager is a process-wide singleton: make it again for this test's Application. */
+    @org.junit.After
+    fun noPurchases() = TestPurchases.own(null)
+
     @Before
     fun freshSyncManager() {
         CloudSyncManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
