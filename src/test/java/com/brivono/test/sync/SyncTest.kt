@@ -241,7 +241,10 @@ class SyncTest {
     @Test
     fun accountTypeTurnsUserPro() {
         FirebaseDatabase.getInstance().reference.child("users_data").child("u1").child("account_type").setValue("lifetime")
-        signIn(open())
+        val main = open()
+        // The Play check finds no purchase and stores "not pro"; the account type must come after it, as it does here.
+        waitFor("billing checked") { app.getSharedPreferences("pref", Context.MODE_PRIVATE).contains("remove_ads") }
+        signIn(main)
         waitFor("pro") { BillingWrapper.isProVersion() }
     }
 
