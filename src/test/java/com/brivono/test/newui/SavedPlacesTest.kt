@@ -265,6 +265,8 @@ class SavedPlacesTest {
         list.getChildAt(list.rows().indexOf("Museums")).findViewById<View>(R.id.checkbox).performClick()
         idle()
         assertEquals("Museums", screen.tabs().first())
+        screen.selectTab("Category")
+        await({ screen.list().rows() }) { "Gardens" in it }
     }
 
     @Test
