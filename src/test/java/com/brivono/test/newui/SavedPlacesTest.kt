@@ -180,6 +180,16 @@ class SavedPlacesTest {
         assertEquals(LatLng(48.8606, 2.3376), map.googleMapNew!!.cameraPosition.target)
     }
 
+    @Test
+    fun rowsShowMilesWithoutTheMetricSystemAndTheTypeIcon() {
+        place("Louvre", 48.8606, 2.3376).apply { type = 3; PlaceManager.getInstance().savePlace(this) }
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_metric_system", false).commit()
+        val list = openMyPlaces(LatLng(48.8584, 2.2945)).let { it.awaitRows(listOf("Louvre")); it.list() }
+        assertEquals(listOf("1.97mi"), list.rows(R.id.distance))
+        val icon = list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.icon).drawable
+        assertEquals(R.drawable.ic_home_blue_700_36dp, shadowOf(icon).createdFromResId)
+    }
+
     private fun SavedPlacesActivity.undo() {
         idle()
         window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
