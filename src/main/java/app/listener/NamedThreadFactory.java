@@ -19,6 +19,6 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         // Passes this factory's fixed name and daemon flag along with each runnable.
-        return Util.b(name, daemon, runnable);
+        return Util.threadFactory(name, daemon).newThread(runnable);
     }
 }

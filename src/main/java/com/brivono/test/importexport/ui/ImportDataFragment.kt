@@ -248,16 +248,19 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
 
   companion object {
     private const val SELECT_CATEGORY = 11111
-    private fun onNavigateBackClick(fragment: ImportDataFragment, v: View) {
+    @JvmStatic
+    fun onNavigateBackClick(fragment: ImportDataFragment, v: View) {
       val activity = fragment.activity
       activity?.onBackPressed()
     }
 
-    private fun onOpenFileClick(fragment: ImportDataFragment, view: View) {
+    @JvmStatic
+    fun onOpenFileClick(fragment: ImportDataFragment, view: View) {
       fragment.performFileSearch()
     }
 
-    private fun onShowCategoryDialogClick(fragment: ImportDataFragment, v: View) {
+    @JvmStatic
+    fun onShowCategoryDialogClick(fragment: ImportDataFragment, v: View) {
       if (fragment.adapter != null) {
         val activity = fragment.activityRef!!.get()
         if (activity != null) {

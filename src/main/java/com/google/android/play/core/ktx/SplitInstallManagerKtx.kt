@@ -46,7 +46,7 @@ fun SplitInstallManager.requestProgressFlow(): Flow<SplitInstallSessionState> = 
     // Each id is recorded before sending, so a session the listener reports before the initial
     // list arrives is not sent again from that list.
     val globalSessionListener = SplitInstallStateUpdatedListener { state ->
-        sessionIds.add(state.g())
+        sessionIds.add(state.sessionId())
         trySendBlocking(state)
     }
     // Registering before asking for the current sessions means updates in between are not missed.
@@ -54,7 +54,7 @@ fun SplitInstallManager.requestProgressFlow(): Flow<SplitInstallSessionState> = 
     // add returns false for an id already seen, so only new sessions pass the filter. A failure
     // closes the flow with that exception.
     sessionStates.addOnSuccessListener { sessionList ->
-        sessionList.filter { sessionIds.add(it.g()) }.forEach { trySendBlocking(it) }
+        sessionList.filter { sessionIds.add(it.sessionId()) }.forEach { trySendBlocking(it) }
     }.addOnFailureListener { exception ->
         close(exception)
     }
@@ -79,7 +79,7 @@ fun SplitInstallStateUpdatedListener(
     onNonTerminalStatus: (SplitInstallSessionState) -> Unit = {},
     onTerminalStatus: (SplitInstallSessionState) -> Unit = {}
 ): SplitInstallStateUpdatedListener = SplitInstallStateUpdatedListener { state ->
-    when (state.h()) {
+    when (state.status()) {
         // UNKNOWN is reported through onFailed as well.
         SplitInstallSessionStatus.UNKNOWN, SplitInstallSessionStatus.FAILED -> onFailed(state)
         SplitInstallSessionStatus.PENDING -> onPending(state)
@@ -94,7 +94,7 @@ fun SplitInstallStateUpdatedListener(
     // Runs after the per-status callback. UNKNOWN, INSTALLED, FAILED and CANCELED count as
     // terminal. Every other status, including CANCELING and REQUIRES_USER_CONFIRMATION, goes to
     // onNonTerminalStatus.
-    val status = state.h()
+    val status = state.status()
     if (status != SplitInstallSessionStatus.UNKNOWN &&
         status != SplitInstallSessionStatus.INSTALLED &&
         status != SplitInstallSessionStatus.FAILED &&
