@@ -146,7 +146,7 @@ class SaveLocationService : Service() {
         if (checkIfNoPermission()) return
         val request = LocationRequest.create()
         // Setting is in seconds, for example 5 becomes 5000 ms.
-        request.interval = SettingsWrapper.getLocationUpdateInSeconds() * 1000
+        request.interval = SettingsWrapper.getLocationUpdateInSeconds() * 1000L
         request.fastestInterval = 400
         request.smallestDisplacement = 12f
         // A null looper delivers callbacks on the calling thread's looper, the main thread here.
@@ -262,7 +262,7 @@ class SaveLocationService : Service() {
             coroutineScope.launch {
                 try {
                     withContext(Dispatchers.IO) {
-                        val addressObject = GeoCoderManager.getInstance()?.getAddress(
+                        val addressObject = GeoCoderManager.instance?.getAddress(
                             currentLocation.latitude,
                             currentLocation.longitude
                         )
@@ -322,6 +322,7 @@ class SaveLocationService : Service() {
         val location = locationToSave ?: LocationObject(currentLocation!!)
 
         location.addressObject = newAddress
+        address = newAddress.address
         location.name = newAddress.address ?: location.name
 
         PlaceManager.getInstance().savePlace(location)
