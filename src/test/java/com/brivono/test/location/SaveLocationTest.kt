@@ -64,7 +64,8 @@ class SaveLocationTest {
         throw IllegalStateException()
     }
 
-    private fun stored(lat: Double) = runBlocking { PlaceManager.getInstance().getPlaces() }.find { it.latitude == lat }?.name
+    /** The names of the stored places at this latitude (one row per place: an edit replaces it). */
+    private fun stored(lat: Double) = runBlocking { PlaceManager.getInstance().getPlaces() }.filter { it.latitude == lat }.map { it.name }
 
     private fun posted(): Notification? = shadowOf(notifications).getNotification(SaveLocationService.NOTIFICATION_ID)
 
@@ -97,7 +98,7 @@ class SaveLocationTest {
             .getParcelableExtra<LocationObject>(MapConstants.EXTRA_LOCATION_OBJ)!!
         assertEquals("51.50336,-00.12765", placeOfEdit.name)
 
-        await({ stored(51.50336) }) { it == "10 Downing St, London" }
+        await({ stored(51.50336) }) { it == listOf("10 Downing St, London") }
         main.idleFor(Duration.ofSeconds(2))
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(shadowOf(service).isForegroundStopped)
@@ -109,7 +110,7 @@ class SaveLocationTest {
     @Test
     fun withoutAnAddressEditOpensThePlacesEditScreenAndStopEndsTheService() {
         startAndFix(40.68925, -74.0445)
-        await({ stored(40.68925) }) { it == "40.68925,-74.04450" }
+        await({ stored(40.68925) }) { it == listOf("40.68925,-74.04450") }
         val shown = posted()!!
 
         shown.action(R.string.edit).send()
@@ -119,7 +120,7 @@ class SaveLocationTest {
         dialog.findViewById<EditText>(R.id.input_name).setText("Statue of Liberty")
         dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         assertTrue(edit.get().isFinishing)
-        await({ stored(40.68925) }) { it == "Statue of Liberty" }
+        await({ stored(40.68925) }) { it == listOf("Statue of Liberty") }
 
         shown.action(R.string.stop).send()
         main.idle()
