@@ -2,6 +2,10 @@ package com.brivono.test.networking;
 
 import android.content.Context;
 import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.brivono.test.R;
+import com.brivono.test.ui.LocationTestApplication;
 
 import com.example.sharedlogic.models.directions.DirectionsObject;
 import com.example.sharedlogic.models.location.LocationItem;
@@ -10,7 +14,9 @@ import com.google.android.gms.maps.model.LatLng;
 public class GoogleAPIServiceCallsHelper {
 
     private final static String ADDRESS_URL = "maps.googleapis.com/maps/api/geocode/json?latlng=";
-    private final static String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json?";
+    /** The setting that holds the directions service's base URL (default R.string.directions_url, a server on this machine). */
+    public final static String DIRECTIONS_URL_KEY = "directions_url";
+    private final static String DIRECTIONS_URL = "maps/api/directions/json?";
 
     public static void getAddressFree(double lat, double lon, Context context, ResponseListener<LocationItem> callback) {
         String url = "https://" + ADDRESS_URL + lat + "," + lon + "&sensor=true&language=";
@@ -25,7 +31,9 @@ public class GoogleAPIServiceCallsHelper {
     }
 
     public static void getDirections(int transport_type, LatLng start, LatLng end, ResponseListener<DirectionsObject> callback) {
-        String url = DIRECTIONS_URL;
+        Context context = LocationTestApplication.getApp();
+        String url = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(DIRECTIONS_URL_KEY, context.getString(R.string.directions_url)) + DIRECTIONS_URL;
         url += "origin=" + start.latitude + "," + start.longitude + "&destination=" + end.latitude + "," + end.longitude;
         // Codes 1-4 map to walking, driving, bicycling and transit. Any other value adds no mode,
         // so the service default applies.

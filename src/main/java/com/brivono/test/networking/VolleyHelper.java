@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.brivono.test.utils.Logger;
+import com.brivono.test.utils.AppLogger;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class VolleyHelper {
 
     private static <T> void httpGetGsonRequest(String url, final ResponseListener<T> callback, Class<T> type, String tag) {
 
-        Logger.log("url " + url);
+        AppLogger.log("url " + url);
         // Results go straight to the listener's onSuccess and onError.
         GsonRequest<T> stringRequest = new GsonRequest<T>(url,
                 type,
@@ -81,7 +81,7 @@ public class VolleyHelper {
         // Request a JSON object response from the provided URL.
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, response -> {
-                    Logger.log("response: " + response);
+                    AppLogger.log("response: " + response);
                     callback.onSuccess(response);
                 }, callback::onError);
 

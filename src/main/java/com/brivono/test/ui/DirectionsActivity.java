@@ -7,12 +7,12 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 
 import com.android.volley.VolleyError;
 import com.example.sharedlogic.models.directions.DirectionsObject;
-import com.example.sharedlogic.util.AnalyticsWrapper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -44,11 +43,12 @@ import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.gms.maps.model.SquareCap;
 import com.google.maps.android.PolyUtil;
 import com.brivono.test.R;
-import com.brivono.test.location.LocationService;
+import com.brivono.test.location.LocationUpdates;
 import com.brivono.test.networking.GoogleAPIServiceCallsHelper;
 import com.brivono.test.networking.ResponseListener;
 import com.brivono.test.networking.VolleyHelper;
 import com.brivono.test.newui.DirectionsMenu;
+import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.BillingWrapper;
 
 import java.util.Arrays;
@@ -169,7 +169,7 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
     private void initBanner() {
 
         banner = (LinearLayout) findViewById(R.id.banner);
-        if(BillingWrapper.isRemoveAdsEnabled()) {
+        if(BillingWrapper.isProVersion()) {
             banner = null;
         }
         if (null != banner) {
@@ -277,7 +277,7 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
     private void registerForLocationCallbacks() {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationService.startLocationCallbacks(this);
+            LocationUpdates.startLocationCallbacks();
         }
     }
 
@@ -395,7 +395,7 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
         directionsMenu.unregister();
         hideProgress();
         EventBus.getDefault().unregister(this);
-        LocationService.stopLocationCallbacks(this);
+        LocationUpdates.clearUpdates();
         if (null != mAdView) {
             mAdView.pause();
         }

@@ -6,6 +6,7 @@ import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.live.LiveLocationManager
+import com.brivono.test.networking.VolleyHelper
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.GeoCoderHelper
 import com.brivono.test.utils.GeoCoderManager
@@ -48,6 +49,7 @@ class LocationTestApplication : Application() {
         UsageTracker.getInstance().onAppStart()
         BillingWrapper.setPromoAlarm(this)
         LiveLocationManager.init(this)
+        VolleyHelper.init(this)
         ScreenshotHelper.init()
     }
 
