@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import com.google.android.gms.maps.model.Polyline;
 
 import backend.DirectionsServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -147,6 +152,32 @@ public class DirectionsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.progressBar).getVisibility());
         waitFor(() -> again.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(route, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
+    }
+
+    private void fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void theCameraFollowsTheLocationFeedOnlyWhileFollowIsOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DirectionsActivity screen = open();
+        GoogleMap map = map(screen);
+        fix(52.521, 13.41);
+        assertNear(START, map.getCameraPosition().target);
+
+        screen.findViewById(R.id.auto_follow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNear(new LatLng(52.521, 13.41), map.getCameraPosition().target);
+        fix(52.525, 13.415);
+        assertNear(new LatLng(52.525, 13.415), map.getCameraPosition().target);
     }
 
     @Test
