@@ -11,9 +11,9 @@
 //     -> 200 {status: "INVALID_REQUEST", routes: []} for a missing or bad origin, destination or mode
 //   any other path -> 404 {status: "NOT_FOUND", routes: []}
 // The route: walking and bicycling go straight (along the great circle); driving and transit follow a street grid, first
-// north or south, then east or west. Points lie at most 250 m apart, in Google's encoded polyline format. Distance is
-// summed along the points, and duration is that distance at the mode's speed (walking 5, bicycling 15, transit 30,
-// driving 50 km/h).
+// north or south, then east or west. Points lie at most 250 m apart (at most 2000 parts a step), in Google's encoded
+// polyline format. Distance is summed along the points, and duration is that distance at the mode's speed (walking 5,
+// bicycling 15, transit 30, driving 50 km/h).
 //
 // Start: DirectionsServer.start(port) (0 = a free port), or `main [port]` (default port 8090).
 package backend;
@@ -40,6 +40,7 @@ public final class DirectionsServer {
     public static final int DEFAULT_PORT = 8090;
     private static final double EARTH_RADIUS_M = 6_371_000.0;
     private static final double MAX_POINT_GAP_M = 250;
+    private static final int MAX_PARTS = 2000;
     private static final Map<String, Double> SPEED_KMH = Map.of("walking", 5.0, "bicycling", 15.0, "transit", 30.0, "driving", 50.0);
 
     private final HttpServer server;
@@ -114,7 +115,7 @@ public final class DirectionsServer {
             double[] a = corners.get(i - 1), b = corners.get(i);
             double length = distance(a, b);
             if (length == 0 && corners.size() > 2) continue;
-            List<double[]> points = interpolate(a, b, (int) Math.ceil(length / MAX_POINT_GAP_M));
+            List<double[]> points = interpolate(a, b, (int) Math.min(MAX_PARTS, Math.ceil(length / MAX_POINT_GAP_M)));
             route.addAll(points.subList(1, points.size()));
             double stepLength = 0;
             for (int p = 1; p < points.size(); p++) stepLength += distance(points.get(p - 1), points.get(p));
