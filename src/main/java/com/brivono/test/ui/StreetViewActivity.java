@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.sharedlogic.util.AnalyticsWrapper;
+import com.brivono.test.utils.AnalyticsWrapper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -47,7 +47,7 @@ public class StreetViewActivity extends Activity {
      */
     private void initBanner() {
         banner = (LinearLayout) findViewById(R.id.banner);
-        if(BillingWrapper.isRemoveAdsEnabled()) {
+        if(BillingWrapper.isProVersion()) {
             banner = null;
         }
         if(null != banner) {
