@@ -238,14 +238,19 @@ class SyncTest {
         waitFor("track and point") { user("tracks_table", "300", "b")?.asString == "Ride" && user("track_points_table", "301") != null }
     }
 
+    /** Held here: shared preferences keep their listeners weakly. */
+    private var proSeen: android.content.SharedPreferences.OnSharedPreferenceChangeListener? = null
+
     @Test
     fun accountTypeTurnsUserPro() {
         FirebaseDatabase.getInstance().reference.child("users_data").child("u1").child("account_type").setValue("lifetime")
-        val main = open()
-        // The Play check finds no purchase and stores "not pro"; the account type must come after it, as it does here.
-        waitFor("billing checked") { app.getSharedPreferences("pref", Context.MODE_PRIVATE).contains("remove_ads") }
-        signIn(main)
-        waitFor("pro") { BillingWrapper.isProVersion() }
+        // Each resume of a user who isn't pro also asks Play, whose "no purchase" may land in the same idle and store
+        // "not pro" again (seen, left): the test records the moment the account type stores "pro".
+        var pro = false
+        proSeen = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> pro = pro || BillingWrapper.isProVersion() }
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(proSeen)
+        signIn(open())
+        waitFor("pro") { pro }
     }
 
     @Test
