@@ -1,16 +1,18 @@
 package com.brivono.test.location;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -21,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.R;
 import com.example.sharedlogic.models.AddressObject;
 import com.example.sharedlogic.models.LocationObject;
-import com.brivono.test.ui.MainActivity;
+import com.brivono.test.ui.MapsMainActivity;
 import com.brivono.test.utils.GeoCoderHelper;
 import com.brivono.test.utils.SettingsWrapper;
 import com.brivono.test.utils.Utils;
@@ -39,6 +41,7 @@ public class MlocationService extends Service implements GoogleApiClient.Connect
 
     static final int REQUEST_LOCATION = 1;
     static final int STOP = 2;
+    static final String CHANNEL_ID = "location_service";
 
     /**
      * Created with the service, so connect and disconnect run on the thread that built it. Unknown
@@ -77,7 +80,7 @@ public class MlocationService extends Service implements GoogleApiClient.Connect
 
     private Notification createNotification(AddressObject address, LocationObject locationObject){
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(getApplicationContext());
+                new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
         if (address != null && address.address != null){
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -91,27 +94,27 @@ public class MlocationService extends Service implements GoogleApiClient.Connect
         mBuilder.setSmallIcon(R.drawable.ic_address);
 
         //opens the activity if clicked
-        Intent intent =  new Intent(getBaseContext (),MainActivity.class);
-        // Brings back an instance of MainActivity already on top instead of stacking a new one.
+        Intent intent =  new Intent(getBaseContext (),MapsMainActivity.class);
+        // Brings back an instance of MapsMainActivity already on top instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pm = PendingIntent.getActivity(getBaseContext(),
                 0,
                 intent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pm);
 
         //stops the service
         Intent stopIntent = new Intent(getBaseContext(), LocationReceiver.class);
         stopIntent.setAction(LocationReceiver.STOP_SERVICE);
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(getBaseContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(getBaseContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel , getString(R.string.stop), cancelIntent);
 
         if (locationObject != null){
             // Request code 1 keeps this share PendingIntent apart from the content intent, which
             // uses code 0.
             PendingIntent shareIntent = PendingIntent.getActivity(getBaseContext(), 1,
-                    Utils.createShareIntent(locationObject, getBaseContext())
-                    , PendingIntent.FLAG_UPDATE_CURRENT);
+                    Utils.createShareIntentNew(locationObject, getBaseContext())
+                    , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             //share address button
             mBuilder.addAction(android.R.drawable.ic_menu_share  , getString(R.string.share), shareIntent);
         }
@@ -179,6 +182,9 @@ public class MlocationService extends Service implements GoogleApiClient.Connect
         initLocation();
         mHandler.sendEmptyMessage(REQUEST_LOCATION);
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification needs its channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         Notification notification = createNotification(null, null);
         // Shows "looking for location" with no share action until the first address arrives.
         startForeground(1337, notification);

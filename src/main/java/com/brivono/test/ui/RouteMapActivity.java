@@ -1,8 +1,8 @@
 package com.brivono.test.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * No content view is set; onCreate only forwards to AppCompatActivity.

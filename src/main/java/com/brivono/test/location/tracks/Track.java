@@ -77,15 +77,13 @@ public class Track {
 
         for (LatLng location : locations) {
             if (previousPoint != null) {
-                double dis = SphericalUtil.c(Math.toRadians(previousPoint.latitude),
-                        Math.toRadians(previousPoint.longitude),
-                        Math.toRadians(location.latitude), Math.toRadians(location.longitude));
+                double dis = SphericalUtil.computeDistanceBetween(previousPoint, location);
                 sum += dis;
             }
             previousPoint = location;
         }
 
-        return sum * 6371009;
+        return sum;
     }
 
     public List<LatLng> getLocations() {
