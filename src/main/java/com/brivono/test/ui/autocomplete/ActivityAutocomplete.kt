@@ -21,6 +21,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class ActivityAutocomplete : AppCompatActivity(), AutocompleteAdapterI {
@@ -158,8 +159,9 @@ class ActivityAutocomplete : AppCompatActivity(), AutocompleteAdapterI {
         super.onPause()
         // Clicks after this point are ignored until onResume sets the listener again.
         adapter.paused();
-        // Cancels every coroutine started from scope, including pending lookups.
-        job.cancel();
+        // Cancels every coroutine started from scope, including pending lookups; job itself stays
+        // active, so searches run again after onResume.
+        job.cancelChildren();
     }
 
     override fun onResume() {
