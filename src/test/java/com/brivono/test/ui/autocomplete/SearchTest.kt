@@ -1,6 +1,5 @@
 package com.brivono.test.ui.autocomplete
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Address
@@ -96,7 +95,6 @@ class SearchTest {
 
     @Test
     fun searchItemListsAddressesAndThePickedOneIsShownOnTheMap() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = Robolectric.buildActivity(MapsMainActivity::class.java, Intent(app, MapsMainActivity::class.java)).setup().get()
         idle()
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
