@@ -37,8 +37,9 @@ abstract class AppDatabase : RoomDatabase() {
                 earlier = instance
                 instance = build(context)
             }
-            // closed outside the lock: a query still running on the earlier one may need getInstance to finish
-            earlier?.close()
+            // closed outside the lock and off the caller's thread: close waits for the queries still running on the
+            // earlier one, which may need getInstance or the caller's thread to finish
+            if (earlier != null) Thread { earlier.close() }.apply { isDaemon = true }.start()
         }
 
         private fun build(context: Context): AppDatabase =
