@@ -201,7 +201,7 @@ class HelpMenu : LinearLayout, View.OnClickListener, PopupMenu.OnMenuItemClickLi
             R.id.place_streetview -> callback!!.streetView(locationObject!!)
             R.id.place_bookmark -> {
                 PlaceManager.instance.changePinnedState(locationObject!!)
-                PlaceManager.instance.savePinnedItems()
+                savePinnedItems()
             }
             R.id.place_copy_coordinates -> {
                 AnalyticsEvents.placeMenuItemClick("copy_coordinates", "from_menu")

@@ -62,6 +62,7 @@ class PinnedItemsWidgetProvider : AppWidgetProvider() {
     private fun openWazeInGooglePlay(context: Context) {
         val intent =
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             context.startActivity(intent)
         } catch (e: Exception) {

@@ -19,6 +19,7 @@ import com.google.maps.android.SphericalUtil;
 import com.brivono.test.R;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.places.PlaceManager;
+import com.brivono.test.ui.SavePinnedItemsCoroutineKt;
 import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.Utils;
@@ -567,7 +568,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void changePinnedState(LocationObject item) {
         boolean pinnedState = PlaceManager.getInstance().changePinnedState(item);
-        PlaceManager.getInstance().savePinnedItems();
+        SavePinnedItemsCoroutineKt.savePinnedItems();
         if (isPinnedItemsOnly) {
             if (!pinnedState) {
                 removeItem(item);
