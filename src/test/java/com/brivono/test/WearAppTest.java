@@ -2,6 +2,7 @@ package com.brivono.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import com.google.android.gms.wearable.Wearable;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +55,16 @@ public class WearAppTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** The API client connects off the main thread: its onConnected asks for the permission or subscribes to fixes. */
     private static MapsActivity start() {
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        long end = System.currentTimeMillis() + 60_000;
+        do {
+            assertTrue("not connected", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(10_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (shadowOf(activity).getLastRequestedPermission() == null && shadowOf(manager).getLocationUpdateListeners().isEmpty());
         return activity;
     }
 

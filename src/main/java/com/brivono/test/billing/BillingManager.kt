@@ -31,7 +31,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
 
     private var job: Job? = null
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+        get() = Dispatchers.Main + (job ?: Job())
 
     var listener: WeakReference<BillingListener?> = WeakReference<BillingListener?>(null)
     var inAppSku: SkuDetails? = null
@@ -56,6 +56,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
     }
 
     fun initBilling() {
+        job = Job()
         mBillingClient = BillingClient.newBuilder(
             LocationTestApplication.Companion.app
         )

@@ -63,8 +63,10 @@ class ExportImportScreenTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** Background work may take long on a loaded machine: a generous deadline, not a count of rounds. */
     private fun until(condition: () -> Boolean) {
-        repeat(500) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(10)
@@ -190,7 +192,9 @@ class ExportImportScreenTest {
         assertEquals("Trips", text(dialog, R.id.select_collection))
         dialog.findViewById<View>(R.id.import_data).performClick()
 
-        until { PlaceManager.getInstance().getCategoryByName("Trips")!!.locationObjects.size == 2 }
+        // added, the toast, then stored: one coroutine, in that order
+        until { runBlocking { PlaceManager.getInstance().getPlaces() }.size == 2 }
+        assertEquals(2, PlaceManager.getInstance().getCategoryByName("Trips")!!.locationObjects.size)
         assertEquals(listOf("alpha", "gamma"), runBlocking { PlaceManager.getInstance().getPlaces() }.map { it.name })
         assertEquals(app.getString(R.string.import_success), ShadowToast.getTextOfLatestToast())
     }

@@ -82,9 +82,10 @@ class GenericMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Runs the main looper until [done] holds (work goes Main -> IO -> Main, renders run on a pool). */
+    /** Runs the main looper until [done] holds (work goes Main -> IO -> Main, renders run on a pool; a generous deadline). */
     private fun <T> await(read: () -> T, done: (T) -> Boolean = { it != null }): T {
-        repeat(1000) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
             idle()
             val value = read()
             if (done(value)) return value
@@ -295,6 +296,8 @@ class GenericMapFragmentTest {
         setting("sharing_coordinates", false)
         val place = savedPlace(48.8606, 2.3376, "Louvre")
         val host = start().get()
+        // shown once drawn, as a user sees it (a late-drawn copy would take over the panel)
+        await({ host.mapFragment.mapManager.getMarkerForLocation(place.location) })
         host.mapFragment.mapManager.displayPlace(place)
         val shown = await({ host.panel.locationObject }) { it != null }!!
         shown.address = "Rue de Rivoli, Paris"

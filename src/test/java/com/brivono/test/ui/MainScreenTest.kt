@@ -47,7 +47,15 @@ import java.time.Duration
 class MainScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+    /** Runs the main looper a while, and on until [done] holds (background work: a generous deadline). */
+    private fun settle(done: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 60_000
+        var rounds = 0
+        while (rounds++ < 30 || !done()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5)
+        }
+    }
 
     /** Launcher (free user, no interstitial unit), then the main screen with the intent the splash started. */
     private fun openMain(): MapsMainActivity {
@@ -214,11 +222,12 @@ class MainScreenTest {
         grantLocation()
         val main = openMain()
         drawerItem(main, R.id.nav_screenshot)
-        settle()
-        val started = generateSequence { shadowOf(main.application).nextStartedActivity } +
+        // the JPEG is written by a background task, which then offers it for sharing
+        fun started() = generateSequence { shadowOf(main.application).nextStartedActivity } +
             generateSequence { shadowOf(main).nextStartedActivity }
-        val chooser = started.first { it.action == Intent.ACTION_CHOOSER }
-        assertEquals("image/jpeg", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
+        var chooser: Intent? = null
+        settle { chooser = started().firstOrNull { it.action == Intent.ACTION_CHOOSER }; chooser != null }
+        assertEquals("image/jpeg", (chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
         val jpegs = listOfNotNull(app.getExternalFilesDir(null), app.filesDir).flatMap { it.walk().filter { f -> f.name.endsWith(".jpg") }.toList() }
         assertTrue(jpegs.isNotEmpty())
         assertNotNull(jpegs.first().readBytes().take(2).takeIf { it == listOf(0xFF.toByte(), 0xD8.toByte()) })

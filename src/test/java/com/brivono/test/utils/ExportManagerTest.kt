@@ -38,14 +38,19 @@ class ExportManagerTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** Background work may take long on a loaded machine: a generous deadline, not a count of rounds. */
     private fun until(condition: () -> Boolean) {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(10)
         }
         fail("condition not reached")
     }
+
+    /** Held here: ExportController keeps its callback weakly. */
+    private var callback: ExportWrapper.IExportManager? = null
 
     @Test
     fun savedPlacesExportAsJsonBackupOrGpxAndARouteAsGpx() {
@@ -73,11 +78,12 @@ class ExportManagerTest {
                 TrackPoint(52.6, 13.5, 1_700_000_060_000L, track.trackId).apply { id = 2 }))
         }
         var exported: Boolean? = null
-        ExportController().startExportRoute("walk", track.trackId, repository, object : ExportWrapper.IExportManager {
+        callback = object : ExportWrapper.IExportManager {
             override fun onExportError() { exported = false }
             override fun onExportSuccess() { exported = true }
             override fun onExportImportStart() {}
-        })
+        }
+        ExportController().startExportRoute("walk", track.trackId, repository, callback!!)
         until { exported != null }
         assertEquals(true, exported)
         val gpx = File(app.filesDir, "walk.gpx").readText()
