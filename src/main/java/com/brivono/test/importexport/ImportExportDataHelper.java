@@ -15,14 +15,14 @@ import com.brivono.test.R;
 import com.example.sharedlogic.models.LocationObject;
 import com.brivono.test.parser.geojson.GeoJsonParser;
 import com.brivono.test.parser.gpx.CustomGPXParser;
-import com.brivono.test.parser.kml.KMLParser;
 import com.brivono.test.ui.LocationTestApplication;
 import com.brivono.test.utils.AnalyticsWrapper;
-import com.brivono.test.utils.IoUtils;
+import com.brivono.test.utils.FileUtilsKt;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import kml.KmlCodec;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -176,7 +176,7 @@ public class ImportExportDataHelper {
      * and results arrive on the main thread.
      */
     private static Observable<ImportResult> importDataFromUri(Uri uri, File file, Context context) {
-        return Observable.create(emitter -> {
+        return Observable.<ImportResult>create(emitter -> {
 
             ImportResult result = new ImportResult();
 
@@ -233,7 +233,7 @@ public class ImportExportDataHelper {
                         // because of the isSupportedType check above.
                         switch (type) {
                             case TYPE_KML:
-                                locationObjectList = KMLParser
+                                locationObjectList = KmlCodec.INSTANCE
                                         .parseData(
                                                 new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
                                 break;
@@ -301,7 +301,7 @@ public class ImportExportDataHelper {
      * is observed on the main thread.
      */
     public static Observable<ExportResult> startExport(List<LocationObject> data, String fileName, int fileType) {
-        return Observable.create(emitter -> {
+        return Observable.<ExportResult>create(emitter -> {
             try {
                 ExportResult response = exportData(data, fileName, fileType);
                 if (response != null) {
@@ -329,7 +329,7 @@ public class ImportExportDataHelper {
         String result = "";
         switch (fileType) {
             case ImportExportDataHelper.TYPE_KML:
-                result = KMLParser.convertData(data);
+                result = KmlCodec.INSTANCE.convertData(data);
                 fileName += ".kml";
                 break;
             case ImportExportDataHelper.TYPE_GPX:
@@ -357,7 +357,7 @@ public class ImportExportDataHelper {
             }
 
             File exportFile = new File(exportDirectory, fileName);
-            IoUtils.writeFile(exportFile, data);
+            FileUtilsKt.writeFile(exportFile, data);
 
             String filePath = exportFile.getAbsolutePath();
             // The authority string must match the FileProvider authority declared for the app, or

@@ -3,11 +3,11 @@ package com.brivono.test.parser.kml;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.maps.android.data.Geometry;
-import com.brivono.test.parser.kml.kml.KmlLineString;
-import com.brivono.test.parser.kml.kml.KmlMultiGeometry;
-import com.brivono.test.parser.kml.kml.KmlPlacemark;
-import com.brivono.test.parser.kml.kml.KmlPoint;
-import com.brivono.test.parser.kml.kml.KmlPolygon;
+import com.google.maps.android.data.kml.KmlLineString;
+import com.google.maps.android.data.kml.KmlMultiGeometry;
+import com.google.maps.android.data.kml.KmlPlacemark;
+import com.google.maps.android.data.kml.KmlPoint;
+import com.google.maps.android.data.kml.KmlPolygon;
 
 import java.io.IOException;
 import java.util.ArrayList;

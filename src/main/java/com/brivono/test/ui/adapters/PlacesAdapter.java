@@ -2,7 +2,7 @@ package com.brivono.test.ui.adapters;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +128,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
 
     @Override
     public PlacesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(R.layout.list_item_place, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.place_list_item, parent, false));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
             title = (TextView) v.findViewById(R.id.title);
             content = (TextView) v.findViewById(R.id.content);
             icon = (ImageView) v.findViewById(R.id.icon);
-            edit = (ImageView) v.findViewById(R.id.edit);
+            edit = (ImageView) v.findViewById(R.id.overflow);
             addressViewGroup = (ViewGroup) v.findViewById(R.id.address_layout);
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class FilesDialogFragment : Fragment(), FilesAdapter.IFilesAdapter {
+class FilesDialogFragment : Fragment(), FileActionListener {
 
 	lateinit var list: RecyclerView
 	val adapter = FilesAdapter()
@@ -90,7 +90,7 @@ class FilesDialogFragment : Fragment(), FilesAdapter.IFilesAdapter {
 				try {
 					val intent = Intent.createChooser(
 						shareIntent,
-						LocationTestApplication.getApp()
+						LocationTestApplication.app
 							.getString(R.string.send_attachment)
 					)
 					activity?.startActivity(intent)
@@ -124,7 +124,7 @@ class FilesDialogFragment : Fragment(), FilesAdapter.IFilesAdapter {
 					}
 				}
 			}
-			.setNegativeButton(R.string.fui_cancel) { dialog, _ -> dialog.dismiss() }
+			.setNegativeButton(R.string.close) { dialog, _ -> dialog.dismiss() }
 			.show()
 	}
 }
