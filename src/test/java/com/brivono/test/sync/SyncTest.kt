@@ -1,25 +1,13 @@
 package com.brivono.test.sync
 
-import android.app.PendingIntent
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.content.Context
-import android.os.CancellationSignal
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.credentials.ClearCredentialStateRequest
-import androidx.credentials.CreateCredentialRequest
-import androidx.credentials.CreateCredentialResponse
-import androidx.credentials.CredentialManager
-import androidx.credentials.CredentialManagerCallback
-import androidx.credentials.GetCredentialRequest
-import androidx.credentials.GetCredentialResponse
-import androidx.credentials.PrepareGetCredentialResponse
-import androidx.credentials.exceptions.ClearCredentialException
-import androidx.credentials.exceptions.CreateCredentialException
-import androidx.credentials.exceptions.GetCredentialCancellationException
-import androidx.credentials.exceptions.GetCredentialException
-import androidx.credentials.exceptions.NoCredentialException
+import androidx.core.os.bundleOf
 import app.tracking.TrackItem
 import app.tracking.TrackPoint
 import com.android.billingclient.api.TestPurchases
@@ -31,7 +19,6 @@ import com.brivono.test.utils.BillingWrapper
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.LocalDataHelper
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
@@ -52,15 +39,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.Base64
-import java.util.concurrent.Executor
 
 /**
- * Sign-in and cloud sync from the main screen's drawer. Credential Manager (real) finds no credential provider here; a
- * test that needs one hands the activity a [Provider], which answers through the callback that the library's own
- * getCredential waits on, as a provider's result would arrive.
+ * Sign-in and cloud sync from the main screen's drawer. Credential Manager (real) reaches the Google sign-in stand-in
+ * (stubs/androidx/credentials/playservices) through the manifest, which answers for the Google account on the device.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -68,35 +53,14 @@ class SyncTest {
     private var screen: ActivityController<MapsMainActivity>? = null
     private val repo get() = LocationTrackRepository.getInstance(app)
 
-    /** A Google account's ID token (a JWT whose payload names the user). */
-    private val token = "e30." + Base64.getUrlEncoder().withoutPadding()
-        .encodeToString("""{"sub":"u1","name":"Ann Lee","email":"ann@example.com"}""".toByteArray()) + ".sig"
-
-    private class Provider(val answer: (CredentialManagerCallback<GetCredentialResponse, GetCredentialException>) -> Unit) : CredentialManager {
-        override fun getCredentialAsync(context: Context, request: GetCredentialRequest, cancellationSignal: CancellationSignal?,
-            executor: Executor, callback: CredentialManagerCallback<GetCredentialResponse, GetCredentialException>) =
-            executor.execute { answer(callback) }
-        override fun getCredentialAsync(context: Context, pendingGetCredentialHandle: PrepareGetCredentialResponse.PendingGetCredentialHandle,
-            cancellationSignal: CancellationSignal?, executor: Executor,
-            callback: CredentialManagerCallback<GetCredentialResponse, GetCredentialException>) = throw UnsupportedOperationException()
-        override fun prepareGetCredentialAsync(request: GetCredentialRequest, cancellationSignal: CancellationSignal?, executor: Executor,
-            callback: CredentialManagerCallback<PrepareGetCredentialResponse, GetCredentialException>) = throw UnsupportedOperationException()
-        override fun createCredentialAsync(context: Context, request: CreateCredentialRequest, cancellationSignal: CancellationSignal?,
-            executor: Executor, callback: CredentialManagerCallback<CreateCredentialResponse, CreateCredentialException>) =
-            throw UnsupportedOperationException()
-        override fun clearCredentialStateAsync(request: ClearCredentialStateRequest, cancellationSignal: CancellationSignal?,
-            executor: Executor, callback: CredentialManagerCallback<Void?, ClearCredentialException>) = executor.execute { callback.onResult(null) }
-        override fun createSettingsPendingIntent(): PendingIntent = throw UnsupportedOperationException()
-    }
-
-    private val google = Provider { it.onResult(GetCredentialResponse(GoogleIdTokenCredential.Builder().setId("ann@example.com").setIdToken(token).build())) }
-
     /** The sync manager is a process-wide singleton: make it again for this test's Application. */
     @org.junit.After
     fun noPurchases() = TestPurchases.own(null)
 
     @Before
     fun freshSyncManager() {
+        // No system credential service (as before Android 14): Credential Manager takes the provider of the manifest.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         CloudSyncManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
@@ -107,12 +71,13 @@ class SyncTest {
         throw AssertionError("timed out: $what")
     }
 
-    private fun open(provider: CredentialManager? = google): MapsMainActivity {
+    /** The main screen, on a device that holds Ann's Google account (as a phone has it) unless [account] is false. */
+    private fun open(account: Boolean = true): MapsMainActivity {
+        if (account) AccountManager.get(app).addAccountExplicitly(Account("ann@example.com", "com.google"), null,
+            bundleOf("sub" to "u1", "name" to "Ann Lee"))
         screen = Robolectric.buildActivity(MapsMainActivity::class.java).setup()
         idle()
-        val main = screen!!.get()
-        if (provider != null) MapsMainActivity::class.java.getDeclaredField("credentialManager").apply { isAccessible = true }.set(main, provider)
-        return main
+        return screen!!.get()
     }
 
     private fun restart() { screen!!.pause(); screen!!.resume(); idle() }
@@ -165,18 +130,14 @@ class SyncTest {
     }
 
     @Test
-    fun failedOrCancelledCredentialRequestStaysSignedOut() {
-        for (error in listOf(NoCredentialException(), GetCredentialCancellationException("cancelled"))) {
-            val main = open(Provider { it.onError(error) })
-            ShadowToast.reset()
-            main.findViewById<View>(R.id.sign_in_layout).performClick()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            waitFor("error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_sign_in) }
-            assertNull(FirebaseAuth.getInstance().currentUser)
-            assertTrue(menu(main).findItem(R.id.nav_sign_in).isVisible)
-            assertEquals(View.GONE, main.findViewById<View>(R.id.progressBar).visibility)
-            screen!!.pause().stop().destroy()
-        }
+    fun signInWithoutAccountShowsErrorAndStaysSignedOut() {
+        val main = open(account = false)
+        main.findViewById<View>(R.id.sign_in_layout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_sign_in) }
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertTrue(menu(main).findItem(R.id.nav_sign_in).isVisible)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBar).visibility)
     }
 
     @Test
