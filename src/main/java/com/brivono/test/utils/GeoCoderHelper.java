@@ -1,8 +1,11 @@
 package com.brivono.test.utils;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.brivono.test.R;
+import com.brivono.test.ui.LocationTestApplication;
 import com.google.android.gms.maps.model.LatLng;
 import com.brivono.test.location.AddressListener;
 import com.example.sharedlogic.models.AddressObject;
@@ -31,6 +34,8 @@ import org.json.JSONObject;
  */
 public class GeoCoderHelper {
 
+    /** The setting that holds the reverse-geocoding service's base URL (default R.string.geocoder_url, a server on this machine). */
+    public final static String GEOCODER_URL_KEY = "geocoder_url";
     private static GeoCoderHelper instance;
     private InternalGeoCoder internalGeoCoder;
     private Disposable disposable;
@@ -103,6 +108,11 @@ public class GeoCoderHelper {
      * not signal onError.
      */
     public Observable<AddressObject> getAddressObservable(double latitude, double longitude) {
+        return findAddress(latitude, longitude).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The same lookup on the subscribing thread, for GeoCoderManager (already off the main thread). */
+    Observable<AddressObject> findAddress(double latitude, double longitude) {
         return Observable.create((ObservableOnSubscribe<AddressObject>) subscriber -> {
             AddressObject addressObject = null;
             try {
@@ -112,12 +122,14 @@ public class GeoCoderHelper {
             } catch (Exception ignored) {
 
             }
-            // fall back to the Photon reverse geocoding service
+            // fall back to the Photon reverse geocoding service (its base URL is a setting)
             if (addressObject == null) {
                 try {
                     // Coordinates use Double.toString. For example, 52.52 gives "52.52", but
                     // 0.0001 gives "1.0E-4".
-                    String url = "https://photon.komoot.de/reverse?lon=" + longitude + "&lat=" + latitude;
+                    Context app = LocationTestApplication.getApp();
+                    String url = PreferenceManager.getDefaultSharedPreferences(app).getString(GEOCODER_URL_KEY,
+                            app.getString(R.string.geocoder_url)) + "reverse?lon=" + longitude + "&lat=" + latitude;
                     String res = OkHttpHelper.executeRequest(url);
                     if (res != null) {
                         JSONObject ja = new JSONObject(res);
@@ -172,7 +184,7 @@ public class GeoCoderHelper {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        });
     }
 
     /**

@@ -47,6 +47,8 @@ class GeoCoderManager private constructor(context : Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            // Android's Geocoder found nothing: GeoCoderHelper's lookup falls back to the reverse-geocoding web service
+            if (result == null) result = GeoCoderHelper.getInstance()?.findAddress(lat, lng)?.firstElement()?.blockingGet()
             return@withContext
         }
         // A result whose address is null or empty is treated the same as no result.

@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -21,11 +22,14 @@ import com.brivono.test.location.tracks.SavedTracksActivity
 import com.brivono.test.newui.GenericMapFragment
 import com.brivono.test.ui.autocomplete.ActivityAutocomplete
 import com.brivono.test.ui.subscription.UpgradeToProActivity
+import com.brivono.test.utils.GeoCoderHelper
 import com.example.sharedlogic.models.LocationObject
 import com.example.sharedlogic.util.LocalDataHelper
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
+import backend.GeocoderServer
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -140,10 +144,41 @@ class MainScreenTest {
         main.onRequestPermissionsResult(123, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
         screen!!.pause().resume()
         settle()
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 32.0853; longitude = 34.7818; accuracy = 5f; time = System.currentTimeMillis() }
+        fix(32.0853, 34.7818)
+        assertTrue(main.findViewById<TextView>(R.id.coordinates_text).text.startsWith("32.085300, 34.781800"))
+    }
+
+    /** A fix once the fixes' interval (5 s) has passed. */
+    private fun fix(lat: Double, lng: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         settle()
-        assertTrue(main.findViewById<TextView>(R.id.coordinates_text).text.startsWith("32.085300, 34.781800"))
+    }
+
+    @Test
+    fun theAddressPanelShowsTheNearestPlaceOfTheReverseGeocoder() {
+        val geocoder = GeocoderServer.start(0)
+        try {
+            geocoder.addPlaces("""[{"lat": 32.0853, "lon": 34.7818, "street": "Rothschild Blvd", "housenumber": "1",
+                "postcode": "6688101", "city": "Tel Aviv", "country": "Israel"}, {"lat": 32.1, "lon": 34.8, "name": "Park"}]""")
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(GeoCoderHelper.GEOCODER_URL_KEY, geocoder.baseUrl()).commit()
+            grantLocation()
+            val main = openMain()
+            screen!!.pause().resume() // the location feed of an earlier test's screen (still resumed) gives way to this one
+            val lookups = main.getCoroutineScope().coroutineContext[Job]!!
+            val address = main.findViewById<TextView>(R.id.address_text)
+            // Robolectric's Geocoder knows no address, so the lookups go to the web service
+            fix(31.0, 35.0)
+            settle { lookups.children.none() }
+            assertEquals("", address.text.toString())
+            fix(32.0855, 34.7819)
+            settle { address.text.isNotEmpty() }
+            assertEquals("Rothschild Blvd 1, 6688101, Tel Aviv, Israel", address.text.toString())
+        } finally {
+            geocoder.stop()
+        }
     }
 
     @Test
