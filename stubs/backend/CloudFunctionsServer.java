@@ -7,9 +7,10 @@
 // Protocol (JSON bodies and answers; result codes 200 ok, 400 bad request, 403 wrong key, 404 unknown, 410 expired/ended):
 //   POST /createLiveLocation {timeLimit (epoch ms), sharePath, lat, lng, accuracy}
 //        -> {resultCode, hash, track (= hash), key, url, startTime, timeLimit, sharePath, path: []}
+//        (url: the link that opens the app on the share, https://mylocationapp/live?hash=H)
 //   POST /reportLocation     {track, key, lat, lng, accuracy[, path: [{latitude, longitude}...]]} -> {resultCode}
 //   POST /stopLiveLocation   {track, key} -> {resultCode}
-//   GET  /getLocation?hash=H (also /live?hash=H, the shared link)
+//   GET  /getLocation?hash=H (also /live?hash=H, the shared link's path)
 //        -> {resultCode: 200, lat, lng, accuracy, path, updateTime} | {resultCode: 410} | {resultCode: 404}
 //   GET  /explore?type=T&lat=..&lng=..[&radius=metres, default 5000]
 //        -> {code, message, results: [{name, place_id, lat, lng, rating, address}]} nearest first
@@ -161,7 +162,7 @@ public final class CloudFunctionsServer {
         out.addProperty("hash", hash);
         out.addProperty("track", hash);
         out.addProperty("key", session.key);
-        out.addProperty("url", baseUrl() + "live?hash=" + hash);
+        out.addProperty("url", "https://mylocationapp/live?hash=" + hash);
         out.addProperty("startTime", now);
         out.addProperty("timeLimit", timeLimit);
         out.addProperty("sharePath", session.sharePath);

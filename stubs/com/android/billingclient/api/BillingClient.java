@@ -1,8 +1,9 @@
 // Stands in for Play Billing's BillingClient (com.android.billingclient:billing, not served here, and
 // its service lives in the Play Store app, which these machines lack). It answers "unpaid": the
-// connection succeeds, no purchase is owned, the products asked for are listed with a plain price,
-// and a purchase flow always ends as cancelled by the user. Only test code in this package can
-// give it owned purchases (setOwnedPurchasesForTest).
+// connection succeeds, no purchase is owned, the products asked for are listed with their price (the
+// micros set for the product id in billing_products.json in the app's files, {"id": micros, ...}, else
+// 1.99, in the currency of the default locale), and a purchase flow always ends as cancelled by the
+// user. Only test code in this package can give it owned purchases (setOwnedPurchasesForTest).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,6 +14,10 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,20 +45,27 @@ public class BillingClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
+    private final File catalogue;
     private volatile boolean connecting;
     private volatile boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(PurchasesUpdatedListener listener, Context context) {
         this.purchasesUpdatedListener = listener;
+        this.catalogue = new File(context.getFilesDir(), "billing_products.json");
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
         private boolean pendingPurchases;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder enablePendingPurchases() {
             pendingPurchases = true;
@@ -68,7 +80,7 @@ public class BillingClient {
         public BillingClient build() {
             if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             if (!pendingPurchases) throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-            return new BillingClient(listener);
+            return new BillingClient(listener, context);
         }
     }
 
@@ -108,15 +120,20 @@ public class BillingClient {
             return;
         }
         List<SkuDetails> details = new ArrayList<>();
+        NumberFormat format = NumberFormat.getCurrencyInstance();
         try {
+            JSONObject prices = new JSONObject(catalogue.exists() ? new String(Files.readAllBytes(catalogue.toPath())) : "{}");
             for (String sku : params.getSkusList()) {
+                long micros = prices.optLong(sku, 1_990_000L);
                 JSONObject json = new JSONObject()
                         .put("productId", sku)
                         .put("type", params.getSkuType())
-                        .put("price", "$1.99");
+                        .put("price", format.format(micros / 1e6))
+                        .put("price_amount_micros", micros)
+                        .put("price_currency_code", format.getCurrency().getCurrencyCode());
                 details.add(new SkuDetails(json.toString()));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             throw new IllegalStateException(e);
         }
         listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details);

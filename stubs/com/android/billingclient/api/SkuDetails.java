@@ -15,4 +15,16 @@ public class SkuDetails {
     public String getSku() {
         return json.optString("productId");
     }
+
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    public long getPriceAmountMicros() {
+        return json.optLong("price_amount_micros");
+    }
+
+    public String getPriceCurrencyCode() {
+        return json.optString("price_currency_code");
+    }
 }

@@ -75,7 +75,7 @@ public class FusedLocationProviderClient {
         for (String provider : manager.getAllProviders()) {
             if (!wanted.contains(provider)) continue;
             android.location.LocationListener listener = sink::accept;
-            manager.requestLocationUpdates(provider, request.getFastestInterval(), request.getSmallestDisplacement(), listener, looper);
+            manager.requestLocationUpdates(provider, request.getInterval(), request.getSmallestDisplacement(), listener, looper);
             listeners.add(listener);
         }
         synchronized (ACTIVE) {

@@ -37,6 +37,8 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
     var inAppSku: SkuDetails? = null
     var promoSKU: SkuDetails? = null
     var sku: SkuDetails? = null
+    /** The details billing gave for the upgrade screen's plans, by SKU. */
+    var plans: Map<String, SkuDetails> = emptyMap()
 
     fun clearBilling() {
         try {
@@ -89,6 +91,7 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
                                 if (purchaseList.isNullOrEmpty()) {
                                     BillingWrapper.setRemoveAds(false)
                                     launch { querySkuDetails() }
+                                    launch { queryPlans() }
                                 } else setPurchases(purchaseList)
                             }
                         }
@@ -190,6 +193,18 @@ internal class BillingManager : PurchasesUpdatedListener, CoroutineScope {
                 }
             }
         }
+    }
+
+    /** The plans' details: the lifetime one in-app, the others subscriptions. */
+    private suspend fun queryPlans() {
+        val subs = UpgradePlansData.SKUS_SUBS_LIST - UpgradePlansData.SKUS_INAPP_LIST.toSet()
+        val found = withContext(Dispatchers.IO) {
+            listOf("inapp" to UpgradePlansData.SKUS_INAPP_LIST, "subs" to subs).flatMap { (type, skus) ->
+                mBillingClient?.querySkuDetails(SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build())
+                    ?.skuDetailsList.orEmpty()
+            }
+        }
+        plans = found.associateBy { it.sku }
     }
 
     fun canPurchase(): Boolean = sku != null

@@ -159,6 +159,7 @@ public class LiveLocationTest {
         return service.get();
     }
 
+    /** A fix, then a minute: the feed runs at the interval set in Settings (60 s by default). */
     private void fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -167,14 +168,14 @@ public class LiveLocationTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
     }
 
     @Test
     public void shareReportsEachFixWithItsPathUntilStopped() throws Exception {
         LiveLocationManager manager = share(30 * 60_000L, true);
         String hash = manager.getHash();
-        assertEquals(server.baseUrl() + "live?hash=" + hash, startedUrl);
+        assertEquals("https://mylocationapp/live?hash=" + hash, startedUrl);
         LocationData held = CloudFunctionsApiHelper.getLocationSync(hash);
         assertEquals(200, held.resultCode);
         assertEquals(51.5, held.lat, 0);
@@ -342,7 +343,7 @@ public class LiveLocationTest {
         long now = System.currentTimeMillis();
         TextView url = start(tapShare(main), R.id.limit_60, true).findViewById(R.id.url);
         LiveLocationManager manager = LiveLocationManager.getInstance();
-        assertEquals(server.baseUrl() + "live?hash=" + manager.getHash(), url.getText().toString());
+        assertEquals("https://mylocationapp/live?hash=" + manager.getHash(), url.getText().toString());
         assertEquals(now + 60 * 60_000L, manager.getExpiredTime(), 10_000);
         assertEquals(48.85, CloudFunctionsApiHelper.getLocationSync(manager.getHash()).lat, 0);
         startedService();
@@ -382,7 +383,8 @@ public class LiveLocationTest {
     public void aLinkWithAHashOpensTheMainScreenFollowingItOnItsCardUntilItExpires() throws Exception {
         String hash = share(30 * 60_000L, true).getHash();
         address("Parliament Square, London");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mylocationapp/live?hash=" + hash));
+        // the link the share hands out, opened from outside the app
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(startedUrl));
         String launcher = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
         MapsActivity splash = open(MapsActivity.class, link.setClassName(app, launcher));
         Intent[] next = new Intent[1];

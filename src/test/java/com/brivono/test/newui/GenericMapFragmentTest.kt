@@ -20,6 +20,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.brivono.test.ui.HelpMenu
+import com.brivono.test.ui.MapsActivity
+import com.brivono.test.ui.MapsMainActivity
+import android.Manifest
 import com.brivono.test.utils.GeoCoderManager
 import com.brivono.test.utils.InternalGeoCoder
 import com.example.sharedlogic.models.PlacesTypes
@@ -36,7 +39,6 @@ import android.view.View
 import android.widget.TextView
 import android.preference.PreferenceManager
 import com.brivono.test.R
-import com.brivono.test.db.roomdb.LocationTrackRepository
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.places.PlaceManager
 import com.example.sharedlogic.models.LocationObject
@@ -44,12 +46,12 @@ import com.example.sharedlogic.util.LocalDataHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +62,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The map screen: GenericMapFragment hosted as the main screen hosts it, on the Maps stand-in. */
+/** The map screen: GenericMapFragment in the main screen, started from the launcher, on the Maps stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GenericMapFragmentTest {
 
@@ -68,11 +70,7 @@ class GenericMapFragmentTest {
 
     @Before
     fun processStart() {
-        // what the Application's start does for the data layer, and the geocoder made again on
-        // this test's Geocoder (the singletons outlive a test)
-        LocationTrackRepository.init(app)
-        PlaceManager.init(app)
-        LocationTracksManager.init()
+        // the geocoder made again on this test's Geocoder (the singleton outlives a test)
         GeoCoderManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GeoCoderManager.init(app)
     }
@@ -105,25 +103,44 @@ class GenericMapFragmentTest {
         return place
     }
 
-    private fun start(): ActivityController<MapScreenHost> {
-        val controller = Robolectric.buildActivity(MapScreenHost::class.java).setup()
+    private var screen: ActivityController<MapsMainActivity>? = null
+
+    /** Leaving the main screen ends its location feed (kept in a singleton that outlives a test). */
+    @After
+    fun leave() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    /** The launcher (location allowed), then the main screen with the intent it started, the activities it started drained. */
+    private fun start(): ActivityController<MapsMainActivity> {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val splash = Robolectric.buildActivity(MapsActivity::class.java, launcher.setClassName(app, MapsActivity::class.java.name)).setup().get()
+        val main = await({ shadowOf(splash).nextStartedActivity })
+        val controller = Robolectric.buildActivity(MapsMainActivity::class.java, main).setup().also { screen = it }
         await({ controller.get().mapFragment.googleMap })
         idle()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         return controller
     }
 
-    private val MapScreenHost.map: GoogleMap get() = mapFragment.googleMap!!
+    private val MapsMainActivity.mapFragment: GenericMapFragment
+        get() = supportFragmentManager.findFragmentByTag("fragment") as GenericMapFragment
 
-    private fun MapScreenHost.click(id: Int) {
+    private val MapsMainActivity.map: GoogleMap get() = mapFragment.googleMap!!
+
+    private fun MapsMainActivity.click(id: Int) {
         mapFragment.requireView().findViewById<View>(id).performClick()
         idle(1000)
     }
 
+    /** A fix of the device, which the main screen's location feed brings to the map. */
     private fun fix(lat: Double, lng: Double) {
         val location = Location(LocationManager.GPS_PROVIDER)
         location.latitude = lat
         location.longitude = lng
-        EventBus.getDefault().post(location)
+        location.time = System.currentTimeMillis()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
         idle()
     }
 
@@ -134,11 +151,9 @@ class GenericMapFragmentTest {
         val host = start().get()
         val mapManager = host.mapFragment.mapManager
 
-        // no fix yet: the host is asked for location updates
+        // no fix yet: the button asks for location updates; the first fix centres the map (the places
+        // are drawn when the camera settles); the button then toggles follow mode
         host.click(R.id.my_location)
-        assertEquals(listOf("registerForLocationCallbacks"), host.calls)
-        // the first fix centres the map (the places are drawn when the camera settles); the
-        // button then toggles follow mode
         fix(48.8584, 2.2945)
         assertEquals(LatLng(48.8584, 2.2945), host.map.cameraPosition.target)
         assertEquals(louvre.location, await({ mapManager.getMarkerForLocation(louvre.location) }).position)
@@ -168,14 +183,14 @@ class GenericMapFragmentTest {
         assertEquals(raw(R.raw.map_night), styleOf(host.map))
 
         host.click(R.id.toggle_full_screen)
-        assertEquals("toggleFullScreen", host.calls.last())
+        assertTrue(LocalDataHelper.isFullScreen())
     }
 
-    private fun MapScreenHost.mapView(): View =
+    private fun MapsMainActivity.mapView(): View =
         mapFragment.childFragmentManager.findFragmentById(R.id.map)!!.requireView()
 
     /** A finger tap (or a long press) on the map, [dx] right of its middle. */
-    private fun MapScreenHost.touchMap(longPress: Boolean = false, dx: Float = 0f) {
+    private fun MapsMainActivity.touchMap(longPress: Boolean = false, dx: Float = 0f) {
         val view = mapView()
         val x = view.width / 2f + dx
         val y = view.height / 2f
@@ -188,18 +203,18 @@ class GenericMapFragmentTest {
     }
 
     /** A tap on a point of interest (the stand-in map draws none, so its listener is called as the map would). */
-    private fun MapScreenHost.poiClick(poi: PointOfInterest) {
+    private fun MapsMainActivity.poiClick(poi: PointOfInterest) {
         (GoogleMap::class.java.getDeclaredField("poiClickListener").apply { isAccessible = true }
             .get(map) as GoogleMap.OnPoiClickListener).onPoiClick(poi)
         idle()
     }
 
-    private val MapScreenHost.panel: HelpMenu get() = mapFragment.requireView().findViewById(R.id.help_menu)
+    private val MapsMainActivity.panel: HelpMenu get() = mapFragment.requireView().findViewById(R.id.help_menu)
 
-    private fun MapScreenHost.shown(id: Int) = mapFragment.requireView().findViewById<View>(id).visibility == View.VISIBLE
+    private fun MapsMainActivity.shown(id: Int) = mapFragment.requireView().findViewById<View>(id).visibility == View.VISIBLE
 
     /** The text of the info window's view [id], once the window is on the map. */
-    private fun MapScreenHost.window(id: Int): String = mapView().findViewById<TextView>(id)?.text?.toString() ?: ""
+    private fun MapsMainActivity.window(id: Int): String = mapView().findViewById<TextView>(id)?.text?.toString() ?: ""
 
     private fun address(line: String) {
         val geocoder = GeoCoderManager::class.java.getDeclaredField("internalGeoCoder").apply { isAccessible = true }
@@ -262,6 +277,13 @@ class GenericMapFragmentTest {
         assertEquals(PlacesTypes.FOOD, saved.type)
         assertNotNull(await({ mapManager.getMarkerForLocation(tapped.location) }))
         assertTrue(host.shown(R.id.place_edit) && host.shown(R.id.place_delete) && !host.shown(R.id.place_save))
+        // deleted from the panel at once, it leaves the stored places, the map and the panel
+        host.click(R.id.place_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await({ places() }) { list -> list.none { it.location == tapped.location } }
+        idle(1000)
+        assertEquals(null, mapManager.getMarkerForLocation(tapped.location))
+        assertFalse(host.shown(R.id.help_menu))
 
         // a stored place: its marker opens the panel
         host.touchMap()
@@ -272,22 +294,15 @@ class GenericMapFragmentTest {
         dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         await({ places() }) { list -> list.any { it.name == "Tour Eiffel" } }
         assertEquals("Tour Eiffel", (await({ mapManager.getMarkerForLocation(eiffel.location) }).tag as LocationObject).name)
-
-        host.click(R.id.place_delete)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await({ places() }) { list -> list.none { it.location == eiffel.location } }
-        idle(1000)
-        assertEquals(null, mapManager.getMarkerForLocation(eiffel.location))
-        assertFalse(host.shown(R.id.help_menu))
     }
 
-    private fun MapScreenHost.overflow(item: Int) {
+    private fun MapsMainActivity.overflow(item: Int) {
         click(R.id.place_overflow)
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
         idle()
     }
 
-    private fun MapScreenHost.started(): Intent = shadowOf(this).nextStartedActivity
+    private fun MapsMainActivity.started(): Intent = shadowOf(this).nextStartedActivity
 
     @Test
     fun thePanelSharesCopiesBookmarksAndOpensOtherApps() {
@@ -319,7 +334,7 @@ class GenericMapFragmentTest {
         host.overflow(R.id.place_external_app)
         assertEquals(LocationObject.getPlaceURL(place), host.started().data)
         host.overflow(R.id.place_streetview)
-        assertEquals("streetView Louvre", host.calls.last())
+        assertEquals("google.streetview:cbll=48.8606,2.3376", host.started().dataString)
 
         host.click(R.id.place_navigate)
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=48.8606,2.3376", host.started().dataString)
@@ -416,7 +431,6 @@ class GenericMapFragmentTest {
         host.click(R.id.tracking_fab)
         assertEquals(emptyList<LatLng>(), route(host.map))
         assertFalse(host.shown(R.id.tracking_fab))
-        assertEquals("locationTrackingStopped", host.calls.last())
         val saved = host.started()
         assertEquals(SavedTracksActivity::class.java.name, saved.component!!.className)
         assertTrue(saved.getBooleanExtra("displayLastRoute", false))

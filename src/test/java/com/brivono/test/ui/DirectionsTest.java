@@ -154,6 +154,7 @@ public class DirectionsTest {
         assertEquals(route, ((Polyline) overlays(map, "polylines").get(0)).getPoints());
     }
 
+    /** A fix, then the 5 s at which the location feed runs. */
     private void fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -162,7 +163,7 @@ public class DirectionsTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.TestPurchases
 import com.brivono.test.R
 import com.brivono.test.ui.subscription.UpgradeToProActivity
+import com.brivono.test.ui.subscription.data.UpgradePlansData
 import com.brivono.test.ui.subscription.fragments.UpgradeCompleteFragment
 import com.brivono.test.ui.subscription.fragments.UpgradeFeaturesFragment
 import com.brivono.test.ui.subscription.fragments.UpgradePlansFragment
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /** Pro: billing on the main screen, the upgrade screen and its pages, a purchase, the upgrade prompt and the promo. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +102,10 @@ class ProTest {
     }
 
     @Test
-    fun rocketOpensFeaturesThenPlansAndAChosenPlanStaysUnpaid() {
+    fun rocketOpensFeaturesThenPlansWithBillingsPricesAndLaunchesTheChosenOneUnpaid() {
+        // the prices set for the products (the monthly one is not: the billing stand-in's own)
+        File(app.filesDir, "billing_products.json").writeText(
+            "{\"${UpgradePlansData.REMOVE_ADSLIFETIME_SKU}\": 24990000, \"${UpgradePlansData.THREE_MONTHS_SUB_SKU}\": 8970000}")
         openMain()
         val screen = openUpgrade().get()
         assertTrue(page(screen) is UpgradeFeaturesFragment)
@@ -112,10 +117,17 @@ class ProTest {
         assertEquals(View.GONE, list.text(1, R.id.plan_promo_text).visibility)
         assertEquals(app.getString(R.string.plan_three_months_title), list.text(2, R.id.plan_title).text)
         assertEquals(app.getString(R.string.discount_30), list.text(2, R.id.plan_promo_text).text)
+        assertEquals(listOf("$24.99", "$1.99 / month", "$2.99 / month"), (0..2).map { list.text(it, R.id.plan_price).text.toString() })
+        assertEquals("$8.97 billed every three months", list.text(2, R.id.plan_desc).text.toString())
         list.getChildAt(1).performClick()
         settle()
         assertFalse(BillingWrapper.isProVersion())
         assertTrue(page(screen) is UpgradePlansFragment)
+        // the chosen plan is the one launched: billing answers that the user owns it
+        TestPurchases.own(UpgradePlansData.THREE_MONTHS_SUB_SKU)
+        list.getChildAt(2).performClick()
+        settle()
+        assertTrue(BillingWrapper.isProVersion())
     }
 
     @Test
@@ -125,7 +137,7 @@ class ProTest {
         plans(upgrade.get()).getChildAt(0).performClick()
         settle()
         // the user completes the purchase in the Play dialog, which pauses the screen
-        TestPurchases.own("removeads", false)
+        TestPurchases.own(UpgradePlansData.REMOVE_ADSLIFETIME_SKU, false)
         upgrade.pause().resume()
         settle()
         assertTrue(BillingWrapper.isProVersion())

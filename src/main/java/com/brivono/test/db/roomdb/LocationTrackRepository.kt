@@ -107,7 +107,8 @@ class LocationTrackRepository private constructor(
      */
     fun deleteLocation(locationObject: LocationObject) {
         commitAction {
-            locationsDao.deleteLocation(locationObject.slimLocationId)
+            // by the id the row was stored under (hashCode() for a place saved in this session)
+            locationsDao.deleteLocation(convertToSlimLocation(locationObject).locationId)
         }
     }
 

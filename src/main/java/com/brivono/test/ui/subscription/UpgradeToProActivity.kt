@@ -12,6 +12,8 @@ import com.brivono.test.ui.subscription.fragments.UpgradeCompleteFragment
 import com.brivono.test.ui.subscription.fragments.UpgradeFeaturesFragment
 import com.brivono.test.ui.subscription.fragments.UpgradePlansFragment
 import com.brivono.test.utils.BillingWrapper
+import java.text.NumberFormat
+import java.util.Currency
 
 /**
  * The upgrade screen: hosts the features page (the promo one while a promo runs), the plans page and the
@@ -53,10 +55,14 @@ class UpgradeToProActivity : AppCompatActivity(), IUpgradeToProActivity, Billing
         transaction.commitAllowingStateLoss()
     }
 
-    /** A plan of the plans page starts the purchase; the features page's upgrade (an in-app SKU) opens the plans. */
+    /**
+     * A plan of the plans page starts its purchase (the promo SKU's while a promo runs); the features page's upgrade
+     * (an in-app SKU) opens the plans.
+     */
     override fun onPlanSelected(SKU: String) {
         if (UpgradePlansData.SKUS_SUBS_LIST.contains(SKU)) {
             purchaseStarted = true
+            if (!BillingWrapper.isPromoEnabled()) billingManager.sku = billingManager.plans[SKU]
             billingManager.upgradeToPro(this)
         } else {
             showPlans()
@@ -73,7 +79,12 @@ class UpgradeToProActivity : AppCompatActivity(), IUpgradeToProActivity, Billing
             UpgradePlansData.THREE_MONTHS_SUB_SKU -> UpgradePlansData.TYPE_3_MONTHS
             else -> UpgradePlansData.TYPE_LIFETIME
         }
-        ProPlanSKUItem(type, sku, "", "")
+        // the price shown is per month (the three-month plan bills three), beside the total billing gave
+        val details = billingManager.plans[sku]
+        val perMonth = if (details == null || type != UpgradePlansData.TYPE_3_MONTHS) details?.price
+        else NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance(details.priceCurrencyCode) }
+            .format(details.priceAmountMicros / 3e6)
+        ProPlanSKUItem(type, sku, perMonth ?: "", details?.price ?: "")
     }
 
     override fun onBillingInit() {}

@@ -79,9 +79,10 @@ class RouteTrackingTest {
         ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, LTrackerService::class.java) }))
 
     private var fixTime = System.currentTimeMillis()
+    /** A fix a minute after the last: the feed runs at the interval set in Settings (60 s by default). */
     private fun fix(lat: Double, lng: Double) {
-        fixTime += 2000
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        fixTime += 60_000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; accuracy = 5f; time = fixTime; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
@@ -127,7 +128,10 @@ class RouteTrackingTest {
 
         val started = shadowOf(app).nextStartedService
         assertEquals(id, started.getLongExtra("track_id", 0))
+        // the interval chosen in Settings (30 s) is the one the location feed runs at
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("update_interval", "30").commit()
         val service = Robolectric.buildService(LTrackerService::class.java, started).create().startCommand(0, 1).get()
+        assertEquals(30_000L, shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).last().intervalMillis)
         val notification = shadowOf(service).lastForegroundNotification
         assertNotNull(notification.contentIntent)
         assertEquals(id, shadowOf(notification.contentIntent).savedIntent.getLongExtra("track_id", 0))
