@@ -20,7 +20,8 @@ data class TrackItem(
     @get:PropertyName("d")
     @set:PropertyName("d")
     var distance: Double = 0.0,
-    @Exclude
+    @get:Exclude
+    @set:Exclude
     var state: Int = 0,
     @get:PropertyName("f")
     @set:PropertyName("f")
@@ -30,7 +31,8 @@ data class TrackItem(
     var lastUpdate: Long = System.currentTimeMillis(),
 )
 {
-    @Exclude
+    @get:Exclude
+    @set:Exclude
     var pausedTime: Long = 0
 
     /**
