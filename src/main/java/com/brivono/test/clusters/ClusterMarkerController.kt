@@ -7,6 +7,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.ScreenBasedAlgorithmAdapter
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
@@ -31,6 +32,7 @@ class ClusterMarkerController : MarkersContract {
     private var clusterRenderer: MarkerRenderer? = null
     private var currentDisplayedMarker: LocationObject? = null
     private val markerHashMap = ArrayMap<LatLng, Marker>()
+    private val drawnMarkers = ArrayMap<LocationObject, Marker>()
     private var getPlacesJob: Job? = null
     private val coroutineScope: CoroutineScope =
         CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -149,6 +151,7 @@ class ClusterMarkerController : MarkersContract {
         val marker = clusterManager?.clusterMarkerCollection?.addMarker(markerOptions)
         if (marker != null) {
             clusterRenderer?.onClusterItemRendered(locationObject, marker)
+            drawnMarkers[locationObject] = marker
         }
         marker?.showInfoWindow()
     }
@@ -273,6 +276,10 @@ class ClusterMarkerController : MarkersContract {
                 // The whole item set is replaced, not merged. An empty list leaves no clustered
                 // items.
                 clusterManager?.clearItems()
+                markerHashMap.keys.retainAll(list.map { it.location }.toSet())
+                drawnMarkers.keys.filter { it !in list }.forEach {
+                    drawnMarkers.remove(it)?.let { m -> clusterManager?.clusterMarkerCollection?.remove(m) }
+                }
                 clusterManager?.addItems(ArrayList(list))
 
                 if (cluster) {
@@ -288,11 +295,35 @@ class ClusterMarkerController : MarkersContract {
     inner class MarkerRenderer(context: Context, map: GoogleMap, clusterManager: ClusterManager<LocationObject>) :
         DefaultClusterRenderer<LocationObject>(context, map, clusterManager) {
 
+        override fun onClusterRendered(cluster: Cluster<LocationObject>, marker: Marker) {
+            // Items inside a cluster no longer have their own marker.
+            cluster.items.forEach {
+                markerHashMap.remove(it.location)
+                drawnMarkers.remove(it)?.let { d -> clusterManager?.clusterMarkerCollection?.remove(d) }
+            }
+        }
+
         public override fun onBeforeClusterItemRendered(item: LocationObject, markerOptions: MarkerOptions) {
             markerOptions.icon(item.getMapIcon(LocationTestApplication.app))
         }
 
-        public override fun onClusterItemRendered(item: LocationObject, marker: Marker) {
+        private var reusedMarker: Marker? = null
+
+        override fun onClusterItemUpdated(item: LocationObject, marker: Marker) {
+            super.onClusterItemUpdated(item, marker)
+            reusedMarker = marker
+        }
+
+        public override fun onClusterItemRendered(item: LocationObject, rendered: Marker) {
+            // A marker the renderer draws replaces the one addLocationObject drew. A cached marker
+            // it reuses may be one hideMarker already took off the map, so the drawn one stays.
+            val drawn = drawnMarkers[item]
+            val marker = if (drawn != null && rendered === reusedMarker) drawn else rendered
+            reusedMarker = null
+            if (drawn != null && drawn != marker) {
+                clusterManager?.clusterMarkerCollection?.remove(drawn)
+                drawnMarkers.remove(item)
+            }
             marker.tag = item
 
             if (!item.isNew) {
