@@ -84,6 +84,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 }
             }
             if(!data.isNew()) {
+                holder.content.setVisibility(View.VISIBLE);
                 if(data.description != null) {
                     holder.content.setText(data.description);
                     if(data.address != null) {
@@ -183,8 +184,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             content.setText("");
             address.setText("");
             attrs.setText("");
-            rating.setText("");
-            rating.setVisibility(View.GONE);
+            if(rating != null) {
+                rating.setText("");
+                rating.setVisibility(View.GONE);
+            }
             distance.setText("");
         }
     }
