@@ -42,6 +42,8 @@ public class MarkersClusterManager implements MarkersContract {
      */
     private ArrayMap<LatLng, Marker> markerHashMap = new ArrayMap<>();
     private LocationObject currentDisplayedMarker;
+    private Marker addedMarker;
+    private LocationObject addedItem;
     private LatLng clickedLocation;
     private LatLng currentUserLocationLatLng;
 
@@ -141,6 +143,8 @@ public class MarkersClusterManager implements MarkersContract {
         Marker marker = clusterManager.getClusterMarkerCollection().addMarker(options);
         clusterRenderer.onClusterItemRendered(locationObject, marker);
         marker.showInfoWindow();
+        addedMarker = marker;
+        addedItem = locationObject;
     }
 
     @Override
@@ -198,7 +202,9 @@ public class MarkersClusterManager implements MarkersContract {
             // current selection.
             if (marker.getTag() != null) { //it's not the temp clicked location marker
                 AnalyticsHelper.showPlaceEvent("saved_marker_click");
-                hideAddressMarkerIfShown(false);
+                if (marker.getTag() != currentDisplayedMarker) {
+                    hideAddressMarkerIfShown(false);
+                }
                 Object obj = marker.getTag();
                 currentDisplayedMarker = (LocationObject) obj;
                 marker.showInfoWindow();
@@ -207,6 +213,8 @@ public class MarkersClusterManager implements MarkersContract {
                     iMarkersManager.showMenuForLocation(currentDisplayedMarker, marker);
                 }
                 return false;
+            } else if (clusterRenderer.getCluster(marker) != null) {
+                return clusterManager.onMarkerClick(marker);
             } else {
                 hideAddressMarkerIfShown(true);
             }
@@ -254,6 +262,9 @@ public class MarkersClusterManager implements MarkersContract {
         // locationObject must be non-null. If the item is not currently drawn as its own marker,
         // neither the window nor the menu is shown.
         Marker marker = markerHashMap.get(currentDisplayedMarker.getLocation());
+        if(marker != null && marker != addedMarker && clusterRenderer.getClusterItem(marker) == null) {
+            marker = null;
+        }
         if(marker != null) {
             marker.showInfoWindow();
             if(iMarkersManager != null) {
@@ -388,6 +399,11 @@ public class MarkersClusterManager implements MarkersContract {
             // The tag lets the info window adapter and the click listeners read the item back from
             // the marker.
             marker.setTag(clusterItem);
+            if(addedMarker != null && addedMarker != marker && addedItem == clusterItem) {
+                clusterManager.getClusterMarkerCollection().remove(addedMarker);
+                addedMarker = null;
+                addedItem = null;
+            }
             if(!clusterItem.isNew()) {
                 markerHashMap.put(clusterItem.getLocation(), marker);
             }
