@@ -34,7 +34,9 @@ class DataRepository private constructor(
 
     fun deleteLocation(locationObject: LocationObject) {
         commitAction {
-            locationsDao.deleteLocation(locationObject.slimLocationId)
+            locationsDao.deleteLocation(
+                    if (locationObject.slimLocationId != 0L) locationObject.slimLocationId else locationObject.hashCode()
+                        .toLong())
         }
     }
 
