@@ -31,6 +31,8 @@ class LocationTrackRepository private constructor(
     private val coroutineScope =
         CoroutineScope(Dispatchers.Main + Job())
 
+    private var updateJob: Job? = null
+
     /***
      * Métodos con commitAction:
      *
@@ -334,7 +336,9 @@ class LocationTrackRepository private constructor(
     private fun commitActionCancelPrevious(action: suspend () -> Unit) {
         // This is launched as its own coroutine on the same scope, and errors are swallowed as in
         // commitAction.
-        coroutineScope.launch {
+        val previous = updateJob
+        updateJob = coroutineScope.launch {
+            previous?.join()
             try{
                 withContext(Dispatchers.IO) { action() }
             } catch (e: Exception) {
