@@ -271,6 +271,7 @@ public class ImportExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * computation scheduler and swaps the list in on the main thread.
      */
     public void filter(String text) {
+        filterSubscription.dispose();
         if (TextUtils.isEmpty(text) == false) {
 
             filterSubscription = new SavedPlacesAdapter.FilterObserver(text, mFullDataset)
