@@ -162,8 +162,22 @@ public class ImportExportDataHelper {
 
     private static long getSize(Uri uri) {
         try {
-            // Treats the URI path as a local file path. A file that does not exist reports length
-            // 0, which gives size 0.
+            // Content URIs ask the provider for the size. Other URIs treat the path as a local
+            // file path, and a file that does not exist reports length 0, which gives size 0.
+            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                Cursor cursor = LocationTestApplication.getApp().getContentResolver().query(
+                        uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+                try {
+                    if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                        return cursor.getLong(0) / 1024 / 1024;
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                return 0;
+            }
             return getSize(new File(uri.getPath()));
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -209,7 +223,7 @@ public class ImportExportDataHelper {
             result.type = type;
             Crashlytics.log("type " + type);
             // The stream is read fully into memory and closed before parsing. A read failure
-            // leaves input null, which completes without emitting anything.
+            // leaves input null and ends in onError.
             if (inputStream != null && isSupportedType(type)) {
                 String input = null;
                 try {
@@ -217,6 +231,9 @@ public class ImportExportDataHelper {
                 } catch (Exception e) {
                     AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", "file_reading_exception");
                     Crashlytics.logException(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
                 try {
                     inputStream.close();
@@ -275,6 +292,13 @@ public class ImportExportDataHelper {
                     }
                 }
             } else {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        Crashlytics.logException(e);
+                    }
+                }
                 if (!emitter.isDisposed()) {
                     emitter.onError(new Exception("stream is null"));
                 }
@@ -291,7 +315,7 @@ public class ImportExportDataHelper {
         String line;
 
         while ((line = reader.readLine()) != null) {
-            sb.append(line);
+            sb.append(line).append('\n');
         }
         return sb.toString();
     }
