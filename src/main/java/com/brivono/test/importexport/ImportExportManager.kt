@@ -225,7 +225,7 @@ object ImportExportManager {
             if (type.contains(GPX)) {
                 return TYPE_GPX
             }
-            if (type.contains(GEO_JSON)) {
+            if (type.contains(GEO_JSON) || type.contains("geo+json")) {
                 return TYPE_GEOJSON
             }
         }
