@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.util.Log
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -25,6 +26,8 @@ import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.views.Toolbarfixutils
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
+import com.brivono.test.utils.ToastWrapper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -223,7 +226,10 @@ class ExportDataFragment : Fragment() , ImportExportAdapter.ImportExportAdapterC
                     )
                 }
                 ref.hideProgress()
-                ref.showDialog(ExportResultDialogFragment.createInstance(res ?: return@launch))
+                ref.showDialog(ExportResultDialogFragment.createInstance(res ?: run {
+                    ToastWrapper.showToast(R.string.export_error)
+                    return@launch
+                }))
                 AnalyticsEvents.sendNewExportStatistics(
                     selectedItems.size,
                     ImportExportManager.getTypeForInt(
@@ -232,6 +238,10 @@ class ExportDataFragment : Fragment() , ImportExportAdapter.ImportExportAdapterC
                 )
             } catch (e: Exception) {
                 ref.hideProgress()
+                if (e !is CancellationException) {
+                    Log.e("ExportDataFragment", "Export failed", e)
+                    ToastWrapper.showToast(R.string.export_error)
+                }
             }
         }
     }
