@@ -60,6 +60,10 @@ public class ImportDataFragment extends Fragment implements ImportExportAdapter.
      * Starts as an empty disposable so dispose() can always be called without a null check.
      */
     private Disposable disposable = Disposables.empty();
+    /**
+     * Holds the place insert, which is left running through pause so save and sync complete.
+     */
+    private Disposable insertDisposable = Disposables.empty();
     private ImportExportAdapter adapter;
     private MenuItem selectAllMenu;
     private MenuItem clearSelectionMenu;
@@ -81,8 +85,8 @@ public class ImportDataFragment extends Fragment implements ImportExportAdapter.
     public void onPause() {
         super.onPause();
         activityRef.clear();
-        // Stops delivery of any pending file load or place insert, so no result reaches this
-        // fragment after it pauses.
+        // Stops delivery of any pending file load, so no load result reaches this fragment after
+        // it pauses.
         disposable.dispose();
         if (adapter != null) {
             // The adapter listener is registered again in onResume.
@@ -293,7 +297,7 @@ public class ImportDataFragment extends Fragment implements ImportExportAdapter.
         // Only reached through the import button, which requires an adapter.
         List<LocationObject> places = adapter.getSelectedItems();
         activityRef.get().showProgress();
-        disposable = PlaceManager.getInstance().addPlacesObservable(places, category)
+        insertDisposable = PlaceManager.getInstance().addPlacesObservable(places, category)
                 .subscribe(insertedObjects -> {
                     IExportImportActivity activity = activityRef.get();
                     if (activity != null) {
