@@ -192,11 +192,11 @@ class ExportImportScreenTest {
         assertEquals("Trips", text(dialog, R.id.select_collection))
         dialog.findViewById<View>(R.id.import_data).performClick()
 
-        // added, the toast, then stored: one coroutine, in that order
+        // added, stored, then the toast: one coroutine, in that order
+        until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.import_success) }
         until { runBlocking { PlaceManager.getInstance().getPlaces() }.size == 2 }
         assertEquals(2, PlaceManager.getInstance().getCategoryByName("Trips")!!.locationObjects.size)
         assertEquals(listOf("alpha", "gamma"), runBlocking { PlaceManager.getInstance().getPlaces() }.map { it.name })
-        assertEquals(app.getString(R.string.import_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -204,10 +204,13 @@ class ExportImportScreenTest {
         val activity = open()
         val fragment = activity.supportFragmentManager.findFragmentByTag("current_fragment") as ImportDataFragment
         val list = activity.findViewById<RecyclerView>(R.id.locations_listview)
-        for (bad in listOf(write("notes.txt", KML), write("broken.kml", "<kml><Document><Placemark>"), write("broken.geojson", "{"))) {
+        val notSupported = app.getString(R.string.selected_file_not_supported)
+        val broken = app.getString(R.string.import_error)
+        for ((bad, error) in listOf(write("notes.txt", KML) to notSupported, write("broken.kml", "<kml><Document><Placemark>") to broken,
+                write("broken.geojson", "{") to broken)) {
             ShadowToast.reset()
             fragment.onFileSelected(uri(bad))
-            until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.import_error) }
+            until { ShadowToast.getTextOfLatestToast() == error }
             assertNull(list.adapter)
         }
         assertFalse(activity.findViewById<View>(R.id.import_selection).isEnabled)

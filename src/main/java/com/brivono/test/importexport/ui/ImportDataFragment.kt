@@ -96,13 +96,13 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
         // imported items) is handed to the sync manager. A failure at any step hides the progress
         // and shows the error toast.
         PlaceManager.getInstance().addPlaces(selectedItems, category)
-        activity.hideProgress()
-        ToastWrapper.showToast(R.string.import_success)
         //Persist imported places.
         PlaceManager.getInstance().save(selectedItems)
         //Add places to the sync manager.
         val dataset = PlaceManager.getInstance().getPlaces()
         CloudSyncManager.getInstance().addBulk(dataset)
+        activity.hideProgress()
+        ToastWrapper.showToast(R.string.import_success)
       } catch (e: Exception) {
         activity.hideProgress()
         ToastWrapper.showToast(R.string.import_error)
@@ -173,7 +173,7 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
     lifecycleScope.launch(Dispatchers.Main) {
       val result = ImportExportManager.importDataFromFile(LocationTestApplication.app, file)
       withContext(Dispatchers.Main) {
-        if (result.data?.isNotEmpty() == true) {
+        if (result.type == -1 || result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
           ToastWrapper.showToast(R.string.import_error)
@@ -214,7 +214,7 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
     lifecycleScope.launch {
       val result = ImportExportManager.importDataFromUri(LocationTestApplication.app, uri)
       withContext(Dispatchers.Main) {
-        if (result.data?.isNotEmpty() == true) {
+        if (result.type == -1 || result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
           ToastWrapper.showToast(R.string.import_error)
