@@ -144,6 +144,9 @@ public class LiveLocationManager {
     }
 
     public void stopLiveLocation() {
+        if (sub != null) {
+            sub.dispose();
+        }
         if (liveLocationData != null) {
            // The stop request's result is ignored. Local state below is cleared whether or not it
            // succeeds.
