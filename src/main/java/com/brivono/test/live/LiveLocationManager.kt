@@ -69,6 +69,7 @@ class LiveLocationManager private constructor(private val appContext: Context) {
      * with a session, but local teardown always runs and does not wait for it.
      */
     fun stopLiveLocation() {
+        job?.cancel()
         this.liveLocationData?.let {
             val track = it.track
             val key = it.key
