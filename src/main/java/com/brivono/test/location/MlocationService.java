@@ -166,9 +166,10 @@ public class MlocationService extends Service implements GoogleApiClient.Connect
                 mGoogleApiClient);
 
         mLocationRequest = LocationRequest.create();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Setting is in seconds; for example 30 gives 30000 ms.
         mLocationRequest.setInterval(SettingsWrapper.getLocationUpdateInSeconds() * 1000);
+        mLocationRequest.setFastestInterval(1000);
         // Updates go to onLocationChanged until removeLocationUpdates in onDestroy.
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
