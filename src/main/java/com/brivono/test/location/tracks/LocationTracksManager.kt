@@ -16,6 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.tracking.TrackItem
@@ -106,17 +107,17 @@ class LocationTracksManager private constructor() {
                     } else 0.0
                 } else 0.0
 
-                if (deltaDistance > 0) {
-                    // This mutates the instance captured by addLocation, which may no longer be
-                    // the one held in _track.
-                    track.distance += deltaDistance
+                // The step is applied to the track currently held in _track, so a state change made
+                // meanwhile is kept and concurrent steps are all counted.
+                var saved: TrackItem? = null
+                _track.update { current ->
+                    saved = null
+                    if (current == null || current.trackId != track.trackId) return@update current
+                    val step = if (current.state == 2) deltaDistance else 0.0
+                    current.copy(distance = current.distance + step, lastUpdate = System.currentTimeMillis())
+                        .also { it.trackId = current.trackId; it.pausedTime = current.pausedTime; saved = it }
                 }
-
-                track.lastUpdate = System.currentTimeMillis()
-                dataRepository.updateTrack(track)
-                // Publishes a copy, so later in-place changes to track don't alter the published
-                // value.
-                _track.value = track.copy().also { it.trackId = track.trackId; it.pausedTime = track.pausedTime }
+                saved?.let { dataRepository.updateTrack(it) }
 
                 withContext(Dispatchers.Main) {
                     EventBus.getDefault().post(TrackEndedEv())
@@ -179,7 +180,7 @@ class LocationTracksManager private constructor() {
                     currentTrack.copy(state = state, lastUpdate = now).apply { pausedTime = 0L }
                 }
                 else -> {
-                    currentTrack.copy(state = state)
+                    currentTrack.copy(state = state).apply { pausedTime = currentTrack.pausedTime }
                 }
             }
             // copy() gives a new trackId (it is not a constructor property), so the id is kept here
