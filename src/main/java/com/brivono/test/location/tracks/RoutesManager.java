@@ -9,6 +9,7 @@ import com.brivono.test.location.LTrackerService;
 import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +66,7 @@ public class RoutesManager {
 
     public List<LatLng> getLocations() {
         synchronized (lock) {
-            return currentTrack.getLocations();
+            return new ArrayList<>(currentTrack.getLocations());
         }
     }
 
