@@ -62,7 +62,12 @@ public class PolylinesObservable {
                             drawnPolylines++;
                         }
                         if (!emitter.isDisposed()) {
-                            PolylineOptions copy = polylineOptions;
+                            PolylineOptions copy = new PolylineOptions()
+                                    .addAll(polylineOptions.getPoints())
+                                    .width(polylineOptions.getWidth())
+                                    .startCap(polylineOptions.getStartCap())
+                                    .jointType(polylineOptions.getJointType())
+                                    .color(polylineOptions.getColor());
                             emitter.onNext(copy);
                         }
                     }
