@@ -1,6 +1,7 @@
 package com.brivono.test.networking;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -56,8 +57,8 @@ public class GoogleAPIServiceCallsHelper {
 
 
     public static void getLocationForAddressFree(String address, ResponseListener<LocationItem> callback) {
-        // Spaces become '+' so the address fits in the query string.
-        address = address.replace(' ', '+');
+        // The address is percent-encoded so it fits in the query string.
+        address = Uri.encode(address);
         String url;
         url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + address;
         VolleyHelper.httpGetGoogleRequest(url, callback, LocationItem.class);
