@@ -559,7 +559,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         if (Utils.copyAddress(place, activity)) {
             Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show()
         }
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_coords")
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_address")
     }
 
     override fun copyCoordinates(place: LocationObject) {
