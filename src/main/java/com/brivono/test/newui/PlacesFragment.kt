@@ -176,6 +176,8 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
         snackbar1.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                 super.onDismissed(transientBottomBar, event)
+                // Undo restored the place, so its categories stay as they were.
+                if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) return
                 // This runs on the IO dispatcher inside scope, so it is dropped if the fragment is
                 // destroyed first.
                 scope.launch(Dispatchers.IO) {
