@@ -194,7 +194,11 @@ public class PlacesMultiSelectAdapter extends RecyclerView.Adapter<PlacesMultiSe
         viewHolder.container.setOnClickListener(v -> {
             // The position is read at click time, since the position bound earlier can be stale
             // after list changes.
-            LocationObject clickedLocation = mFilteredData.get(viewHolder.getAdapterPosition());
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            LocationObject clickedLocation = mFilteredData.get(position);
             if (mSelected.contains(clickedLocation)) {
                 mSelected.remove(clickedLocation);
             } else {
