@@ -77,6 +77,7 @@ class SavedCategoriesFragment : Fragment(), IFullCategoriesAdapter, ISavedPlaces
                 DialogHelper.displayAddCategoryDialog(requireActivity, { category: String ->
                     if (PlaceManager.instance.addCategory(category)) {
                         adapter?.addCategory(category)
+                        refreshEmptyView()
                     }
                 })
             } else {
