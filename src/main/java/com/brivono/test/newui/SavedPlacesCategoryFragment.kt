@@ -74,8 +74,8 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling the job cancels every coroutine started from scope, including pending IO
-        // writes after a snackbar is dismissed. Any launch made after destroy does not run.
+        // Cancelling the job cancels every coroutine started from scope, such as pending category
+        // saves. Any launch made from scope after destroy does not run.
         job.cancel()
     }
 
@@ -203,7 +203,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                         // Removal from all categories and the widget update wait until the
                         // snackbar is gone, and are skipped after Undo. They run on the IO
                         // dispatcher so disk work stays off the main thread.
-                        if (event != DISMISS_EVENT_ACTION) scope.launch(Dispatchers.IO) {
+                        if (event != DISMISS_EVENT_ACTION) CoroutineScope(Dispatchers.IO).launch {
                             PlaceManager.getInstance()
                                 .removePlaceFromAllCategories(itemToDelete.locationObject)
                             PinnedItemsWidgetProvider.updateWidgets()
@@ -271,7 +271,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                                         event: Int
                                     ) {
                                         super.onDismissed(transientBottomBar, event)
-                                        if (event != DISMISS_EVENT_ACTION) scope.launch(Dispatchers.IO) {
+                                        if (event != DISMISS_EVENT_ACTION) CoroutineScope(Dispatchers.IO).launch {
                                             PlaceManager.getInstance()
                                                 .removePlaceFromAllCategories(removedItem.locationObject)
                                             PinnedItemsWidgetProvider.updateWidgets()
