@@ -77,9 +77,9 @@ public class ToolbarViewController extends RelativeLayout {
                 GeoCoderHelper.getInstance().getCoordinates(query, lng -> {
                     ToolbarViewControllerI ll = listenerRefholder.get();
                     if (ll != null) {
-                        listener.hideProgressDialog();
+                        ll.hideProgressDialog();
                         if (lng != null) {
-                            listener.displayAddressMarker(lng);
+                            ll.displayAddressMarker(lng);
                         } else {
                             Toast.makeText(getContext(), R.string.location_not_found, Toast.LENGTH_LONG).show();
                         }
