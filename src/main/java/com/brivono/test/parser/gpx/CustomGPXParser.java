@@ -74,7 +74,7 @@ public class CustomGPXParser {
         messageBuilder.append("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"My Location\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"  xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n");
         StringBuilder order = new StringBuilder();
 
-        String name = "<name>" + trackName + "</name>\n";
+        String name = "<name>" + cdata(trackName) + "</name>\n";
         for (LocationObject po : list) {
             order.append("<wpt lat=\"");
             order.append(po.getLocation().latitude);
@@ -82,14 +82,6 @@ public class CustomGPXParser {
             order.append(po.getLocation().longitude);
             order.append("\">");
 
-            if (!TextUtils.isEmpty(po.name)) {
-                order.append("<name>");
-                order.append(po.name);
-                order.append("</name>\n");
-            }
-            if (!TextUtils.isEmpty(po.description)) {
-                order.append("<desc>").append(po.description).append("</desc>\n");
-            }
             // Elevation is always written as 0.0.
             order.append("<ele>0.0</ele>\n");
             // Only positive timestamps produce a time element, so an unset value of zero is left
@@ -99,6 +91,14 @@ public class CustomGPXParser {
                 order.append(po.getGPXTime());
                 order.append("</time>");
                 order.append("\n");
+            }
+            if (!TextUtils.isEmpty(po.name)) {
+                order.append("<name>");
+                order.append(cdata(po.name));
+                order.append("</name>\n");
+            }
+            if (!TextUtils.isEmpty(po.description)) {
+                order.append("<desc>").append(cdata(po.description)).append("</desc>\n");
             }
             order.append("</wpt>\n");
         }
@@ -110,5 +110,9 @@ public class CustomGPXParser {
         // Every '&' in the output, user text included, becomes " + ".
         String gpxData = messageBuilder.toString().replace("&", " + ");
         return gpxData;
+    }
+
+    private static String cdata(String text) {
+        return "<![CDATA[" + String.valueOf(text).replace("]]>", "]]]]><![CDATA[>") + "]]>";
     }
 }
