@@ -170,17 +170,17 @@ public class KMLParser {
             order.append("</Point>");
             if (!TextUtils.isEmpty(po.name)) {
                 order.append("<name>");
-                order.append(po.name);
+                order.append(cdata(po.name));
                 order.append("</name>");
             }
             if (!TextUtils.isEmpty(po.description)) {
                 order.append("<description>");
-                order.append(po.description);
+                order.append(cdata(po.description));
                 order.append("</description>");
             }
             if (!TextUtils.isEmpty(po.address)) {
                 order.append("<address>");
-                order.append(po.address);
+                order.append(cdata(po.address));
                 order.append("</address>");
             }
             // extra_type and timestamp are written as Data names, the same property names
@@ -212,5 +212,9 @@ public class KMLParser {
         // Every '&' in the output, user text included, becomes '+'.
         String kmlData = messageBuilder.toString().replace("&", "+");
         return kmlData;
+    }
+
+    private static String cdata(String text) {
+        return "<![CDATA[" + text.replace("]]>", "]]]]><![CDATA[>") + "]]>";
     }
 }
