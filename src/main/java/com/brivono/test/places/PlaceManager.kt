@@ -98,13 +98,16 @@ class PlaceManager private constructor(private val appContext: Context) {
      * Bulk add list of places to saved places, optionally add with category
      */
     suspend fun addPlaces(newPlaces: List<LocationObject>, category: String? = null) {
-        withContext(Dispatchers.IO) {
+        val currentPlaces = withContext(Dispatchers.IO) {
             if (category != null) {
                 for (p in newPlaces) {
                     p.selectedCategories.add(category)
                 }
             }
-            val currentPlaces = dataRepository.getPlacesList().toMutableList()
+            dataRepository.getPlacesList().toMutableList()
+        }
+        // Categories are shared with the main thread, so they are changed there.
+        withContext(Dispatchers.Main.immediate) {
             for (place in newPlaces) {
                 // Places the stored list already contains are skipped, so they are not re-added to
                 // any category.
@@ -134,8 +137,8 @@ class PlaceManager private constructor(private val appContext: Context) {
                     }
                 }
             }
-            save(currentPlaces!!)
         }
+        withContext(Dispatchers.IO) { save(currentPlaces!!) }
     }
 
     /**
