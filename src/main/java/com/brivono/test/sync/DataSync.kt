@@ -33,11 +33,12 @@ object DataSync {
             }
             try {
                 // addPlaces runs once with the whole batch and never with an empty list. Its
-                // exceptions are dropped.
+                // exceptions are logged.
                 if (places.isNotEmpty()) {
                     PlaceManager.getInstance().addPlaces(places)
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
