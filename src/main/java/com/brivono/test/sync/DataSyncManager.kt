@@ -35,6 +35,7 @@ class DataSyncManager {
     private var userDbRef: DatabaseReference? = null
     private var accountVerRef: DatabaseReference? = null
     private var syncJob: Job? = null
+    private var placesSyncJob: Job? = null
 
     companion object {
         private const val USERS_TABLE = "users_data"
@@ -106,10 +107,10 @@ class DataSyncManager {
             override fun onDataChange(snapshot: DataSnapshot) {
                 placesDbRef?.removeEventListener(this)
                 if (snapshot.exists() && snapshot.childrenCount > 0) {
-                    syncJob?.cancel()
+                    placesSyncJob?.cancel()
                     listener?.onLoadingStateChange(true)
                     val locationObjects = snapshot.children.iterator()
-                    syncJob = CoroutineScope(Dispatchers.IO).launch {
+                    placesSyncJob = CoroutineScope(Dispatchers.IO).launch {
                         DataSync.locationsSync(locationObjects, snapshot.childrenCount.toInt())
                         withContext(Dispatchers.Main) {
                             listener?.onLoadingStateChange(false)
@@ -225,7 +226,7 @@ class DataSyncManager {
         syncJob?.cancel()
         listener = null
         placesDbRef?.removeEventListener(placesDataEventChangeListener!!)
-        accountVerRef?.removeEventListener(accountVerEventChangeListener!!)
+        accountVerEventChangeListener?.let { accountVerRef?.removeEventListener(it) }
     }
 
     suspend fun removeLocation(location: LocationObject): Task<Void>? =
@@ -277,7 +278,7 @@ class DataSyncManager {
 
     suspend fun setAccountVer() = withContext(Dispatchers.IO) {
         accountVerRef?.let {
-            it.removeEventListener(accountVerEventChangeListener!!)
+            accountVerEventChangeListener?.let { l -> it.removeEventListener(l) }
             it.setValue("pro_version")
             LocalDataHelper.setAccountVerSet()
         }
