@@ -220,7 +220,7 @@ class FirebaseSyncManager private constructor() : RealTimeDBHelper.IRealTimeDbHe
             changeAccountVer()
         }
 
-        listenerWeakRef.get()
+        listenerWeakRef.get()?.onSignInStatusChange(true)
 
     }
 
@@ -284,8 +284,9 @@ class FirebaseSyncManager private constructor() : RealTimeDBHelper.IRealTimeDbHe
             userId = null
             // This also removes the auth listener, so no further sign-in is seen until resume is
             // called again.
+            val listener = listenerWeakRef.get()
             pause()
-            listenerWeakRef.get()
+            listener?.onSignInStatusChange(false)
         }
     }
 
