@@ -150,7 +150,9 @@ class RealTimeDBHelper {
                                 //Add listener for another list dataChange event (list with track Points)
                                 trackPointsDbRef?.addValueEventListener(trackPointsEventChangeListener!!)
                             },
-                                    Consumer { })
+                                    Consumer {
+                                        Crashlytics.logException(it)
+                                    })
                 }
             }
 
@@ -196,6 +198,7 @@ class RealTimeDBHelper {
                                 listener?.onLoadingStateChange(false)
                             },
                                     Consumer { throwable ->
+                                        Crashlytics.logException(throwable)
                                         listener?.onLoadingStateChange(false)
                                     })
                 }
