@@ -117,7 +117,7 @@ public class MapManager {
 
     public void displayAddressInfoWindow(final LocationObject obj) {
         if (showingAddressMarker != null) {
-            showingAddressMarker.hideInfoWindow();
+            showingAddressMarker.remove();
             showingAddressMarker = null;
         }
         if (showingSavedMarker != null) {
@@ -125,9 +125,9 @@ public class MapManager {
         }
         // If the adapter has no marker for obj, no window opens and clickedLocation keeps its old
         // value.
-        showingAddressMarker = windowInfoAdapter.getMarkerForLocationObject(obj);
-        if (showingAddressMarker != null) {
-            showingAddressMarker.showInfoWindow();
+        showingSavedMarker = windowInfoAdapter.getMarkerForLocationObject(obj);
+        if (showingSavedMarker != null) {
+            showingSavedMarker.showInfoWindow();
             clickedLocation = obj.location;
         }
     }
@@ -191,6 +191,7 @@ public class MapManager {
         HashMap<Marker, LocationObject> markersData = new HashMap<>();
         // clear() removes every marker, including any address pin.
         map.clear();
+        showingAddressMarker = null;
         for (LocationObject m : markers) {
             Marker marker = map.addMarker(new MarkerOptions().position(m.location).icon(m.getMapIcon()));
             markersData.put(marker, m);
@@ -497,7 +498,7 @@ public class MapManager {
                 @Override
                 public void onAddressChanged(AddressObject newAddress, LatLng latitudeLongitude) {
                     // only update if no other location was clicked meanwhile
-                    if (clickedLocation == latLng) {
+                    if (clickedLocation == latLng && showingAddressMarker == marker) {
                         LocationObject locationObject = new LocationObject(latLng);
                         locationObject.addressObject = newAddress;
                         windowInfoAdapter.setEmptyMarker(locationObject);
