@@ -49,6 +49,7 @@ class MapsActivity : Activity(), BillingListener {
                 val uriString = uri.toString()
                 // The hash follows the "hash=" marker in the link.
                 val pos = uriString.indexOf("hash=") + 5
+                if (pos < 5) return false
 
                 hasToPass = uriString.substring(pos)
                 AppLogger.log("hash $hasToPass")
