@@ -478,7 +478,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     // The hash is everything after the first "hash=". For example,
                     // ".../live?hash=abc123" gives "abc123". It is copied into the intent extra,
                     // which startLocationPolling reads ahead of this field.
-                    liveLocationHash = deepLink.substring(deepLink.indexOf("hash=") + 5)
+                    val hashIndex = deepLink.indexOf("hash=")
+                    liveLocationHash = if (hashIndex >= 0) deepLink.substring(hashIndex + 5) else null
                     if (!TextUtils.isEmpty(liveLocationHash)) {
                         getIntent().putExtra("hash_extra", liveLocationHash)
                         handled = true
@@ -1766,10 +1767,10 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
         // Toggle analytics
         AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
-            "toggle_full_screen", (!isFullScreen).toString()
+            "toggle_full_screen", isFullScreen.toString()
         )
         AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
-            "is_fullscreen", (!isFullScreen).toString()
+            "is_fullscreen", isFullScreen.toString()
         )
     }
 
