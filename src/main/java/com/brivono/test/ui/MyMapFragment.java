@@ -220,7 +220,11 @@ public class MyMapFragment extends Fragment implements FragmentInterface, MapMan
             case 9: {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.booking.com/?aid=YOUR_AFFILIATE_ID"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+
+                }
             }
             break;
             case 4: {
