@@ -63,8 +63,8 @@ public class PromoBroadcast extends BroadcastReceiver {
     private Notification createPromoNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "MyLocation_app");
 
-        builder.setContentText(context.getString(R.string.limited_promo_title));
-        builder.setContentTitle(context.getString(R.string.limited_promo_text));
+        builder.setContentText(context.getString(R.string.limited_promo_text));
+        builder.setContentTitle(context.getString(R.string.limited_promo_title));
         builder.setSmallIcon(R.drawable.ic_limited_promo);
         builder.setAutoCancel(true);
 
