@@ -145,14 +145,18 @@ public class FullCategoriesAdapter extends RecyclerView.Adapter<FullCategoriesAd
         holder.subtitle.setText(categoryData.numberOfItems + " " + placesTitle);
         holder.container.setOnClickListener(view -> {
             IFullCategoriesAdapter listener = listenerRef.get();
-            if (listener != null) {
+            int p = holder.getAdapterPosition();
+            if (listener != null && p != RecyclerView.NO_POSITION) {
                 // Reads the row at click time rather than bind time, so it stays correct after
                 // inserts and removals.
-                listener.onCategoryClick(data.get(holder.getAdapterPosition()).name);
+                listener.onCategoryClick(data.get(p).name);
             }
         });
         holder.overflow.setOnClickListener(view -> {
             int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
             showOverflow(p, data.get(p), holder.overflow);
         });
         // getFavCategoryName must not return null here. The comparison ignores case, so a name
@@ -164,6 +168,9 @@ public class FullCategoriesAdapter extends RecyclerView.Adapter<FullCategoriesAd
         }
         holder.favorite.setOnClickListener(view -> {
             int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
             CategoryData d = data.get(p);
             // Tapping the current favorite changes only this row. Choosing a new favorite must
             // also clear the filled icon on the old favorite's row, wherever it is, so every row
