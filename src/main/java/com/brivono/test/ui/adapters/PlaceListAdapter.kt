@@ -222,13 +222,13 @@ class PlaceListAdapter(
                 placesFlow.collect {
                     // Update View
                     mFullDataSet = ArrayList(it)
-                    displayedDataSet = ArrayList(mFullDataSet)
-                    sortList()
-                    if (!TextUtils.isEmpty(lastQuery)) {
-                        filter(lastQuery)
+                    displayedDataSet = if (!TextUtils.isEmpty(lastQuery)) {
+                        ArrayList(SearchFilter(lastQuery!!, mFullDataSet).execute())
                     } else {
-                        notifyDataSetChanged()
+                        ArrayList(mFullDataSet)
                     }
+                    notifyDataSetChanged()
+                    sortList()
                 }
             }
 
@@ -383,7 +383,11 @@ class PlaceListAdapter(
                 val listener = listenerRef.get()
                 // The item is read at click time from the holder's current position, not captured
                 // at bind time, so it matches the list after later moves or removals.
-                val lo = displayedDataSet[holder.bindingAdapterPosition]
+                val position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
+                val lo = displayedDataSet[position]
                 if (lo != null && listener != null) {
                     listener.onItemClick(lo)
                 }
@@ -392,7 +396,11 @@ class PlaceListAdapter(
         if (holder.icon != null) {
             holder.icon!!.setOnClickListener {
                 val listener = listenerRef.get()
-                val lo = displayedDataSet[holder.bindingAdapterPosition]
+                val position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
+                val lo = displayedDataSet[position]
                 if (lo != null && listener != null) {
                     listener.onItemClick(lo)
                 }
@@ -401,9 +409,10 @@ class PlaceListAdapter(
         if (holder.overflow != null) {
             holder.overflow!!.setOnClickListener {
                 val overflow = holder.overflow
-                if (overflow != null) {
+                val position = holder.bindingAdapterPosition
+                if (overflow != null && position != RecyclerView.NO_POSITION) {
                     showOverflow(
-                        displayedDataSet[holder.bindingAdapterPosition],
+                        displayedDataSet[position],
                         overflow
                     )
                 }
@@ -547,10 +556,9 @@ class PlaceListAdapter(
                 } else {
                     // Matching runs off the main thread. Only the resulting list is swapped in on
                     // the main dispatcher.
+                    val searchFilter = SearchFilter(query!!, mFullDataSet)
                     val filtered = withContext(Dispatchers.Default) {
-                        (SearchFilter(
-                            query!!, mFullDataSet
-                        )).execute()
+                        searchFilter.execute()
                     }
                     displayedDataSet = ArrayList(filtered)
                     notifyDataSetChanged()
@@ -579,9 +587,9 @@ class PlaceListAdapter(
      */
     fun removeItem(item: LocationObject) {
         adapterScope.launch {
+                val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
+                val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                 val dataoperations: DataSetPair = withContext(Dispatchers.Default) {
-                    val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
-                    val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                     val fullDataIndex = fullDataSet.indexOf(item)
                     val filteredDataIndex = displayedDataSet.indexOf(item)
                     if (fullDataIndex >= 0) {
@@ -606,9 +614,9 @@ class PlaceListAdapter(
      */
     fun itemChanged(item: LocationObject) {
         adapterScope.launch {
+                val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
+                val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                 val dataoperations: DataSetPair = withContext(Dispatchers.Default) {
-                    val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
-                    val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                     val fullDataIndex = fullDataSet.indexOf(item)
                     val filteredDataIndex = displayedDataSet.indexOf(item)
                     if (fullDataIndex >= 0) {
@@ -647,9 +655,9 @@ class PlaceListAdapter(
      */
     fun sortList() {
         adapterScope.launch {
+                val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
+                val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                 val dataoperations: DataSetPair = withContext(Dispatchers.Default) {
-                    val fullDataSet: MutableList<LocationObject> = ArrayList(mFullDataSet)
-                    val displayedDataSet: MutableList<LocationObject> = ArrayList(this@PlaceListAdapter.displayedDataSet)
                     val sortType = SettingsWrapper.getSortType()
                     // SORT_NONE and any unknown value fall back to sorting by name.
                     val comparator: Comparator<LocationObject> = when (sortType) {
