@@ -38,16 +38,15 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
     private LatLng currentLocation = new LatLng(51.494792, -0.143663);
 
     /**
-     * Distances are in metres from currentLocation, read at compare time. The difference is cast
-     * to int, so places less than a metre apart rank equal; 120.7 m and 120.2 m give (int) 0.5 =
-     * 0.
+     * Distances are in metres from currentLocation, read at compare time. They are compared as
+     * floats, so only places at equal distances rank equal.
      */
     private final Comparator<LocationObject> distanceComparator = (o1, o2) -> {
         float[] result1 = new float[1];
         float[] result2 = new float[1];
         Location.distanceBetween(o1.location.latitude, o1.location.longitude, currentLocation.latitude, currentLocation.longitude, result1);
         Location.distanceBetween(o2.location.latitude, o2.location.longitude, currentLocation.latitude, currentLocation.longitude, result2);
-        return (int) (result1[0] - result2[0]);
+        return Float.compare(result1[0], result2[0]);
     };
 
     private final Comparator<LocationObject> nameComparator = (o1, o2) -> o1.name.compareToIgnoreCase(o2.name);
@@ -141,11 +140,20 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
 
         // The position is read at click time, so the listener gets the right item after moves
         // since binding.
-        holder.addressViewGroup.setOnClickListener(v -> listener.onItemClick(mDataset.get(holder.getAdapterPosition())));
+        holder.addressViewGroup.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) listener.onItemClick(mDataset.get(pos));
+        });
 
-        holder.icon.setOnClickListener(v -> listener.onItemClick(mDataset.get(holder.getAdapterPosition())));
+        holder.icon.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) listener.onItemClick(mDataset.get(pos));
+        });
 
-        holder.edit.setOnClickListener(v -> listener.onEditClick(mDataset.get(holder.getAdapterPosition())));
+        holder.edit.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) listener.onEditClick(mDataset.get(pos));
+        });
     }
 
     /**
