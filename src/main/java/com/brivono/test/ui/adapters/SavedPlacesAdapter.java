@@ -59,14 +59,14 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Comparator<LocationObject> nameComparator = (o1, o2) -> o1.name.compareToIgnoreCase(o2.name);
     private final Comparator<LocationObject> typeComparator = (o1, o2) -> o1.type - o2.type;
     /**
-     * Pinned items order before unpinned ones, and two pinned items compare equal. Pinned state is
+     * Pinned items order before unpinned ones, and items with the same pinned state compare equal. Pinned state is
      * read from PlacesManager on every comparison, so it reflects the moment the sort runs.
      */
     private final Comparator<LocationObject> pinnedItemsComperator = (o1, o2) -> {
         boolean o1pinned = PlaceManager.getInstance().isItemPinned(o1);
         boolean o2pinned = PlaceManager.getInstance().isItemPinned(o2);
 
-        if (o1pinned && o2pinned) {
+        if (o1pinned == o2pinned) {
             return 0;
         } else if (o1pinned) {
             return -1;
@@ -175,6 +175,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         }, throwable -> {
+            notifyEmptyView();
         });
     }
 
@@ -240,6 +241,9 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         this.displayedDataSet = displayedDataset;
         notifyDataSetChanged();
         notifyEmptyView();
+        if (!TextUtils.isEmpty(lastQuery)) {
+            filter(lastQuery);
+        }
     }
 
     private void notifyEmptyView() {
@@ -255,9 +259,8 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void sortList() {
         subscription.dispose();
+        SortResult dataToSort = new SortResult(new ArrayList<>(mFullDataSet), new ArrayList<>(displayedDataSet));
         subscription = Observable.create((ObservableOnSubscribe<SortResult>) emitter -> {
-
-            SortResult dataToSort = new SortResult(new ArrayList<>(mFullDataSet), new ArrayList<>(displayedDataSet));
 
             // The disposal checks between passes let a newer sortList() or clearData() abandon
             // this run early without emitting.
@@ -318,11 +321,14 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeItem(LocationObject locationObject) {
-        int position = mFullDataSet.indexOf(locationObject);
+        int position = displayedDataSet.indexOf(locationObject);
         mFullDataSet.remove(locationObject);
         displayedDataSet.remove(locationObject);
         notifyItemRemoved(position);
         notifyEmptyView();
+        if (!subscription.isDisposed()) {
+            sortList();
+        }
     }
 
     public void registerListener(IPlacesAdapter listener) {
@@ -346,6 +352,9 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemRemoved(removedItem.positionInFilteredData);
 
         notifyEmptyView();
+        if (!subscription.isDisposed()) {
+            sortList();
+        }
 
         return removedItem;
     }
