@@ -27,10 +27,12 @@ class FilesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.share.setOnClickListener {
             // The position is read when clicked, not when bound, so a row that has shifted since
             // binding acts on the file it now shows.
-            listener.get()?.shareFile(data[viewHolder.getAdapterPosition()])
+            val pos = viewHolder.getAdapterPosition()
+            if (pos != RecyclerView.NO_POSITION) listener.get()?.shareFile(data[pos])
         }
         viewHolder.delete.setOnClickListener {
-            listener.get()?.deleteFile(data[viewHolder.getAdapterPosition()])
+            val pos = viewHolder.getAdapterPosition()
+            if (pos != RecyclerView.NO_POSITION) listener.get()?.deleteFile(data[pos])
         }
     }
 
