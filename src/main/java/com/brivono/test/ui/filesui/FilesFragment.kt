@@ -17,6 +17,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class FilesFragment : Fragment(), FileActionListener {
@@ -58,6 +59,11 @@ class FilesFragment : Fragment(), FileActionListener {
 
         }
         adapter.resume(this)
+    }
+
+    override fun onDestroy() {
+        job.cancelChildren()
+        super.onDestroy()
     }
 
 
