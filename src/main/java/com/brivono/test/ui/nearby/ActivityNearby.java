@@ -100,6 +100,9 @@ public class ActivityNearby extends Activity implements OnMapReadyCallback {
     private void refreshMarkers(){
         // Removes the previous markers before adding the new set, so a second refresh doesn't
         // duplicate pins.
+        if(googleMap==null) {
+            return;
+        }
         googleMap.clear();
         for (ExplorePlaceItem item: data) {
             MarkerOptions options = new MarkerOptions()
@@ -149,5 +152,10 @@ public class ActivityNearby extends Activity implements OnMapReadyCallback {
         // we'll keep it simple, zoom in. That's all for now
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
         googleMap.moveCamera(cameraUpdate);
+
+        // places may have arrived before the map was ready
+        if(data!=null) {
+            refreshMarkers();
+        }
     }
 }
