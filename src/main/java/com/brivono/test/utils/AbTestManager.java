@@ -13,6 +13,9 @@ public class AbTestManager {
 
     public static void initABTest() {
         instance = new AbTestManager();
+        if (instance.shouldRunABTest()) {
+            instance.initAbTest();
+        }
     }
 
     public static AbTestManager getInstance() {
