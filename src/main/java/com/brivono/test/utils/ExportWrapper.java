@@ -140,7 +140,8 @@ public class ExportWrapper {
         protected File doInBackground(Void... v) {
             // Month-day-year-hour-minute-second in local time, used both as the file name and as
             // the name passed to onSuccess.
-            name = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime()).toString();
+            name = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime()).toString();
+            if (bitmap == null) return null;
             File file = new File(ImportExportManager.getFilesExportDir(), name + ".jpg");
             OutputStream fout = null;
             try {
@@ -179,7 +180,7 @@ public class ExportWrapper {
                 }
                 if (result) {
                     galleryAddPic(s.getAbsolutePath(), screenCapture);
-                    screenCapture.onSuccess(name, s + ".jpg");
+                    screenCapture.onSuccess(name, s.toString());
                 } else screenCapture.onError();
             }
         }
