@@ -22,6 +22,7 @@ import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,11 +70,13 @@ public class GeoCoderHelper {
     }
 
     public List<AutocompleteModel> getLocationsFromQuery(String query) {
+        if (internalGeoCoder == null)
+            return Collections.emptyList();
         return internalGeoCoder.getCoordinatesFromAddress(query);
     }
 
     public boolean isGeoCoderAvailible() {
-        return internalGeoCoder.isAvail();
+        return internalGeoCoder != null && internalGeoCoder.isAvail();
     }
 
     /**
