@@ -146,10 +146,13 @@ public class ScreenshotHelper {
             this.name = dateTaken.toString();
             File file = new File(ImportExportManager.getFilesExportDirOld(), StringUtils.appendStrings(new StringBuilder(), this.name, ".jpg"));
             try {
-                OutputStream os = new FileOutputStream(file);
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-                os.flush();
-                os.close();
+                if (this.bitmap == null) {
+                    throw new IOException("No bitmap to save");
+                }
+                try (OutputStream os = new FileOutputStream(file)) {
+                    this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                    os.flush();
+                }
                 // Passing false for ownerOnly makes the file readable by every user, not just the
                 // owner.
                 file.setReadable(true, false);
@@ -181,7 +184,7 @@ public class ScreenshotHelper {
                 }
                 if (success) {
                     ScreenshotHelper.addToGallery(file.getAbsolutePath(), capturecallback);
-                    capturecallback.onSuccess(this.name, file + ".jpg".toString());
+                    capturecallback.onSuccess(this.name, file.getAbsolutePath());
                     return;
                 }
                 capturecallback.onError();
