@@ -62,7 +62,7 @@ public class UsageTracker {
         }
         UsageData usageData = this.data;
         usageData.timesUsedInADay++;
-        AnalyticsEvents.sendUsageData("times_used_in_day", this.data.timesUsed);
+        AnalyticsEvents.sendUsageData("times_used_in_day", this.data.timesUsedInADay);
     }
 
     /**
