@@ -107,6 +107,7 @@ public class OkHttpHelper {
 
         // isSuccessful covers codes 200–299; any other code throws before the body is read.
         if(!response.isSuccessful()){
+            response.close();
             throw new Exception("error making request");
         }
 
