@@ -14,9 +14,8 @@ import kotlinx.coroutines.flow.callbackFlow
 fun AppUpdateManager.requestUpdateFlow(): Flow<AppUpdateResult> = callbackFlow {
     val globalUpdateListener = InstallStateUpdatedListener { installState ->
         if (installState.c() == InstallStatus.DOWNLOADED) {
-            // trySend never blocks the listener's thread; if the channel buffer is full,
-            // Downloaded is dropped.
-            trySend(AppUpdateResult.Downloaded)
+            // trySendBlocking waits for buffer space, so Downloaded is always delivered.
+            trySendBlocking(AppUpdateResult.Downloaded)
         } else {
             trySendBlocking(AppUpdateResult.InProgress(installState))
         }
