@@ -104,16 +104,20 @@ object KmlCodec {
         // at the starting depth.
         val startDepth = parser.depth
         val content = StringBuilder()
+        var startsWithTag = false
         while (parser.nextInElement() != XmlPullParser.END_TAG || parser.depth > startDepth) {
             when (parser.eventType) {
-                XmlPullParser.START_TAG -> content.append("<${parser.name}>")
+                XmlPullParser.START_TAG -> {
+                    if (content.isEmpty()) startsWithTag = true
+                    content.append("<${parser.name}>")
+                }
                 XmlPullParser.END_TAG -> content.append("</${parser.name}>")
                 XmlPullParser.TEXT -> content.append(parser.text)
             }
         }
         val str = content.toString()
         // Content that begins with a tag is dropped entirely, giving an empty description.
-        return if (str.startsWith("<")) "" else str
+        return if (startsWithTag) "" else str
     }
 
     /**
