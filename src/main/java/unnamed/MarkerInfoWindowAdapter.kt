@@ -137,7 +137,7 @@ class MarkerInfoWindowAdapter(var context: Context) : GoogleMap.InfoWindowAdapte
                      } catch (e: Exception) {
                          // ignore
                      } finally {
-                         pendingJobs.remove(key)
+                         if (pendingJobs[key] === coroutineContext[Job]) pendingJobs.remove(key)
                      }
                  }
                  pendingJobs[key] = job
