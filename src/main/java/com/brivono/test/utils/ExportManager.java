@@ -50,17 +50,14 @@ class ExportManager {
         String s = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>" +
                 "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"My Location\" version=\"1.1\" " +
                 "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"  xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n" +
-                "<name>" + name + "</name>\n";
+                "<name>" + cdata(name) + "</name>\n";
 
         for (LocationObject lo : locationObjects) {
             points.append("<wpt lat=\"")
                     .append(lo.getLocation().latitude)
                     .append("\" lon=\"")
                     .append(lo.getLocation().longitude)
-                    .append("\">")
-                    .append(" <name>")
-                    .append(lo.name)
-                    .append("</name>\n");
+                    .append("\">");
             points.append("<ele>0.0</ele>\n");
             // A zero or negative timestamp means the waypoint is written without a time element.
             if (lo.timestamp > 0) {
@@ -70,6 +67,9 @@ class ExportManager {
                         .append("\n")
                         .append("</time>");
             }
+            points.append(" <name>")
+                    .append(cdata(lo.name))
+                    .append("</name>\n");
             points.append("</wpt>\n");
 
         }
@@ -200,5 +200,9 @@ class ExportManager {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         return Intent.createChooser(intent, "Send attachment");
+    }
+
+    private static String cdata(String text) {
+        return "<![CDATA[" + String.valueOf(text).replace("]]>", "]]]]><![CDATA[>") + "]]>";
     }
 }
