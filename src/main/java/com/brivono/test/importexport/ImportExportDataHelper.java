@@ -453,7 +453,7 @@ public class ImportExportDataHelper {
         else if (extension.contains("gpx")) {
             return TYPE_GPX;
         }
-        else if (extension.contains("geojson")) {
+        else if (extension.contains("geojson") || extension.contains("geo+json")) {
             return TYPE_GEOJSON;
         }
         return NOT_SUPPORTED;
