@@ -140,9 +140,9 @@ public class ScreenshotHelper {
 
         @Override
         public File doInBackground(Void... voids) {
-            // hh is the 12-hour hour with no AM/PM marker, for example "03-14-24-02-05-09.jpg".
-            // Two saves in the same second get the same name.
-            CharSequence dateTaken = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime());
+            // kk is the 24-hour hour, for example "03-14-24-14-05-09.jpg". Two saves in the same
+            // second get the same name.
+            CharSequence dateTaken = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime());
             this.name = dateTaken.toString();
             File file = new File(ImportExportManager.getFilesExportDirOld(), StringUtils.appendStrings(new StringBuilder(), this.name, ".jpg"));
             try {
