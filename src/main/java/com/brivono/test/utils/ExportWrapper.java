@@ -143,12 +143,11 @@ public class ExportWrapper {
             name = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime()).toString();
             if (bitmap == null) return null;
             File file = new File(ImportExportManager.getFilesExportDir(), name + ".jpg");
-            OutputStream fout = null;
             try {
-                fout = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-                fout.flush();
-                fout.close();
+                try (OutputStream fout = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                    fout.flush();
+                }
                 // Made world-readable so other apps opening the shared file can read it.
                 file.setReadable(true, false);
             } catch (IOException e) {
