@@ -27,6 +27,7 @@ import com.brivono.test.newui.model.RefreshEvent;
 import com.brivono.test.places.PlaceManager;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.AnalyticsWrapper;
+import com.brivono.test.utils.ToastWrapper;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -330,6 +331,7 @@ public class ExportDataFragment extends Fragment implements ImportExportAdapter.
                     if (activity1 != null) {
                         activity1.hideProgress();
                     }
+                    ToastWrapper.showToast(R.string.export_error);
                 });
     }
 
