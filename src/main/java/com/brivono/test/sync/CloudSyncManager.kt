@@ -96,8 +96,9 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         // pause again nor notify twice.
         if (userId != null) {
             userId = null
+            val listener = listenerWeakRef.get()
             pause()
-            listenerWeakRef.get()?.onSignInStatusChange(false)
+            listener?.onSignInStatusChange(false)
         }
     }
 
