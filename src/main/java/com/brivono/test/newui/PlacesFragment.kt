@@ -178,9 +178,9 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
                 super.onDismissed(transientBottomBar, event)
                 // Undo restored the place, so its categories stay as they were.
                 if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) return
-                // This runs on the IO dispatcher inside scope, so it is dropped if the fragment is
-                // destroyed first.
-                scope.launch(Dispatchers.IO) {
+                // This runs on the IO dispatcher outside scope, so it also completes after the
+                // fragment is destroyed.
+                CoroutineScope(Dispatchers.IO).launch {
                     val locationObject2 = itemToDelete.locationObject
                     if (locationObject2 != null) {
                         PlaceManager.getInstance().removePlaceFromAllCategories(locationObject2)
