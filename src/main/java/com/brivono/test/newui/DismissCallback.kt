@@ -4,12 +4,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.ui.adapters.PlaceListAdapter.ItemPositions
 import com.brivono.test.widget.PinnedItemsWidgetProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * After the snackbar closes, this removes the place from all categories and updates the pinned
- * widgets. It runs on the IO dispatcher in the fragment's scope, so the fragment's job cancels it.
+ * After the snackbar closes without Undo, this removes the place from all categories and updates
+ * the pinned widgets. It runs on the IO dispatcher outside the fragment's scope, so it also
+ * completes after the fragment is destroyed.
  */
 internal class DismissCallback(
     private val fragment: PlacesFragment,
@@ -17,7 +19,8 @@ internal class DismissCallback(
 ) : Snackbar.Callback() {
     override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
         super.onDismissed(transientBottomBar, event)
-        fragment.scope.launch(Dispatchers.IO) {
+        if (event == DISMISS_EVENT_ACTION) return
+        CoroutineScope(Dispatchers.IO).launch {
             val locationObject2 = itemToDelete.locationObject
             if (locationObject2 != null) {
                 PlaceManager.getInstance().removePlaceFromAllCategories(locationObject2)
