@@ -208,6 +208,7 @@ class SavedCategoriesFragment : Fragment(), IFullCategoriesAdapter, ISavedPlaces
             R.string.undo
         ) {
             adapter?.insertItem(deletedItem)
+            refreshEmptyView()
         }
         snackbar.addCallback(DeleteCategoryCallback(deletedItem))
         snackbar.show()
