@@ -77,7 +77,11 @@ public class CategoriesSelectionAdapter extends RecyclerView.Adapter<CategoriesS
             holder.content.setText(String.format(Locale.US, "%d %s", categoryData.numberOfItems, placesTitle ));
         }
         holder.parentView.setOnClickListener(view -> {
-            FullCategoriesAdapter.CategoryData data = fullData.get(holder.getAdapterPosition());
+            int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
+            FullCategoriesAdapter.CategoryData data = fullData.get(p);
             if (!singleChoice) {
                 if (selected.contains(data.name)) {
                     selected.remove(data.name);
