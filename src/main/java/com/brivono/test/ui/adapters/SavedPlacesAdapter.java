@@ -87,8 +87,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             android.location.Location.distanceBetween(o1.getLocation().latitude, o1.getLocation().longitude, this.currentLocation.latitude, this.currentLocation.longitude, dist1);
             android.location.Location.distanceBetween(o2.getLocation().latitude, o2.getLocation().longitude, this.currentLocation.latitude, this.currentLocation.longitude, dist2);
 
-            // Differences between distances are truncated to whole meters here.
-            return (int) (dist1[0] - dist2[0]);
+            return Float.compare(dist1[0], dist2[0]);
         }
 
         return 0;
@@ -466,20 +465,25 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // removals and re-sorts can move the row after binding.
         holder.addressViewGroup.setOnClickListener(v -> {
             IPlacesAdapter listener = listenerRef.get();
-            if (listener != null) {
-                listener.onItemClick(displayedDataSet.get(holder.getAdapterPosition()));
+            int p = holder.getAdapterPosition();
+            if (listener != null && p != RecyclerView.NO_POSITION) {
+                listener.onItemClick(displayedDataSet.get(p));
             }
 
         });
 
         holder.icon.setOnClickListener(v -> {
             IPlacesAdapter listener = listenerRef.get();
-            if (listener != null) {
-                listener.onItemClick(displayedDataSet.get(holder.getAdapterPosition()));
+            int p = holder.getAdapterPosition();
+            if (listener != null && p != RecyclerView.NO_POSITION) {
+                listener.onItemClick(displayedDataSet.get(p));
             }
         });
 
-        holder.overflow.setOnClickListener(v -> showOverflow(displayedDataSet.get(holder.getAdapterPosition()), holder.overflow));
+        holder.overflow.setOnClickListener(v -> {
+            int p = holder.getAdapterPosition();
+            if (p != RecyclerView.NO_POSITION) showOverflow(displayedDataSet.get(p), holder.overflow);
+        });
 
         // The distance text is only set when a current location was supplied.
         if (currentLocation != null) {
