@@ -256,6 +256,7 @@ class SavedPlacesCategoryFragment : Fragment(), SavedPlacesAdapter.IPlacesAdapte
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
                     // Remove swiped item from list
                     val position = viewHolder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     val item = placesAdapter!!.removeItem(position)
                     item?.also { removedItem ->
                         PlaceManager.getInstance().removePlace(removedItem.locationObject)
