@@ -29,6 +29,7 @@ internal class SwipeDeleteCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // If removeItem returns null, nothing is deleted and no snackbar is shown.
         val position = viewHolder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val itemToDelete = fragment.placesAdapter!!.removeItem(position)
         if (itemToDelete != null) {
             PlaceManager.getInstance().removePlace(itemToDelete.locationObject)
