@@ -155,7 +155,9 @@ class PlaceListAdapter(
         holder.container.setOnClickListener {
             // Reads the holder's current position at click time, since filtering or sorting may
             // have moved the item after this bind.
-            val item = mFilteredData[holder.adapterPosition]
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val item = mFilteredData[position]
             if (mSelected.contains(item)) {
                 mSelected.remove(item)
             } else {
