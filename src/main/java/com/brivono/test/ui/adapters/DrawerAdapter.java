@@ -115,7 +115,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
                         // The callback receives the row's item.type, not its position, despite the
                         // parameter name. The position is looked up when the click happens.
-                        listener.onItemClick(mDataset.get(holder.getAdapterPosition()).item.type);
+                        int p = holder.getAdapterPosition();
+                        if (p == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        listener.onItemClick(mDataset.get(p).item.type);
                     }
                 });
                 break;
