@@ -690,13 +690,13 @@ class PlaceListAdapter(
             if (isPinnedItemsOnly) {
                 adapterScope.launch {
                         mFullDataSet = ArrayList(PlaceManager.getInstance().getPinnedItems())
-                        displayedDataSet = ArrayList(mFullDataSet)
-                        sortList()
-                        if (!TextUtils.isEmpty(lastQuery)) {
-                            filter(lastQuery)
+                        displayedDataSet = if (!TextUtils.isEmpty(lastQuery)) {
+                            ArrayList(SearchFilter(lastQuery!!, mFullDataSet).execute())
                         } else {
-                            notifyDataSetChanged()
+                            ArrayList(mFullDataSet)
                         }
+                        notifyDataSetChanged()
+                        sortList()
                     }
             } else {
                 initData()
@@ -706,13 +706,13 @@ class PlaceListAdapter(
                     mFullDataSet = ArrayList(
                         PlaceManager.getInstance().getPlacesForCategory(categoryName)
                     )
-                    displayedDataSet = ArrayList(mFullDataSet)
-                    sortList()
-                    if (!TextUtils.isEmpty(lastQuery)) {
-                        filter(lastQuery)
+                    displayedDataSet = if (!TextUtils.isEmpty(lastQuery)) {
+                        ArrayList(SearchFilter(lastQuery!!, mFullDataSet).execute())
                     } else {
-                        notifyDataSetChanged()
+                        ArrayList(mFullDataSet)
                     }
+                    notifyDataSetChanged()
+                    sortList()
                 }
         }
     }
