@@ -19,6 +19,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class FilesDialogFragment : Fragment(), FileActionListener {
@@ -62,6 +63,11 @@ class FilesDialogFragment : Fragment(), FileActionListener {
 	override fun onPause() {
 		super.onPause()
 		adapter.pause()
+	}
+
+	override fun onDestroy() {
+		job.cancelChildren()
+		super.onDestroy()
 	}
 
 	private fun loadFiles() {
