@@ -366,7 +366,7 @@ class ClusterMarkerController : MarkersContract {
 
     private fun markerClick(marker: Marker): Boolean {
         if (marker.tag != null) {
-            hideAddressMarkerIfShown(false)
+            if (marker.tag !== currentDisplayedMarker) hideAddressMarkerIfShown(false)
             val location = marker.tag as LocationObject
             currentDisplayedMarker = location
             marker.showInfoWindow()
@@ -388,7 +388,7 @@ class ClusterMarkerController : MarkersContract {
     }
 
     private fun itemClick(locationObject: LocationObject?): Boolean {
-        hideAddressMarkerIfShown(false)
+        if (locationObject !== currentDisplayedMarker) hideAddressMarkerIfShown(false)
         currentDisplayedMarker = locationObject
         locationObject?.let {
             val marker = markerHashMap[it.location]
