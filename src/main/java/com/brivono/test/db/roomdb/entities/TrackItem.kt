@@ -23,7 +23,8 @@ data class TrackItem(
     @get:PropertyName("d")
     @set:PropertyName("d")
     var distance: Double,
-    @Exclude
+    @get:Exclude
+    @set:Exclude
     var state: Int,
     @get:PropertyName("f")
     @set:PropertyName("f")
@@ -32,7 +33,8 @@ data class TrackItem(
     @set:PropertyName("g")
     var lastUpdate: Long
 ) {
-    @Exclude
+    @get:Exclude
+    @set:Exclude
     var pausedTime: Long = 0L
 
     /**
