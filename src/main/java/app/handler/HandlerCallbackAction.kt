@@ -12,7 +12,7 @@ class HandlerCallbackAction(
         // Kind 0 removes the posted p_2 from the handler; any other kind cancels payload on the
         // Scheduler.
         when (kind) {
-            0 -> (owner as CoroutineContext2).handler.removeCallbacks(payload as p_2)
+            0 -> (owner as HandlerContext).handler.removeCallbacks(payload as p_2)
             else -> (owner as Scheduler).cancel(payload)
         }
     }

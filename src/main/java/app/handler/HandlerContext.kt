@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Runs coroutines on the thread of [handler]. When [willBeImmediatelyDispatched] is true, a
  * coroutine already on that thread runs at once instead of being posted.
  */
-class CoroutineContext2(
+class HandlerContext(
     val handler: Handler,
     private val willBeImmediatelyDispatched: Boolean,
 ) : CoroutineDispatcher() {

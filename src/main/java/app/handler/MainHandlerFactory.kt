@@ -8,11 +8,11 @@ import android.view.Choreographer
 object MainHandlerFactory {
     init {
         // Builds the main-thread context once at class load; the result is not kept.
-        val mainHandlerContext2 =
+        val mainHandlerContext =
             runCatching {
                 // runCatching turns any failure here into null, so loading this object never
                 // throws.
-                CoroutineContext2(
+                HandlerContext(
                     handler = createHandler(Looper.getMainLooper()),
                     willBeImmediatelyDispatched = false,
                 )
