@@ -34,12 +34,16 @@ import com.brivono.test.ui.MapsMainActivity;
 import com.brivono.test.utils.GeoCoderHelper;
 import com.brivono.test.utils.GeoCoderManager;
 import com.brivono.test.utils.InternalGeoCoder;
+import com.example.sharedlogic.util.LocalDataHelper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import backend.CloudFunctionsServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -214,6 +218,23 @@ public class LiveLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> CloudFunctionsApiHelper.getLocationSync(hash).resultCode == 410);
         assertEquals(LiveLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(manager.isExpired());
+    }
+
+    @Test
+    public void aShareStoppedBeforeTheBackendAnsweredStaysStopped() throws Exception {
+        // Guards: a creation's answer still queued on the main looper at the stop neither stores the share nor starts the service.
+        LiveLocationManager manager = LiveLocationManager.getInstance();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            manager.createLiveLocation(System.currentTimeMillis() + 30 * 60_000L, true, new LocationData(51.5, -0.12, 8));
+            manager.stopLiveLocation();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LocalDataHelper.getLiveLocationData());
+        assertNull(shadowOf(app).getNextStartedService());
         assertTrue(manager.isExpired());
     }
 
