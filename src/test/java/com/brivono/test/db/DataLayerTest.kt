@@ -6,6 +6,7 @@ package com.brivono.test.db
 import android.app.Application
 import app.tracking.TrackItem
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.location.tracks.LocationTracksManager
 import com.brivono.test.places.PlaceManager
 import com.brivono.test.sync.SyncRequestEvent
@@ -77,7 +78,9 @@ class DataLayerTest {
 
     class Subscriber {
         @Volatile var requests = 0
+        @Volatile var trackEvents = 0
         @Subscribe fun onSync(event: SyncRequestEvent) { requests++ }
+        @Subscribe fun onTrack(event: TrackEndedEv) { trackEvents++ }
     }
 
     @Test
@@ -168,6 +171,31 @@ class DataLayerTest {
         repository.deleteTrack(restored.let { LocationTracksManager.getInstance().getCurrentTrack()!! })
         await({ repository.checkIfTrackExists(trackId) }) { !it }
         assertNull(runBlocking(Dispatchers.IO) { repository.getTrackWithPoints(trackId).first() })
+    }
+
+    @Test
+    fun aPointsPendingUpdateKeepsAPauseAndFinishingKeepsThePauseTime() {
+        // Guards: a point's pending update (awaited by its event) keeps a pause made meanwhile; finishing keeps the pause time.
+        val subscriber = Subscriber()
+        EventBus.getDefault().register(subscriber)
+        try {
+            val tracks = LocationTracksManager.getInstance()
+            var trackId = 0L
+            tracks.startRouteTracking { trackId = it }
+            await({ trackId }) { it != 0L }
+            tracks.addLocation(LatLng(52.0, 13.0))
+            tracks.changeState(-1)
+            await({ subscriber.trackEvents }) { it == 2 }
+            val paused = tracks.getCurrentTrack()!!
+            assertEquals(-1, paused.state)
+            assertTrue(paused.pausedTime > 0)
+
+            tracks.changeState(23)
+            val finished = await({ repository.getTrackWithPoints(trackId).first()!!.track }) { it.state == 23 }
+            assertEquals(paused.pausedTime, finished.pausedTime)
+        } finally {
+            EventBus.getDefault().unregister(subscriber)
+        }
     }
 
     @Test
