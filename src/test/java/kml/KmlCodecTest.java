@@ -24,7 +24,7 @@ public class KmlCodecTest {
     @Test
     public void placeSurvivesAKmlRoundTrip() throws Exception {
         LocationObject place = new LocationObject(new LatLng(48.858, 2.2945), "Tour <Eiffel> & co", null);
-        place.description = "top";
+        place.description = "<3 the view";
         place.address = "Champ de Mars";
         place.type = 1;
         place.timestamp = 1_700_000_000_000L;
@@ -35,7 +35,7 @@ public class KmlCodecTest {
         assertEquals(1, back.size());
         LocationObject read = back.get(0);
         assertEquals("Tour <Eiffel> & co", read.name);
-        assertEquals("top", read.description);
+        assertEquals("<3 the view", read.description);
         assertEquals("Champ de Mars", read.address);
         assertEquals(1, read.type);
         assertEquals(1_700_000_000_000L, read.timestamp);
@@ -44,7 +44,7 @@ public class KmlCodecTest {
 
     @Test
     public void placeSurvivesGpxAndGeoJsonRoundTrips() {
-        LocationObject place = new LocationObject(new LatLng(-33.857, 151.215), "Opera", null);
+        LocationObject place = new LocationObject(new LatLng(-33.857, 151.215), "<Opera>", null);
         place.description = "harbour";
         place.address = "Bennelong Point";
         place.type = 2;
@@ -54,13 +54,13 @@ public class KmlCodecTest {
         String gpx = CustomGPXParser.convertData("trip", places);
         assertTrue(gpx.contains("<time>2023-11-14T22:13:20Z</time>"));
         LocationObject read = CustomGPXParser.parseData(new ByteArrayInputStream(gpx.getBytes(StandardCharsets.UTF_8))).get(0);
-        assertEquals("Opera", read.name);
+        assertEquals("<Opera>", read.name);
         assertEquals("harbour", read.description);
         assertEquals(1_700_000_000_000L, read.timestamp);
         assertEquals(new LatLng(-33.857, 151.215), read.getLocation());
 
         read = GeoJsonParser.INSTANCE.parseData(GeoJsonParser.INSTANCE.convertData(places)).get(0);
-        assertEquals("Opera", read.name);
+        assertEquals("<Opera>", read.name);
         assertEquals("harbour", read.description);
         assertEquals("Bennelong Point", read.address);
         assertEquals(2, read.type);
