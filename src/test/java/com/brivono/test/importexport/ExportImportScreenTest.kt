@@ -127,14 +127,15 @@ class ExportImportScreenTest {
         assertTrue(activity.tab(R.id.navigation_files) is FilesFragment)
     }
 
-    /** Another app's provider: a KML file under a name without suffix, typed only by its MIME type. */
+    /** Another app's provider: a KML file (GeoJSON at /geo) under a name without suffix, typed only by its MIME type. */
     class OutsideProvider : ContentProvider() {
+        private fun text(uri: Uri) = if (uri.lastPathSegment == "geo") GEOJSON else KML
         override fun onCreate() = true
-        override fun getType(uri: Uri) = "application/vnd.google-earth.kml+xml"
+        override fun getType(uri: Uri) = if (uri.lastPathSegment == "geo") "application/geo+json" else "application/vnd.google-earth.kml+xml"
         override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf("Shared places", KML.length)) }
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf("Shared places", text(uri).length)) }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(context!!.cacheDir, "shared").apply { writeText(KML) }, ParcelFileDescriptor.MODE_READ_ONLY)
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "shared").apply { writeText(text(uri)) }, ParcelFileDescriptor.MODE_READ_ONLY)
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
@@ -155,6 +156,19 @@ class ExportImportScreenTest {
 
         activity.onBackPressed()
         assertEquals(MapsMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pickedGeoJsonDocumentTypedOnlyByItsMimeTypeIsListed() {
+        // Guards: the standard GeoJSON MIME type (application/geo+json) is recognised when the name has no suffix.
+        Robolectric.setupContentProvider(OutsideProvider::class.java, "org.example.files")
+        val activity = open()
+        activity.findViewById<View>(R.id.open_file).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.parse("content://org.example.files/geo")))
+        val list = activity.findViewById<RecyclerView>(R.id.locations_listview)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("Pier"), titles(list))
     }
 
     @Test
@@ -288,6 +302,8 @@ class ExportImportScreenTest {
             <Placemark><name>Ring road</name><LineString><coordinates>1,1,0 2,2,0</coordinates></LineString></Placemark>
             <Placemark><name>arch</name><Point><coordinates>2.29,48.87,0</coordinates></Point></Placemark>
             </Document></kml>"""
+        const val GEOJSON = """{"type": "FeatureCollection", "features": [{"type": "Feature",
+            "geometry": {"type": "Point", "coordinates": [-122.41, 37.81]}, "properties": {"name": "Pier"}}]}"""
         const val GPX = """<?xml version="1.0" encoding="UTF-8"?><gpx version="1.1" creator="test">
             <wpt lat="1.0" lon="2.0"><name>gamma</name></wpt><wpt lat="3.0" lon="4.0"><name>Beta</name></wpt>
             <wpt lat="5.0" lon="6.0"><name>alpha</name></wpt><trk><name>walk</name></trk></gpx>"""
