@@ -1,6 +1,7 @@
 package com.brivono.test.ui
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
@@ -179,7 +180,10 @@ class ProTest {
         settle()
         assertTrue(BillingWrapper.isPromoEnabled())
         assertEquals("MyLocation_app", app.getSystemService(NotificationManager::class.java).getNotificationChannel("MyLocation_app").id)
-        val open = shadowOf(notifications.getNotification(77888).contentIntent).savedIntent
+        val promo = notifications.getNotification(77888)
+        assertEquals(app.getString(R.string.limited_promo_title), promo.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(app.getString(R.string.limited_promo_text), promo.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val open = shadowOf(promo.contentIntent).savedIntent
         assertEquals(MapsMainActivity::class.java.name, open.component!!.className)
         assertTrue(open.getBooleanExtra(MapsMainActivity.LIMITED_PROMO_EXTRA, false))
 
