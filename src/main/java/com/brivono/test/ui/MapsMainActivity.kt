@@ -1345,17 +1345,16 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // `granted` is true when the result array is empty or its first entry is not
-        // PERMISSION_GRANTED. So every `!granted` branch below is the grant path. An empty array
-        // (for example, an interrupted request) counts as a refusal. Only the first permission is
-        // checked, so with POST_NOTIFICATIONS in request 123 the result follows
-        // ACCESS_FINE_LOCATION alone.
-        val granted = grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
+        // `denied` is true when the result array is empty or its first entry is not
+        // PERMISSION_GRANTED. An empty array (for example, an interrupted request) counts as a
+        // refusal. Only the first permission is checked, so with POST_NOTIFICATIONS in request 123
+        // the result follows ACCESS_FINE_LOCATION alone.
+        val denied = grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
         // Request codes: 123 comes from the permission dialog in onCreate, 143 from trackLocation,
         // and 163 from shareLiveLocation. Each grant path resumes the action that asked, and 143
         // starts tracking straight away.
         when (requestCode) {
-            123 -> if (!granted) {
+            123 -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1378,7 +1377,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 )
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
-            143 -> if (!granted) {
+            143 -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1399,7 +1398,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
 
-            163 -> if (!granted) {
+            163 -> if (!denied) {
                 val position = addressView!!.currentLocation
                 if (position != null) showLiveLocationDialog(LocationDataMapper.toLocationData(position))
             } else {
