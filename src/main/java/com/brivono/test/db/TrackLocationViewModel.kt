@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.db.roomdb.daos.TrackWithPoints
 import com.brivono.test.location.LTrackerService
 import com.brivono.test.location.tracks.LocationTracksManager
@@ -61,13 +62,13 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
         Log.d("TrackLocationViewModel", "Initial track load with state: ${track.state}, totalTime: $elapsedTime")
 
         when (track.state) {
-            2 -> {
+            TrackStates.STATE_RUNNING -> {
                 if (!timerRunning) {
                     Log.d("TrackLocationViewModel", "Track is running, starting timer (initial)")
                     startTimer()
                 }
             }
-            -1 -> {
+            TrackStates.STATE_PAUSED -> {
                 Log.d("TrackLocationViewModel", "Track is paused, updating running time")
                 pauseStartTime = track.pausedTime
                 updateRunningTime()
@@ -118,7 +119,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
             // Recorded before the state change; resumeClick measures the pause gap from this
             // value.
             pauseStartTime = System.currentTimeMillis()
-            locationTracksManager.changeState(-1)
+            locationTracksManager.changeState(TrackStates.STATE_PAUSED)
             LTrackerService.pauseService(LocationTestApplication.app)
 
             // Stop the timer
@@ -136,7 +137,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
 
         locationTracksManager.getCurrentTrack()?.let {
             when (it.state) {
-                2 -> {
+                TrackStates.STATE_RUNNING -> {
                     Log.d("TrackLocationViewModel", "Track is running, checking timer status")
                     if (!timerRunning) {
                         Log.d("TrackLocationViewModel", "Timer not running, restarting")
@@ -150,7 +151,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
                         updateRunningTime()
                     }
                 }
-                -1 -> {
+                TrackStates.STATE_PAUSED -> {
                     Log.d("TrackLocationViewModel", "Track is paused, updating time display")
                     // Update display to show accurate paused time
                     elapsedTime = it.pausedTime - it.createTime
@@ -179,7 +180,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
             elapsedTime += addedTime
 
             // Change state and restart timer
-            locationTracksManager.changeState(2)
+            locationTracksManager.changeState(TrackStates.STATE_RUNNING)
             startTimer()
         }
     }
@@ -235,7 +236,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
 
     fun stopClick() {
         viewModelScope.launch {
-            locationTracksManager.changeState(23)
+            locationTracksManager.changeState(TrackStates.FINISHED)
             timerJob?.cancel()
             timerRunning = false
             LTrackerService.stopService(LocationTestApplication.app)

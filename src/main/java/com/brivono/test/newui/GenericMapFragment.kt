@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.location.LocationServiceStoppedEvent
 import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.location.tracks.LocationTracksManager
@@ -798,7 +799,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
             hasLocations = currentTrack.distance > 0
         }
 
-        LocationTracksManager.getInstance().changeState(23)
+        LocationTracksManager.getInstance().changeState(TrackStates.FINISHED)
 
         LocationTracksManager.getInstance().clearTrack()
         mapManager.resetRoute()

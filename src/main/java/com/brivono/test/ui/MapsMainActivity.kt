@@ -69,6 +69,7 @@ import com.google.firebase.ktx.Firebase
 import com.brivono.test.R
 import com.brivono.test.billing.BillingListener
 import com.brivono.test.billing.BillingManager
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.importexport.ui.ExportImportActivity
 import com.brivono.test.importexport.ui.strings.StringPool
 import com.brivono.test.live.LiveLocationListener
@@ -1047,9 +1048,9 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
         viewTrack.setOnClickListener { view ->
             val currentTrack = LocationTracksManager.getInstance().track.value
-            // With no track, or a track in state 23, the banner is hidden instead of opening the
+            // With no track, or a FINISHED track, the banner is hidden instead of opening the
             // track screen.
-            if (currentTrack != null && currentTrack.state != 23) {
+            if (currentTrack != null && currentTrack.state != TrackStates.FINISHED) {
                 val intent = Intent(getContext(), LocationTrackActivity::class.java)
                 intent.putExtra("track_id", currentTrack.trackId)
                 startActivity(intent)

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.TrackLocationViewModel
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.Utils
@@ -316,16 +317,16 @@ class LocationTrackActivity : AppCompatActivity() {
     }
 
     fun updateUIState(track: TrackItem) {
-        // Only these three states change the buttons. 23 closes the screen, and any other value
-        // leaves visibility as it was.
+        // Only these three states change the buttons. FINISHED closes the screen, and any other
+        // value leaves visibility as it was.
         when (track.state) {
-            23 -> finish()
-            2 -> {
+            TrackStates.FINISHED -> finish()
+            TrackStates.STATE_RUNNING -> {
                 pause.visibility = View.VISIBLE
                 resume.visibility = View.GONE
                 stop.visibility = View.GONE
             }
-            -1 -> {
+            TrackStates.STATE_PAUSED -> {
                 pause.visibility = View.GONE
                 resume.visibility = View.VISIBLE
                 stop.visibility = View.VISIBLE

@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.location.LTrackerService
 import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.ui.LocationTestApplication
@@ -88,7 +89,7 @@ class LocationTracksManager private constructor() {
         withContext(Dispatchers.Default) {
             try {
                 // Only count steps between points less than 5 minutes apart, slower than 85 m/s and longer than 0.5 m
-                val deltaDistance = if (currentPoints.size > 1 && track.state == 2) {
+                val deltaDistance = if (currentPoints.size > 1 && track.state == TrackStates.STATE_RUNNING) {
                     val prevPoint = currentPoints[currentPoints.size - 2]
                     val duration = newPoint.timestamp - prevPoint.timestamp
 
@@ -113,7 +114,7 @@ class LocationTracksManager private constructor() {
                 _track.update { current ->
                     saved = null
                     if (current == null || current.trackId != track.trackId) return@update current
-                    val step = if (current.state == 2) deltaDistance else 0.0
+                    val step = if (current.state == TrackStates.STATE_RUNNING) deltaDistance else 0.0
                     current.copy(distance = current.distance + step, lastUpdate = System.currentTimeMillis())
                         .also { it.trackId = current.trackId; it.pausedTime = current.pausedTime; saved = it }
                 }
@@ -170,13 +171,13 @@ class LocationTracksManager private constructor() {
         val currentTrack = _track.value ?: return
         try {
             val now = System.currentTimeMillis()
-            // State -1 stamps pausedTime and 2 clears it. Other states change only state and leave
-            // lastUpdate as it is.
+            // STATE_PAUSED stamps pausedTime and STATE_RUNNING clears it. Other states change only
+            // state and leave lastUpdate as it is.
             val updatedTrack = when (state) {
-                -1 -> {
+                TrackStates.STATE_PAUSED -> {
                     currentTrack.copy(state = state, lastUpdate = now).apply { pausedTime = now }
                 }
-                2 -> {
+                TrackStates.STATE_RUNNING -> {
                     currentTrack.copy(state = state, lastUpdate = now).apply { pausedTime = 0L }
                 }
                 else -> {
@@ -217,7 +218,7 @@ class LocationTracksManager private constructor() {
                 date = currentDate!!,
                 path = "",
                 distance = 0.0,
-                state = 2,
+                state = TrackStates.STATE_RUNNING,
                 name = currentDate,
                 lastUpdate = System.currentTimeMillis()
             ).apply { pausedTime = 0L }
