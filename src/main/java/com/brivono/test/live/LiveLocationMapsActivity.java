@@ -29,6 +29,7 @@ import com.brivono.test.R;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.GeoCoderHelper;
+import com.brivono.test.utils.MapConstants;
 import com.brivono.test.utils.ToastWrapper;
 
 import io.reactivex.disposables.Disposable;
@@ -65,7 +66,7 @@ public class LiveLocationMapsActivity extends AppCompatActivity implements LiveL
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                    123);
+                    MapConstants.LOCATION_PERMISSION);
         }
         polling = new LiveLocationPolling();
         setContentView(R.layout.live_location_activity);

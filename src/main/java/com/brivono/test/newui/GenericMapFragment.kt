@@ -51,6 +51,7 @@ import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DialogHelper
+import com.brivono.test.utils.MapConstants
 import com.brivono.test.utils.PanelAnimator
 import com.brivono.test.utils.Utils
 import kotlinx.coroutines.launch
@@ -717,9 +718,9 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         val hostActivity: Activity? = activity
         if (hostActivity != null) {
             try {
-                // Started from the host, so the result for request 128 goes to the activity's
-                // onActivityResult, not to this fragment. Any failure to start is ignored.
-                hostActivity.startActivityForResult(intent, 128)
+                // Started from the host, so the result for request SAVED_PLACES_ACTIVITY goes to the
+                // activity's onActivityResult, not to this fragment. Any failure to start is ignored.
+                hostActivity.startActivityForResult(intent, MapConstants.SAVED_PLACES_ACTIVITY)
             } catch (e: Exception) {
                 //ignored
             }

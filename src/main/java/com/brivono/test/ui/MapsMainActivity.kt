@@ -102,6 +102,7 @@ import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.ExportWrapper
 import com.brivono.test.utils.GeoUriParser
+import com.brivono.test.utils.MapConstants
 import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.PanelAnimator
 import com.brivono.test.utils.BillingWrapper
@@ -282,18 +283,18 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             )
             dialog.dismiss()
             // From Android 13, notification permission is requested in the same prompt. Both use
-            // request code 123.
+            // request code LOCATION_PERMISSION.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS),
-                    123
+                    MapConstants.LOCATION_PERMISSION
                 )
             } else {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION
-                    ), 123
+                    ), MapConstants.LOCATION_PERMISSION
                 )
             }
         }
@@ -727,7 +728,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     private fun startAutoComplete() {
         val i = Intent(baseContext, ActivityAutocomplete::class.java)
         try {
-            startActivityForResult(i, 2224)
+            startActivityForResult(i, MapConstants.AUTO_COMPLETE_NEW)
         } catch (ignored: Exception) {
         }
     }
@@ -872,7 +873,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     baseContext,
                     ExportImportActivity::class.java
                 ),
-                151
+                MapConstants.IMPORT_EXPORT_ACTIVITY
             )
         } catch (ignored: Exception) {
         }
@@ -926,9 +927,9 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 mapFragment.registerMapCallbacks()
                 showInterstitial {
                     when (requestCode) {
-                        2224 -> {
+                        MapConstants.AUTO_COMPLETE_NEW -> {
                             if (data != null) {
-                                // Request 2224 (autocomplete) must return a "chosen" extra. The
+                                // Request AUTO_COMPLETE_NEW (autocomplete) must return a "chosen" extra. The
                                 // `!!` throws if the extra is missing.
                                 val selectedPlace = data.getParcelableExtra<LocationObject>("chosen")!!
                                 if (mapFragment.isMapInitialized()) {
@@ -940,7 +941,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                                 }
                             }
                         }
-                        128 -> {
+                        MapConstants.SAVED_PLACES_ACTIVITY -> {
                             if (data != null && data.extras != null) {
                                 if (mapFragment.isMapInitialized()) {
                                     val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
@@ -965,7 +966,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                         }
                     }
                 }
-            } else if (requestCode == 151) {
+            } else if (requestCode == MapConstants.IMPORT_EXPORT_ACTIVITY) {
                 // Before redrawing, the manager is rebound to the fragment's current map instance,
                 // so markers go onto the live map.
                 if (mapFragment.isMapInitialized()) {
@@ -1348,14 +1349,15 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // `denied` is true when the result array is empty or its first entry is not
         // PERMISSION_GRANTED. An empty array (for example, an interrupted request) counts as a
-        // refusal. Only the first permission is checked, so with POST_NOTIFICATIONS in request 123
-        // the result follows ACCESS_FINE_LOCATION alone.
+        // refusal. Only the first permission is checked, so with POST_NOTIFICATIONS in request
+        // LOCATION_PERMISSION the result follows ACCESS_FINE_LOCATION alone.
         val denied = grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
-        // Request codes: 123 comes from the permission dialog in onCreate, 143 from trackLocation,
-        // and 163 from shareLiveLocation. Each grant path resumes the action that asked, and 143
-        // starts tracking straight away.
+        // Request codes: LOCATION_PERMISSION comes from the permission dialog in onCreate,
+        // LOCATION_PERMISSION_FOR_TRACK from trackLocation, and LOCATION_PERMISSION_FOR_LIVE from
+        // shareLiveLocation. Each grant path resumes the action that asked, and
+        // LOCATION_PERMISSION_FOR_TRACK starts tracking straight away.
         when (requestCode) {
-            123 -> if (!denied) {
+            MapConstants.LOCATION_PERMISSION -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1378,7 +1380,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 )
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
-            143 -> if (!denied) {
+            MapConstants.LOCATION_PERMISSION_FOR_TRACK -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1399,7 +1401,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
 
-            163 -> if (!denied) {
+            MapConstants.LOCATION_PERMISSION_FOR_LIVE -> if (!denied) {
                 val position = addressView!!.currentLocation
                 if (position != null) showLiveLocationDialog(LocationDataMapper.toLocationData(position))
             } else {
@@ -1607,7 +1609,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 163
+                ), MapConstants.LOCATION_PERMISSION_FOR_LIVE
             )
             return
         }
@@ -1775,8 +1777,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     override fun trackLocation() {
-        // Request 143 leads back here through onRequestPermissionsResult, which starts tracking on
-        // grant.
+        // Request LOCATION_PERMISSION_FOR_TRACK leads back here through onRequestPermissionsResult,
+        // which starts tracking on grant.
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED &&
@@ -1787,7 +1789,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 143
+                ), MapConstants.LOCATION_PERMISSION_FOR_TRACK
             )
             return
         }
