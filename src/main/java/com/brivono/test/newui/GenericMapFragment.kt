@@ -712,7 +712,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
         if (mCurrentLocation != null) {
             // The extra is added only when a location is known.
-            intent.putExtra("current_location", mCurrentLocation)
+            intent.putExtra(SavedPlacesActivity.EXTRA_CURRENT_LOCATION, mCurrentLocation)
         }
 
         val hostActivity: Activity? = activity

@@ -91,6 +91,7 @@ import com.brivono.test.newui.GenericMapFragment
 import com.brivono.test.newui.LocationDataMapper
 import com.brivono.test.newui.MainActivityCallbacks
 import com.brivono.test.newui.NavigationMenuHandler
+import com.brivono.test.newui.SavedPlacesActivity
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.sync.SyncListener
 import com.brivono.test.ui.autocomplete.ActivityAutocomplete
@@ -929,9 +930,9 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     when (requestCode) {
                         MapConstants.AUTO_COMPLETE_NEW -> {
                             if (data != null) {
-                                // Request AUTO_COMPLETE_NEW (autocomplete) must return a "chosen" extra. The
-                                // `!!` throws if the extra is missing.
-                                val selectedPlace = data.getParcelableExtra<LocationObject>("chosen")!!
+                                // Request AUTO_COMPLETE_NEW (autocomplete) must return a
+                                // CHOSEN_LOCATION extra. The `!!` throws if the extra is missing.
+                                val selectedPlace = data.getParcelableExtra<LocationObject>(ActivityAutocomplete.CHOSEN_LOCATION)!!
                                 if (mapFragment.isMapInitialized()) {
                                     mapFragment.mapManager.displayPlace(selectedPlace)
                                 } else {
@@ -944,14 +945,14 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                         MapConstants.SAVED_PLACES_ACTIVITY -> {
                             if (data != null && data.extras != null) {
                                 if (mapFragment.isMapInitialized()) {
-                                    val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
+                                    val selectedPlace = data.getParcelableExtra<LocationObject>(SavedPlacesActivity.EXTRA_LOCATION_OBJ)!!
                                     val mapManager = mapFragment.mapManager
                                     mapManager.displayMarkerForObject(selectedPlace)
                                     mapManager.moveToLocation(selectedPlace.location)
                                     this@MapsMainActivity.mapFragment!!.displayMarkerMenu(selectedPlace, null)
                                 } else {
                                     mapFragment.initMap {
-                                        val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
+                                        val selectedPlace = data.getParcelableExtra<LocationObject>(SavedPlacesActivity.EXTRA_LOCATION_OBJ)!!
                                         val mapManager = mapFragment.mapManager
                                         mapManager.moveToLocation(selectedPlace.location)
                                         // On a freshly initialised map, the marker menu and marker
@@ -1053,7 +1054,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             // track screen.
             if (currentTrack != null && currentTrack.state != TrackStates.FINISHED) {
                 val intent = Intent(getContext(), LocationTrackActivity::class.java)
-                intent.putExtra("track_id", currentTrack.trackId)
+                intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, currentTrack.trackId)
                 startActivity(intent)
             } else {
                 locationTrackingLayout.visibility = View.GONE
@@ -1421,7 +1422,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        isFullScreen = savedInstanceState.getBoolean("fullscreenextra", false)
+        isFullScreen = savedInstanceState.getBoolean(MapConstants.FULL_SCREEN_EXTRA, false)
         addressView!!.onRestoreState(savedInstanceState)
         if (isFullScreen) {
             topLayout!!.visibility = View.GONE
@@ -1731,7 +1732,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         // An active tracked route opens its screen instead of starting a new one.
         if (trackId != null && Utils.isRouteTrackingRunning()) {
             val intent = Intent(getContext(), LocationTrackActivity::class.java)
-            intent.putExtra("track_id", trackId)
+            intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, trackId)
             startActivity(intent)
         } else {
             // The callback receives the new track id. The service starts before the UI switches to
@@ -1740,7 +1741,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 LTrackerService.startService(this, it)
                 if (!SettingsWrapper.isShowRouteMainScreen()) {
                     val intent = Intent(getContext(), LocationTrackActivity::class.java)
-                    intent.putExtra("track_id", it)
+                    intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, it)
                     startActivity(intent)
                 } else {
                     val fragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)

@@ -176,7 +176,7 @@ class LocationTrackActivity : AppCompatActivity() {
             if ((rectOptions?.points?.size ?: 0) > 1) {
                 val intent = Intent(this, SavedTracksActivity::class.java).apply {
                     // Add a flag to indicate we want to display the last route
-                    putExtra("displayLastRoute", true)
+                    putExtra(SavedTracksActivity.DISPLAY_LAST_ROUTE, true)
                 }
                 startActivity(intent)
             }
