@@ -1516,13 +1516,14 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             return
         }
 
-        // The expiry is now plus 30 min, 60 min or 6 h for options 1, 2 and 3. For example, 14:00
-        // with option 2 gives 15:00. Any other value leaves the expiry at the current time.
+        // The expiry is now plus 30 min, 60 min or 6 h for LIMIT_30, LIMIT_60 and LIMIT_6_HOUR. For
+        // example, 14:00 with LIMIT_60 gives 15:00. Any other value leaves the expiry at the
+        // current time.
         val calendar = Calendar.getInstance()
         when (timeLimit) {
-            1 -> calendar.add(Calendar.MINUTE, 30)
-            2 -> calendar.add(Calendar.MINUTE, 60)
-            3 -> calendar.add(Calendar.HOUR, 6)
+            DialogHelper.LIMIT_30 -> calendar.add(Calendar.MINUTE, 30)
+            DialogHelper.LIMIT_60 -> calendar.add(Calendar.MINUTE, 60)
+            DialogHelper.LIMIT_6_HOUR -> calendar.add(Calendar.HOUR, 6)
         }
         val mangager = LiveLocationManager.getInstance()
         mangager?.createLiveLocation(calendar.timeInMillis, sharePath, currentLocation)
