@@ -561,19 +561,19 @@ public class DialogHelper {
             markerSelected.setVisibility(View.VISIBLE);
             // any unknown color type falls back to red
             switch (place.getCustomMarkerData().colorType) {
-                case 1:
+                case LocationCustomMarkerData.COLOR_BLUE:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_blue);
                     break;
-                case 2:
+                case LocationCustomMarkerData.COLOR_GREEN:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_green);
                     break;
-                case 3:
+                case LocationCustomMarkerData.COLOR_ORANGE:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_orange);
                     break;
-                case 4:
+                case LocationCustomMarkerData.COLOR_PINK:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_pink);
                     break;
-                case 6:
+                case LocationCustomMarkerData.COLOR_YELLOW:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_yellow);
                     break;
                 default:
@@ -589,11 +589,11 @@ public class DialogHelper {
         customMarker.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // Checking the box always starts a new marker object, dropping any earlier colour
-                // choice. Colour type 5 is the value the red swatch writes at 545, and the display
-                // switch above has no case 5, so it also falls to red.
+                // choice. COLOR_RED is the value the red swatch writes at 545, and the display
+                // switch above has no COLOR_RED case, so it also falls to red.
                 place.setCustomMarkerData(new LocationCustomMarkerData());
-                place.getCustomMarkerData().colorType = 5;
-                place.getCustomMarkerData().type = 11;
+                place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_RED;
+                place.getCustomMarkerData().type = LocationCustomMarkerData.TYPE_CIRCLE;
                 markerSelected.setVisibility(View.VISIBLE);
                 markerColors.setVisibility(View.VISIBLE);
             } else {
@@ -609,27 +609,27 @@ public class DialogHelper {
             if (customMarker.isChecked()) {
                 switch (v.getId()) {
                     case R.id.color_marker_blue:
-                        place.getCustomMarkerData().colorType = 1;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_BLUE;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_blue);
                         break;
                     case R.id.color_marker_green:
-                        place.getCustomMarkerData().colorType = 2;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_GREEN;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_green);
                         break;
                     case R.id.color_marker_orange:
-                        place.getCustomMarkerData().colorType = 3;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_ORANGE;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_orange);
                         break;
                     case R.id.color_marker_pink:
-                        place.getCustomMarkerData().colorType = 4;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_PINK;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_pink);
                         break;
                     case R.id.color_marker_red:
-                        place.getCustomMarkerData().colorType = 5;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_RED;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_red);
                         break;
                     case R.id.color_marker_yellow:
-                        place.getCustomMarkerData().colorType = 6;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_YELLOW;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_yellow);
                         break;
                 }
