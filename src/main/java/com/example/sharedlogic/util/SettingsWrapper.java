@@ -123,16 +123,16 @@ public class SettingsWrapper {
 
     /**
      * The style is stored as a string (setCurrentMapStyle writes one), so it is parsed here. The
-     * fallback 1 equals NORMAL.
+     * fallback is NORMAL.
      */
     public static int getMapStyle(){
         try {
-            return Integer.valueOf(getSettingsWrapper().preferences.getString("map_style_key",String.valueOf(NORMAL)));
+            return Integer.valueOf(getSettingsWrapper().preferences.getString(CURRENT_MAP_STYLE,String.valueOf(NORMAL)));
         }catch (Exception ex){
             // unparsable value falls back to the default style
         }
 
-        return 1;
+        return NORMAL;
     }
 
     /**
