@@ -50,6 +50,7 @@ import com.brivono.test.networking.VolleyHelper;
 import com.brivono.test.newui.DirectionsMenu;
 import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.BillingWrapper;
+import com.brivono.test.utils.MapConstants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,10 +88,10 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
     private Toolbar                 toolbar;
     private DirectionsMenu          directionsMenu;
     /**
-     * Type 1 is the default. It is drawn dotted and maps to "&mode=w" in startNavigation; 2 maps
-     * to "d" and 3 to "b".
+     * WALKING is the default. It is drawn dotted and maps to "&mode=w" in startNavigation; DRIVING
+     * maps to "d" and CYCLE to "b".
      */
-    private int                     navigationType      = 1;
+    private int                     navigationType      = MapConstants.WALKING;
     private boolean                 isAutoFollow        = false;
     private LatLng                  currentLocation;
     private LinearLayout            banner;
@@ -127,7 +128,7 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
         polylineOpt.color(ContextCompat.getColor(getBaseContext(), R.color.green));
 
         // walking routes are drawn dotted
-        if (navigationType == 1) {
+        if (navigationType == MapConstants.WALKING) {
             polylineOpt.pattern(pattern);
         }
 
@@ -200,13 +201,13 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
 
     /**
      * The bundle is either the saved state or the intent extras. An intent from createIntent
-     * carries only the two positions, so the type falls back to 1, auto-follow to false and path
-     * to null, and onResume then fetches directions.
+     * carries only the two positions, so the type falls back to WALKING, auto-follow to false and
+     * path to null, and onResume then fetches directions.
      */
     private void initDataFromBundle(final Bundle bundle) {
         startPosition = bundle.getParcelable(START_POSITION);
         endPosition = bundle.getParcelable(END_POSITION);
-        navigationType = bundle.getInt(NAV_TYPE, 1);
+        navigationType = bundle.getInt(NAV_TYPE, MapConstants.WALKING);
         isAutoFollow = bundle.getBoolean("my_location_extra", false);
 
         if (bundle.containsKey(PATH)) {
@@ -286,20 +287,21 @@ public class DirectionsActivity extends AppCompatActivity implements ResponseLis
     }
 
     /**
-     * For an end point of 52.5,13.4 and type 2 the URI is "google.navigation:q=52.5,13.4&mode=d".
-     * Any other type adds no mode. If no installed activity handles the URI, the tap does nothing.
+     * For an end point of 52.5,13.4 and type DRIVING the URI is
+     * "google.navigation:q=52.5,13.4&mode=d". Any other type adds no mode. If no installed activity
+     * handles the URI, the tap does nothing.
      */
     private void startNavigation() {
         String url = "google.navigation:q=" + endPosition.latitude + "," + endPosition.longitude;
 
         switch (navigationType) {
-            case 1:
+            case MapConstants.WALKING:
                 url += "&mode=w";
                 break;
-            case 2:
+            case MapConstants.DRIVING:
                 url += "&mode=d";
                 break;
-            case 3:
+            case MapConstants.CYCLE:
                 url += "&mode=b";
                 break;
             default:
