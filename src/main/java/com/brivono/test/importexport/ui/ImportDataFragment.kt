@@ -72,8 +72,8 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
   }
 
   private fun handleImportResult(data: ImportResult) {
-    // A type of -1 marks a file whose format cannot be imported.
-    if (data.type == -1) {
+    // A type of NOT_SUPPORTED marks a file whose format cannot be imported.
+    if (data.type == ImportExportManager.NOT_SUPPORTED) {
       ToastWrapper.showToast(R.string.selected_file_not_supported)
     } else {
       if (data.data!!.isNotEmpty()) {
@@ -173,7 +173,7 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
     lifecycleScope.launch(Dispatchers.Main) {
       val result = ImportExportManager.importDataFromFile(LocationTestApplication.app, file)
       withContext(Dispatchers.Main) {
-        if (result.type == -1 || result.data?.isNotEmpty() == true) {
+        if (result.type == ImportExportManager.NOT_SUPPORTED || result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
           ToastWrapper.showToast(R.string.import_error)
@@ -214,7 +214,7 @@ class ImportDataFragment : Fragment(), ImportExportAdapter.ImportExportAdapterCo
     lifecycleScope.launch {
       val result = ImportExportManager.importDataFromUri(LocationTestApplication.app, uri)
       withContext(Dispatchers.Main) {
-        if (result.type == -1 || result.data?.isNotEmpty() == true) {
+        if (result.type == ImportExportManager.NOT_SUPPORTED || result.data?.isNotEmpty() == true) {
           handleImportResult(result)
         } else {
           ToastWrapper.showToast(R.string.import_error)
