@@ -309,7 +309,7 @@ class LocationTrackActivity : AppCompatActivity() {
         
         // Set listener for tracking user-initiated camera movement
         googleMap.setOnCameraMoveStartedListener { reason ->
-            if (reason == 1 && isFollowMode) {
+            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE && isFollowMode) {
                 isFollowMode = false
                 updateLocationButtonState()
             }
