@@ -59,9 +59,9 @@ public class ScreenshotHelper {
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.putExtra(Intent.EXTRA_TEXT, shareName);
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it the receiving app
-                // cannot open the content URI.
-                intent.addFlags(1);
+                // Without FLAG_GRANT_READ_URI_PERMISSION the receiving app cannot open the content
+                // URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 callback.getContext().startActivity(Intent.createChooser(intent, "Share Image"));
             } catch (Exception e) {
@@ -71,7 +71,7 @@ public class ScreenshotHelper {
 
     private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture one) {
         if (one.getContext() != null) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(filePath);
             Uri contentUri2 = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri2);
