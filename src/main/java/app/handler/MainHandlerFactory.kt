@@ -24,7 +24,7 @@ object MainHandlerFactory {
 
     @JvmStatic
     fun createHandler(looper: Looper): Handler =
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28 and above, createAsync builds a handler whose messages skip
             // synchronization barriers.
             Handler::class.java.getDeclaredMethod(
