@@ -31,6 +31,7 @@ import com.example.sharedlogic.util.SettingsWrapper;
 import com.brivono.test.utils.AnalyticsHelper;
 import com.brivono.test.utils.AnalyticsWrapper;
 import com.brivono.test.utils.LocationParseutils;
+import com.brivono.test.utils.MapConstants;
 import com.brivono.test.location.tracks.LocationTracksManager;
 import com.brivono.test.utils.Utils;
 
@@ -221,14 +222,14 @@ public class MapHandler implements MapCallbacks {
     }
 
     /**
-     * Night mode forces the normal map type with style 3, the night style. Otherwise the stored
-     * type and style are applied.
+     * Night mode forces the normal map type with the NIGHT style. Otherwise the stored type and
+     * style are applied.
      */
     private void setMapStyle(boolean nightModeEnabled) {
         if (googleMap != null) {
             if (nightModeEnabled) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                changeMapStyle(3, googleMap);
+                changeMapStyle(MapConstants.NIGHT, googleMap);
             } else {
                 googleMap.setMapType(LocalDataHelper.getMapType());
                 changeMapStyle(SettingsWrapper.getMapStyle(), googleMap);
@@ -612,25 +613,25 @@ public class MapHandler implements MapCallbacks {
     }
 
     /**
-     * Style numbers: 1 standard, 2 retro, 3 night, 4 dark, 5 aubergine. Any other value uses the
+     * Styles: NORMAL (standard), RETRO, NIGHT, DARK, AUBERGINE. Any other value uses the
      * standard style. Load failures are reported to Crashlytics and the previous style stays.
      */
     private void changeMapStyle(int mapType, GoogleMap googleMap) {
         int rawResource = R.raw.map_standard;
         switch (mapType) {
-            case 1:
+            case MapConstants.NORMAL:
                 rawResource = R.raw.map_standard;
                 break;
-            case 2:
+            case MapConstants.RETRO:
                 rawResource = R.raw.map_retro;
                 break;
-            case 3:
+            case MapConstants.NIGHT:
                 rawResource = R.raw.map_night;
                 break;
-            case 5:
+            case MapConstants.AUBERGINE:
                 rawResource = R.raw.aubergine;
                 break;
-            case 4:
+            case MapConstants.DARK:
                 rawResource = R.raw.dark;
                 break;
             default:
