@@ -217,7 +217,7 @@ public class DialogHelper {
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         // The empty message reflects the list only when the dialog opens. Later additions clear it
-        // at 197.
+        // in the add-category listener below.
         if (adapter.getItemCount() == 0) {
             emptyTextView.setText(R.string.no_categories_saved);
         }
@@ -226,8 +226,8 @@ public class DialogHelper {
         addCategoryFab.setOnClickListener(v -> {
             int categoriesCount = PlaceManager.getInstance().getCategories().size();
             // Without pro features, at most 5 categories may be created; the fifth is allowed and
-            // the sixth opens the pro prompt. The overload at 248 applies the same rule with the
-            // condition inverted.
+            // the sixth opens the pro prompt. The LocationObject overload below applies the same
+            // rule with the condition inverted.
             if (!BillingWrapper.hasProFeaturesEnabled() && categoriesCount >= 5) {
                 clickListener.showProDialogForCategories();
             } else {
@@ -421,7 +421,7 @@ public class DialogHelper {
                 new WeakReference<>(liveLocationDialog);
 
         // AtomicInteger is used as a mutable holder that the lambdas below can capture. It starts
-        // at LIMIT_30 to match the highlight applied to limit30 at 368.
+        // at LIMIT_30 to match the highlight applied to limit30 below.
         AtomicInteger limitType = new AtomicInteger(LIMIT_30);
         View.OnClickListener onClickListener;
         TextView limitHours6, limit60, limit30;
@@ -552,7 +552,7 @@ public class DialogHelper {
         LinearLayout markerColors = customView.findViewById(R.id.marker_colors);
         ImageView markerSelected = customView.findViewById(R.id.custom_marker_selected);
         Utils.setCheckboxColor(customMarker, activity.getApplicationContext());
-        // Checkbox state is set before its change listener is attached at 511, so restoring a
+        // Checkbox state is set before its change listener is attached below, so restoring a
         // saved marker here does not fire the listener and replace the existing marker data with a
         // fresh one.
         if (place.getCustomMarkerData() != null) {
@@ -589,7 +589,7 @@ public class DialogHelper {
         customMarker.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // Checking the box always starts a new marker object, dropping any earlier colour
-                // choice. COLOR_RED is the value the red swatch writes at 545, and the display
+                // choice. COLOR_RED is the value the red swatch writes below, and the display
                 // switch above has no COLOR_RED case, so it also falls to red.
                 place.setCustomMarkerData(new LocationCustomMarkerData());
                 place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_RED;
@@ -604,8 +604,8 @@ public class DialogHelper {
         });
 
         View.OnClickListener colorClickListener = v -> {
-            // Colour taps are ignored while the box is unchecked. When it is checked, the listener
-            // at 511 has set marker data, so the getters below are non-null.
+            // Colour taps are ignored while the box is unchecked. When it is checked, the checkbox
+            // listener above has set marker data, so the getters below are non-null.
             if (customMarker.isChecked()) {
                 switch (v.getId()) {
                     case R.id.color_marker_blue:
@@ -741,7 +741,7 @@ public class DialogHelper {
                 place.name = name.getText().toString();
                 place.type = type.getSelectedItemPosition();
                 // The chosen type is remembered so that a later place with an out-of-range type
-                // starts from it (see 615).
+                // starts from it (see the type setup above).
                 LocalDataHelper.setLastSelectedLocationType(place.type);
 
                 // An empty address field is stored as null rather than as an empty string. The
