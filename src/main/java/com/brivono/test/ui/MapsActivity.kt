@@ -27,7 +27,7 @@ import com.brivono.test.utils.AppLogger
 import com.brivono.test.utils.BillingWrapper
 
 class MapsActivity : Activity(), BillingListener {
-    private var hasToPass: String? = null
+    private var hashToPass: String? = null
     private val mBillingWrapper = BillingManager()
     private var pauseCalled = false
     var startMainActivityCalled = false
@@ -51,9 +51,9 @@ class MapsActivity : Activity(), BillingListener {
                 val pos = uriString.indexOf("hash=") + 5
                 if (pos < 5) return false
 
-                hasToPass = uriString.substring(pos)
-                AppLogger.log("hash $hasToPass")
-                if (!TextUtils.isEmpty(hasToPass)) {
+                hashToPass = uriString.substring(pos)
+                AppLogger.log("hash $hashToPass")
+                if (!TextUtils.isEmpty(hashToPass)) {
                     return true
                 }
             }
@@ -231,10 +231,10 @@ class MapsActivity : Activity(), BillingListener {
 
             val intent = Intent(baseContext, MapsMainActivity::class.java)
 
-            AppLogger.log("hash to pass $hasToPass")
+            AppLogger.log("hash to pass $hashToPass")
 
-            if (hasToPass != null) {
-                intent.putExtra("hash_extra", hasToPass)
+            if (hashToPass != null) {
+                intent.putExtra("hash_extra", hashToPass)
             }
 
             if (promo) {
