@@ -616,9 +616,9 @@ public class MapHandler implements MapCallbacks {
      * Styles: NORMAL (standard), RETRO, NIGHT, DARK, AUBERGINE. Any other value uses the
      * standard style. Load failures are reported to Crashlytics and the previous style stays.
      */
-    private void changeMapStyle(int mapType, GoogleMap googleMap) {
+    private void changeMapStyle(int mapStyle, GoogleMap googleMap) {
         int rawResource = R.raw.map_standard;
-        switch (mapType) {
+        switch (mapStyle) {
             case MapConstants.NORMAL:
                 rawResource = R.raw.map_standard;
                 break;
