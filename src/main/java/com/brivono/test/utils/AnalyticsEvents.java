@@ -78,13 +78,13 @@ public class AnalyticsEvents {
     }
 
     public static void sendMapStyleAnalytics() {
-        int useStyle = LocalDataHelper.getMapType();
-        int style2 = SettingsWrapper.getMapStyle();
+        int mapType = LocalDataHelper.getMapType();
+        int mapStyle = SettingsWrapper.getMapStyle();
         String useStyleString = "";
         // Only map type 1 with a style other than 1 is reported. A style outside 2 to 5 sends an
         // empty string for both the event and the property.
-        if (useStyle == 1 && style2 != 1) {
-            switch (style2) {
+        if (mapType == 1 && mapStyle != 1) {
+            switch (mapStyle) {
                 case 2:
                     useStyleString = "RETRO";
                     break;
