@@ -122,10 +122,10 @@ public class Track {
                 throw new IllegalArgumentException(
                         "Polyline must have at least 1 point");
             }
-            final boolean isGeodesic = points.get(0).equals(
+            final boolean isClosed = points.get(0).equals(
                     (LatLng) StringUtils.getFromEnd(1, points));
             LatLng originalLast = null;
-            if (isGeodesic) {
+            if (isClosed) {
                 originalLast = (LatLng) StringUtils.getFromEnd(1, points);
                 points.remove(points.size() - 1);
                 points.add(new LatLng(originalLast.latitude + 0.00000000001,
@@ -219,7 +219,7 @@ public class Track {
                 }
             }
             // Restores the exact last point so a closed track stays closed after simplifying.
-            if (isGeodesic) {
+            if (isClosed) {
                 points.remove(points.size() - 1);
                 points.add(originalLast);
             }
