@@ -436,24 +436,24 @@ public class ImportExportDataHelper {
      * extension. The result is matched by substring. A URI with no scheme throws here.
      */
     public static int checkTypeByMimeType(Uri uri) {
-        String extension;
+        String mimeType;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            extension = LocationTestApplication.getApp().getContentResolver().getType(uri);
+            mimeType = LocationTestApplication.getApp().getContentResolver().getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-            extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
         }
 
-        if (extension == null) {
+        if (mimeType == null) {
             return NOT_SUPPORTED;
         }
-        if (extension.contains("kml")) {
+        if (mimeType.contains("kml")) {
             return TYPE_KML;
         }
-        else if (extension.contains("gpx")) {
+        else if (mimeType.contains("gpx")) {
             return TYPE_GPX;
         }
-        else if (extension.contains("geojson") || extension.contains("geo+json")) {
+        else if (mimeType.contains("geojson") || mimeType.contains("geo+json")) {
             return TYPE_GEOJSON;
         }
         return NOT_SUPPORTED;
