@@ -67,8 +67,8 @@ class LocationTracksManager private constructor() {
         if (isInitialized) return
         coroutineScope.launch {
             try {
-                val db = withContext(Dispatchers.IO) { dataRepository.getRunningTrack() }
-                db?.let { activeTrack ->
+                val runningTrack = withContext(Dispatchers.IO) { dataRepository.getRunningTrack() }
+                runningTrack?.let { activeTrack ->
                     _track.value = activeTrack
                     val points = withContext(Dispatchers.IO) { dataRepository.getPointsForTrackSync(activeTrack.trackId) }
                     if (points.isNotEmpty()) {
