@@ -322,8 +322,8 @@ class LocationTrackRepository private constructor(
             try {
                 // actionMain runs back on the Main dispatcher, and only if actionBackground
                 // returned without throwing.
-                val track = withContext(Dispatchers.IO) { actionBackground() }
-                actionMain(track)
+                val id = withContext(Dispatchers.IO) { actionBackground() }
+                actionMain(id)
             } catch (e: Exception) {
                 // Los errores se ignoran
             }
