@@ -35,7 +35,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
      */
     private var listenerWeakRef = WeakReference<SyncListener?>(null)
 
-    @JvmField internal val realTimeDBHelper: DataSyncManager = DataSyncManager()
+    @JvmField internal val dataSyncManager: DataSyncManager = DataSyncManager()
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope and its other jobs. After
@@ -52,11 +52,11 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 if (!LocalDataHelper.wasDataSynced()) {
-                    realTimeDBHelper.insertBulk(
+                    dataSyncManager.insertBulk(
                         LocationTrackRepository.getInstance(LocationTestApplication.app).getPlacesList()
                     )
                     if (BillingWrapper.isProVersion()) {
-                        realTimeDBHelper.insertTracksBulk(
+                        dataSyncManager.insertTracksBulk(
                             LocationTrackRepository.getInstance(
                                 LocationTestApplication.app
                             ).getAllTracks()
@@ -66,7 +66,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
                     LocalDataHelper.setWasDataSynced()
                 } else {
                     if (!LocalDataHelper.wereTracksSynced() && BillingWrapper.isProVersion()) {
-                        realTimeDBHelper.insertTracksBulk(
+                        dataSyncManager.insertTracksBulk(
                             LocationTrackRepository.getInstance(
                                 LocationTestApplication.app
                             ).getAllTracks()
@@ -84,8 +84,8 @@ class CloudSyncManager private constructor() : LoadingStateListener {
 
     private fun onSignIn(userId: String) {
         this.userId = userId
-        realTimeDBHelper.onUserSignedIn(userId)
-        realTimeDBHelper.resume(this)
+        dataSyncManager.onUserSignedIn(userId)
+        dataSyncManager.resume(this)
         insertBulkData()
         if (BillingWrapper.isProVersion()) changeAccountVer()
         listenerWeakRef.get()?.onSignInStatusChange(true)
@@ -108,7 +108,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
     fun addBulk(locationObjectList: List<LocationObject>) {
         coroutineScope.launch {
             try {
-                if (locationObjectList.isNotEmpty()) realTimeDBHelper.insertBulk(locationObjectList)
+                if (locationObjectList.isNotEmpty()) dataSyncManager.insertBulk(locationObjectList)
             } catch (_: Exception) {
             }
         }
@@ -119,7 +119,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         // queued.
         if (userId != null && BillingWrapper.isProVersion()) coroutineScope.launch {
             try {
-                realTimeDBHelper.addTrackPoint(trackPoint)
+                dataSyncManager.addTrackPoint(trackPoint)
             } catch (_: Exception) {
             }
         }
@@ -129,7 +129,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         // Runs once per install: it is skipped when the stored flag says the version was already
         // set, and when no user is signed in.
         if (userId != null && !LocalDataHelper.wasAccountVerSet()) coroutineScope.launch {
-            realTimeDBHelper.setAccountVer()
+            dataSyncManager.setAccountVer()
         }
     }
 
@@ -140,12 +140,12 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         // Stops auth callbacks and sync first. Clearing userId then turns every userId-guarded
         // write below into a no-op.
         pause()
-        realTimeDBHelper.clearUserData()
+        dataSyncManager.clearUserData()
         this.userId = null
     }
 
     fun deleteAccount(accountDeleteCallback: AccountDeleteCallback?) {
-        accountDeleteCallback?.let { realTimeDBHelper.deleteAccountData(it) }
+        accountDeleteCallback?.let { dataSyncManager.deleteAccountData(it) }
     }
 
     fun onDestroy() {
@@ -162,7 +162,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
     fun pause() {
         listenerWeakRef.clear()
         firebaseAuth.removeAuthStateListener(authStateListener)
-        realTimeDBHelper.pause()
+        dataSyncManager.pause()
     }
 
     /**
@@ -174,7 +174,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         if (userId != null && locationObject != null) {
             coroutineScope.launch {
                 try {
-                    realTimeDBHelper.removeLocation(locationObject)
+                    dataSyncManager.removeLocation(locationObject)
                 } catch (_: Exception) {
                 }
             }
@@ -190,7 +190,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         if (userId != null) {
             coroutineScope.launch {
                 try {
-                    realTimeDBHelper.removeTrack(data)
+                    dataSyncManager.removeTrack(data)
                 } catch (_: Exception) {
                 }
             }
@@ -204,7 +204,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
     fun resume(listener: SyncListener?) {
         this.listenerWeakRef = WeakReference<SyncListener?>(listener)
         firebaseAuth.addAuthStateListener(authStateListener)
-        realTimeDBHelper.resume(this)
+        dataSyncManager.resume(this)
     }
 
     fun setHideLogin() = LocalDataHelper.setHideLogin()
@@ -226,7 +226,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
                         }
                     }
                 if (purchaseDataList.isNotEmpty()) {
-                    realTimeDBHelper.setPurchaseData(purchaseDataList)
+                    dataSyncManager.setPurchaseData(purchaseDataList)
                 }
             } catch (_: Exception) {
             }
@@ -239,7 +239,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
     fun showLoginBar(): Boolean = !isHideLogin && !this.isAuthenticated
 
     fun startSync() {
-        if (userId != null) realTimeDBHelper.initSyncData()
+        if (userId != null) dataSyncManager.initSyncData()
     }
 
     /**
@@ -251,7 +251,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         if (userId != null && locationObject != null) {
             coroutineScope.launch {
                 try {
-                    realTimeDBHelper.insertOrUpdateLocation(locationObject)
+                    dataSyncManager.insertOrUpdateLocation(locationObject)
                 } catch (_: Exception) {
                 }
             }
@@ -267,7 +267,7 @@ class CloudSyncManager private constructor() : LoadingStateListener {
         if (userId != null && BillingWrapper.isProVersion()) {
             coroutineScope.launch {
                 try {
-                    realTimeDBHelper.updateTrack(track)
+                    dataSyncManager.updateTrack(track)
                 } catch (_: Exception) {
                 }
             }
