@@ -458,9 +458,9 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         // A place with no name or an empty name takes the street from its address. If it has no
         // address object, it stays unnamed.
         if (name == null || name.isEmpty()) {
-            val `object` = place.addressObject
-            if (`object` != null) {
-                place.name = `object`.street
+            val address = place.addressObject
+            if (address != null) {
+                place.name = address.street
             }
         }
         // The type comes from the last type selected in PlaceManager, not from the place itself.

@@ -19,13 +19,13 @@ object DataSync {
             for (dataSnapshot in iterator) {
                 // A snapshot that fails to convert is logged and skipped, and the rest still load.
                 try {
-                    val `object` = dataSnapshot.getValue(LocationObject::class.java)
-                    if (`object` != null) {
+                    val place = dataSnapshot.getValue(LocationObject::class.java)
+                    if (place != null) {
                         // Every loaded place is marked not new and has setLocation called before
                         // it reaches PlaceManager.
-                        `object`.isNew = false
-                        `object`.setLocation()
-                        places.add(`object`)
+                        place.isNew = false
+                        place.setLocation()
+                        places.add(place)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -50,11 +50,11 @@ object DataSync {
                     // The list holds at most one track, so a failing snapshot loses only its own
                     // track.
                     val tracks = ArrayList<TrackItem>()
-                    val `object` = dataSnapshot.getValue(
+                    val track = dataSnapshot.getValue(
                         TrackItem::class.java
                     )
-                    if (`object` != null)
-                        tracks.add(`object`)
+                    if (track != null)
+                        tracks.add(track)
                     if (tracks.isNotEmpty()) {
                         LocationTrackRepository.getInstance(LocationTestApplication.app)
                             .insertTracksSync(tracks)
@@ -75,13 +75,13 @@ object DataSync {
                     // The ids are read for each snapshot, so every point is checked against the
                     // tracks stored at that moment.
                     val trackIds = repo.getAllTrackIds()
-                    val `object` = dataSnapshot.getValue(
+                    val point = dataSnapshot.getValue(
                         TrackPoint::class.java
                     )
 
                     // Only keep points whose track is already stored locally
-                    if (`object` != null && trackIds.contains(`object`.trackId))
-                        points.add(`object`)
+                    if (point != null && trackIds.contains(point.trackId))
+                        points.add(point)
                     if (points.isNotEmpty()) {
                         LocationTrackRepository.getInstance(LocationTestApplication.app)
                             .insertPoints(points)
