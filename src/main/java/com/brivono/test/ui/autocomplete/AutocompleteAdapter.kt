@@ -36,18 +36,18 @@ class AutocompleteAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
         holder.itemView.setOnClickListener {
             // Position is read at click time because items may have moved since binding. It is
             // negative when the holder is no longer bound to an item, and the click is ignored.
-            val position = (holder as AutocompleteViewHolder).adapterPosition
+            val position = holder.adapterPosition
             if (position >= 0) {
                 weakReference.get()?.apply {
-                    val object_ = LocationObject();
+                    val place = LocationObject();
                     val selected = data[position]
-                    object_.name = selected.title;
-                    object_.description = selected.content;
-                    object_.address = selected.content;
-                    object_.setLocation(selected.coords);
-                    object_.latitude = selected.coords.latitude;
-                    object_.longitude = selected.coords.longitude;
-                    onItemSelected(object_)
+                    place.name = selected.title;
+                    place.description = selected.content;
+                    place.address = selected.content;
+                    place.setLocation(selected.coords);
+                    place.latitude = selected.coords.latitude;
+                    place.longitude = selected.coords.longitude;
+                    onItemSelected(place)
                 }
             }
         }
