@@ -237,11 +237,11 @@ class SaveLocationService : Service() {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
-        val e = builder.build()
+        val notification = builder.build()
         // Lets the user dismiss the final notification once it is no longer tied to the foreground
         // service.
-        e.flags = e.flags or Notification.FLAG_AUTO_CANCEL
-        return e
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        return notification
     }
 
 
