@@ -38,12 +38,12 @@ public class ScreenshotHelper {
         ExportManager.init();
     }
 
-    public static void startCapture(ScreenshotHelper screenshotHelper, ExportWrapper.IScreenCapture one, String shareName, Bitmap bitmap) {
-        screenshotHelper.startSaveTask(one, shareName, bitmap);
+    public static void startCapture(ScreenshotHelper screenshotHelper, ExportWrapper.IScreenCapture screenCapture, String shareName, Bitmap bitmap) {
+        screenshotHelper.startSaveTask(screenCapture, shareName, bitmap);
     }
 
-    public static void addToGallery(String filePath, ExportWrapper.IScreenCapture one) {
-        galleryAddPic(filePath, one);
+    public static void addToGallery(String filePath, ExportWrapper.IScreenCapture screenCapture) {
+        galleryAddPic(filePath, screenCapture);
     }
 
     public static void displayShareDialog(File file, String shareName, ExportWrapper.IScreenCapture callback) {
@@ -69,13 +69,13 @@ public class ScreenshotHelper {
         }
     }
 
-    private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture one) {
-        if (one.getContext() != null) {
+    private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture screenCapture) {
+        if (screenCapture.getContext() != null) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(filePath);
-            Uri contentUri2 = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri2);
-            one.getContext().sendBroadcast(mediaScanIntent);
+            Uri contentUri = Uri.fromFile(f);
+            mediaScanIntent.setData(contentUri);
+            screenCapture.getContext().sendBroadcast(mediaScanIntent);
         }
     }
 
