@@ -1525,8 +1525,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             DialogHelper.LIMIT_60 -> calendar.add(Calendar.MINUTE, 60)
             DialogHelper.LIMIT_6_HOUR -> calendar.add(Calendar.HOUR, 6)
         }
-        val mangager = LiveLocationManager.getInstance()
-        mangager?.createLiveLocation(calendar.timeInMillis, sharePath, currentLocation)
+        val manager = LiveLocationManager.getInstance()
+        manager?.createLiveLocation(calendar.timeInMillis, sharePath, currentLocation)
         showProgressDialog()
     }
 
@@ -1633,10 +1633,10 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     override fun showLiveLocationDialog(current: LocationData) {
-        val mangager = LiveLocationManager.getInstance()
+        val manager = LiveLocationManager.getInstance()
         // A null manager takes the same branch as a running session and shows the "started" dialog
         // with a null URL. Power-save mode blocks both dialogs.
-        if (mangager == null || mangager.isLiveLocationRunning()) {
+        if (manager == null || manager.isLiveLocationRunning()) {
             if (LocationsJsonParserHelper.isPowerSaveMode(baseContext)) {
                 ToastWrapper.showToast(R.string.power_save_enabled)
                 return
