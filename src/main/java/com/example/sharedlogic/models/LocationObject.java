@@ -102,12 +102,12 @@ public class LocationObject implements Parcelable, ClusterItem {
         name = coordinates.format(latitude) + "," + coordinates.format(longitude);
     }
 
-    public LocationObject(LatLng position, String s, String place_id) {
+    public LocationObject(LatLng position, String name, String place_id) {
         this();
         setLocation(position);
-        if (s != null) {
-            name = s;
-            originalName = s;
+        if (name != null) {
+            this.name = name;
+            originalName = name;
         }
 
         this.place_id = place_id;
