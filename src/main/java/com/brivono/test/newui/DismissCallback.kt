@@ -21,9 +21,9 @@ internal class DismissCallback(
         super.onDismissed(transientBottomBar, event)
         if (event == DISMISS_EVENT_ACTION) return
         CoroutineScope(Dispatchers.IO).launch {
-            val locationObject2 = itemToDelete.locationObject
-            if (locationObject2 != null) {
-                PlaceManager.getInstance().removePlaceFromAllCategories(locationObject2)
+            val place = itemToDelete.locationObject
+            if (place != null) {
+                PlaceManager.getInstance().removePlaceFromAllCategories(place)
             }
             PinnedItemsWidgetProvider.updateWidgets()
 

@@ -163,17 +163,17 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
     override fun itemDeleteClicked(itemToDelete: ItemPositions) {
         PlaceManager.getInstance().removePlace(itemToDelete.locationObject)
         showEmptyview()
-        val snackbar1 = Snackbar.make(placesList, R.string.place_deleted, Snackbar.LENGTH_LONG)
-        snackbar1.setAction(R.string.undo) {
-            val locationObject2 = itemToDelete.locationObject
-            if (locationObject2 != null) {
-                PlaceManager.getInstance().addPlace(locationObject2)
+        val snackbar = Snackbar.make(placesList, R.string.place_deleted, Snackbar.LENGTH_LONG)
+        snackbar.setAction(R.string.undo) {
+            val place = itemToDelete.locationObject
+            if (place != null) {
+                PlaceManager.getInstance().addPlace(place)
             }
             // The row is reinserted even when locationObject is null and nothing was added back.
             placesAdapter!!.insertItem(itemToDelete)
             showEmptyview()
         }
-        snackbar1.addCallback(object : Snackbar.Callback() {
+        snackbar.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                 super.onDismissed(transientBottomBar, event)
                 // Undo restored the place, so its categories stay as they were.
@@ -181,15 +181,15 @@ class PlacesFragment : Fragment(), ActionbarEventListener, PlaceItemListener {
                 // This runs on the IO dispatcher outside scope, so it also completes after the
                 // fragment is destroyed.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val locationObject2 = itemToDelete.locationObject
-                    if (locationObject2 != null) {
-                        PlaceManager.getInstance().removePlaceFromAllCategories(locationObject2)
+                    val place = itemToDelete.locationObject
+                    if (place != null) {
+                        PlaceManager.getInstance().removePlaceFromAllCategories(place)
                     }
                     PinnedItemsWidgetProvider.updateWidgets()
                 }
             }
         })
-        snackbar1.show()
+        snackbar.show()
     }
 
     override fun copyAddress(locationObject: LocationObject) {

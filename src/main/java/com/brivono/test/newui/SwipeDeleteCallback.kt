@@ -33,12 +33,12 @@ internal class SwipeDeleteCallback(
         val itemToDelete = fragment.placesAdapter!!.removeItem(position)
         if (itemToDelete != null) {
             PlaceManager.getInstance().removePlace(itemToDelete.locationObject)
-            val snackbar1 =
+            val snackbar =
                 Snackbar.make(dialogView, R.string.place_deleted, Snackbar.LENGTH_LONG)
-            snackbar1.setAction(R.string.undo) {
-                val locationObject2 = itemToDelete.locationObject
-                if (locationObject2 != null) {
-                    PlaceManager.getInstance().addPlace(locationObject2)
+            snackbar.setAction(R.string.undo) {
+                val place = itemToDelete.locationObject
+                if (place != null) {
+                    PlaceManager.getInstance().addPlace(place)
                 }
                 fragment.placesAdapter!!.insertItem(itemToDelete)
                 // The message is cleared directly because the list holds at least the restored
@@ -46,8 +46,8 @@ internal class SwipeDeleteCallback(
                 fragment.emptyMessageView.text = ""
             }
             // Cleanup after the snackbar closes is done in DismissCallback.
-            snackbar1.addCallback(DismissCallback(fragment, itemToDelete))
-            snackbar1.show()
+            snackbar.addCallback(DismissCallback(fragment, itemToDelete))
+            snackbar.show()
         }
     }
 }
