@@ -2,7 +2,6 @@ package app.scheduler;
 
 import executor.ExecutorRegistry;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -25,7 +24,7 @@ public final class ExecutorPurgeTask implements Runnable {
             default:
                 // Copies the keys first so entries can be removed inside the loop without changing
                 // the set being iterated.
-                ArrayList<ScheduledThreadPoolExecutor> tasks = new ArrayList<>(((AbstractMap) ExecutorRegistry.executors).keySet());
+                ArrayList<ScheduledThreadPoolExecutor> tasks = new ArrayList<>(ExecutorRegistry.executors.keySet());
                 for (ScheduledThreadPoolExecutor task : tasks) {
                     if (task.isShutdown()) {
                         ExecutorRegistry.executors.remove(task);
