@@ -248,7 +248,7 @@ class TrackLocationViewModel(app: Application) : AndroidViewModel(app) {
      * Formats the elapsed time and publishes it on the main thread.
      */
     private fun updateRunningTime() {
-        val formattedTime = TimeConversionUtil.getTimeStringFromMilliseconds(elapsedTime).toString()
+        val formattedTime = TimeConversionUtil.getTimeStringFromMilliseconds(elapsedTime)
         Log.d("TrackLocationViewModel", "Updating running time to: $formattedTime")
         // The string is formatted before the launch, so it holds elapsedTime as it was at the
         // call. On the main thread, Main.immediate sets the value without redispatching.
