@@ -43,8 +43,7 @@ class MapsActivity : Activity(), BillingListener {
     private fun handleDeepLink(): Boolean {
         try {
             val uri = intent?.data
-            if (uri?.host?.isNullOrEmpty() == false && (uri.host?.equals("mylocationapp") == true || uri.host?.equals("locations") == true || uri.host?.toString()
-                    ?.equals("places") == true)
+            if (uri?.host?.isNullOrEmpty() == false && (uri.host?.equals("mylocationapp") == true || uri.host?.equals("locations") == true || uri.host?.equals("places") == true)
             ) {
                 val uriString = uri.toString()
                 // The hash follows the "hash=" marker in the link.
