@@ -138,7 +138,7 @@ class PlaceManager private constructor(private val appContext: Context) {
                 }
             }
         }
-        withContext(Dispatchers.IO) { save(currentPlaces!!) }
+        withContext(Dispatchers.IO) { save(currentPlaces) }
     }
 
     /**
