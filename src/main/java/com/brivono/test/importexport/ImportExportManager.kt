@@ -288,7 +288,7 @@ object ImportExportManager {
                         inputStream = when (inp) {
                             null -> null
                             is BufferedInputStream -> inp
-                            else -> inp?.buffered()
+                            else -> inp.buffered()
                         }
                     }
                 }
