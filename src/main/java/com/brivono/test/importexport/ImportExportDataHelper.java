@@ -76,7 +76,7 @@ public class ImportExportDataHelper {
         } catch (Exception e) {
             AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", "security exception");
             Crashlytics.log("import data exception get file cursor " + e.getMessage());
-            Crashlytics.log("from external app " + true);
+            Crashlytics.log("from external app true");
             Crashlytics.logException(e);
             return NOT_SUPPORTED;
         }
@@ -96,7 +96,7 @@ public class ImportExportDataHelper {
         } catch (Exception e) {
             AnalyticsWrapper.getAnalyticsWrapper().sendEvent("import_export_new", "security exception");
             Crashlytics.log("import data exception get file cursor " + e.getMessage());
-            Crashlytics.log("from external app " + false);
+            Crashlytics.log("from external app false");
             if (uri != null) {
                 try {
                     Crashlytics.log("uri " + uri.toString());
