@@ -36,7 +36,7 @@ class PlaceManager private constructor(private val appContext: Context) {
          * LocationTestApplication.app must already be set by then.
          */
         @get:JvmName("instance")
-        var instance = PlaceManager(LocationTestApplication.Companion.app)
+        var instance = PlaceManager(LocationTestApplication.app)
 
         @JvmStatic
         fun getInstance(): PlaceManager = instance
@@ -89,7 +89,7 @@ class PlaceManager private constructor(private val appContext: Context) {
         if (!place.selectedCategories.contains(category)) {
             place.selectedCategories.add(category)
             savePlace(place)
-            LocationTrackRepository.getInstance(LocationTestApplication.Companion.app)
+            LocationTrackRepository.getInstance(LocationTestApplication.app)
                 .updateLocation(place)
         }
     }
