@@ -45,10 +45,10 @@ class LocationTrackActivity : AppCompatActivity() {
 
     private lateinit var distance: TextView
     lateinit var timeText: TextView
-    private lateinit var pause: com.google.android.material.floatingactionbutton.FloatingActionButton
-    private lateinit var resume: com.google.android.material.floatingactionbutton.FloatingActionButton
+    private lateinit var pause: FloatingActionButton
+    private lateinit var resume: FloatingActionButton
     private lateinit var stop: FloatingActionButton
-    private lateinit var myLocationFab: com.google.android.material.floatingactionbutton.FloatingActionButton
+    private lateinit var myLocationFab: FloatingActionButton
     private lateinit var zoomInButton: ImageButton
     private lateinit var zoomOutButton: ImageButton
     private lateinit var mapStyleButton: ImageButton
