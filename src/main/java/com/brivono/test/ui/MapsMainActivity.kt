@@ -711,7 +711,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                                 i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                 startActivity(i)
-                            } catch (ignored: java.lang.Exception) {
+                            } catch (ignored: Exception) {
                             }
                         }
                         dialog.dismiss()
@@ -1202,14 +1202,14 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         if (mAdView != null) {
             try {
                 mAdView!!.destroy()
-            } catch (ignored: java.lang.Exception) {
+            } catch (ignored: Exception) {
             }
             mAdView = null
         }
         if (banner != null) {
             try {
                 banner!!.removeAllViews()
-            } catch (ignored: java.lang.Exception) {
+            } catch (ignored: Exception) {
             }
         }
     }
@@ -1319,7 +1319,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             if (mAdView != null) {
                 try {
                     mAdView!!.pause()
-                } catch (ignored: java.lang.Exception) {
+                } catch (ignored: Exception) {
                 }
             }
             scope.launch(Dispatchers.IO) {
