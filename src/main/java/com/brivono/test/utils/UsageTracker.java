@@ -60,8 +60,7 @@ public class UsageTracker {
             }
             return;
         }
-        UsageData usageData = this.data;
-        usageData.timesUsedInADay++;
+        this.data.timesUsedInADay++;
         AnalyticsEvents.sendUsageData("times_used_in_day", this.data.timesUsedInADay);
     }
 
