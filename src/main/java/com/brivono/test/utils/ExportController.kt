@@ -40,11 +40,9 @@ class ExportController {
             // Result callbacks always run on the main thread.
             withContext(Dispatchers.Main) {
                 if (result) {
-                    val c = weakReference.get()
-                    c?.onExportSuccess()
+                    weakReference.get()?.onExportSuccess()
                 } else {
-                    val c = weakReference.get()
-                    c?.onExportError()
+                    weakReference.get()?.onExportError()
                 }
             }
         }
