@@ -271,19 +271,18 @@ class LocationTrackActivity : AppCompatActivity() {
     private fun initMap(googleMap: GoogleMap) {
         map = googleMap
         val uiSettings = googleMap.uiSettings
-        val delegate = uiSettings
         try {
-            delegate.setZoomControlsEnabled(false)
+            uiSettings.setZoomControlsEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.setMyLocationButtonEnabled(false)
+            uiSettings.setMyLocationButtonEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.setMapToolbarEnabled(false)
+            uiSettings.setMapToolbarEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
