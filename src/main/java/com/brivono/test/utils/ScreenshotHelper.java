@@ -98,7 +98,7 @@ public class ScreenshotHelper {
 
     private void startSaveTask(ExportWrapper.IScreenCapture callback, String shareName, Bitmap bitmap) {
         this.screenCaptureTask = new SaveScreenshotTask(callback, bitmap, shareName);
-        this.screenCaptureTask.execute(new Void[0]);
+        this.screenCaptureTask.execute();
     }
 
     /**
