@@ -534,9 +534,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             if (banner != null && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mAdView = AdView(this)
                 val id: String
-                val config = AdUnitConfig
-                if (config.hasBannerAdUnit(this)) {
-                    id = config.getBannerUnit(this)
+                if (AdUnitConfig.hasBannerAdUnit(this)) {
+                    id = AdUnitConfig.getBannerUnit(this)
                 } else {
                     id = "YOUR_BANNER_AD_UNIT_ID"
                 }
