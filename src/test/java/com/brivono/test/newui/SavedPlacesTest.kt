@@ -190,6 +190,16 @@ class SavedPlacesTest {
         assertEquals(R.drawable.ic_home_blue_700_36dp, shadowOf(icon).createdFromResId)
     }
 
+    @Test
+    fun withManyPlacesThePinnedOnesComeFirstInNameOrder() {
+        // the pinned grouping holds for lists long enough for the sort's merging path
+        val places = (0 until 32).map { place("P%02d".format(it), 48.0 + it / 100.0, 2.0) }
+        val pinned = places.filterIndexed { i, _ -> i % 3 == 0 }
+        pinned.forEach { PlaceManager.getInstance().changePinnedState(it) }
+        val screen = openMyPlaces()
+        await({ screen.list().rows().take(pinned.size) }) { it == pinned.map { p -> p.name } }
+    }
+
     private fun SavedPlacesActivity.undo() {
         idle()
         window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
@@ -231,6 +241,24 @@ class SavedPlacesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         await({ stored() }) { it == listOf("Louvre Museum") }
         assertEquals(listOf("Louvre Museum"), LocalDataHelper.getCurrentCategories().single().locationObjects.map { it.name })
+    }
+
+    @Test
+    fun aPlaceSwipedAwayInACategoryLeavesItAlsoWhenTheCategoryIsClosedBeforeTheUndoEnds() {
+        // the removal from categories still runs when the list is gone before the snackbar ends
+        place("Louvre", 48.8606, 2.3376, "Museums")
+        place("Orsay", 48.86, 2.3266, "Museums")
+        val screen = openMyPlaces()
+        screen.selectTab("Category")
+        screen.awaitRows(listOf("Museums")).let { screen.list() }.getChildAt(0).performClick()
+        idle()
+        val list = screen.awaitRows(listOf("Louvre", "Orsay")).let { screen.list() }
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        screen.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        await({ PlaceManager.getInstance().getCategoryByName("Museums")!!.locationObjects.map { it.name } }) { it == listOf("Orsay") }
     }
 
     private fun categories() = PlaceManager.getInstance().getCategories().map { it.categoryName }
