@@ -17,11 +17,18 @@ import android.widget.TextView;
 import com.brivono.test.R;
 import com.brivono.test.newui.CloudFunctionsApiHelper;
 import com.example.sharedlogic.models.ExplorePlaceItem;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import backend.CloudFunctionsServer;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -107,5 +114,24 @@ public class NearbyTest {
         screen.pause().resume();
         String error = app.getString(R.string.error_loading_places);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void placesFoundBeforeTheMapIsReadyBecomeMarkersOnceItIs() throws Exception {
+        server.addPlaces(new StringReader("[{name:'Tour Eiffel', place_id:'eiffel', lat:48.8584, lng:2.2945, type:3}]"));
+        // the search answers at once, before the map's async callback has run
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        ActivityNearby nearby;
+        try {
+            nearby = open(3);
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+        waitFor(() -> nearby.googleMap != null);
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        assertEquals(1, ((List<?>) markers.get(nearby.googleMap)).size());
     }
 }
