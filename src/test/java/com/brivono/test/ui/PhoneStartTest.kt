@@ -77,6 +77,13 @@ class PhoneStartTest {
     }
 
     @Test
+    fun aLinkOfTheAppWithoutAHashIsNotPassedOnAsALiveLocation() {
+        // a link with the app's host but no "hash=" carries no live-location hash
+        val main = next(launch(data = Uri.parse("https://mylocationapp/live?id=abc123")))
+        assertNull(main?.getStringExtra("hash_extra"))
+    }
+
+    @Test
     fun proUserGoesStraightToMainScreenWithoutConsent() {
         TestPurchases.own("removeads")
         val main = next(launch())!!
