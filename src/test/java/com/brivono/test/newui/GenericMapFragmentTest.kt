@@ -5,6 +5,10 @@ import android.app.Application
 import android.content.ComponentName
 import com.brivono.test.location.LTrackerService
 import com.brivono.test.location.tracks.SavedTracksActivity
+import com.google.android.gms.maps.model.Marker
+import com.brivono.test.clusters.ClusterMarkerController
+import com.brivono.test.map.MapHandler
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.android.gms.maps.model.Polyline
 import geo.CoordinateFormatter
 import java.util.TimeZone
@@ -294,6 +298,37 @@ class GenericMapFragmentTest {
         dialog.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         await({ places() }) { list -> list.any { it.name == "Tour Eiffel" } }
         assertEquals("Tour Eiffel", (await({ mapManager.getMarkerForLocation(eiffel.location) }).tag as LocationObject).name)
+    }
+
+    @Test
+    fun aPlaceSavedFromATapKeepsOneMarkerThroughAZoomAndDeletingItLeavesNone() {
+        // the marker drawn for a place saved here stays its one marker once the clustering takes it over, and goes with it
+        address("5 Avenue Anatole France, Paris")
+        val host = start().get()
+        val mapManager = host.mapFragment.mapManager
+        fix(48.8584, 2.2945)
+        host.touchMap(dx = 100f)
+        val tapped = await({ host.panel.locationObject }) { it?.address != null }!!
+        host.click(R.id.place_save)
+        await({ places() }) { it.size == 1 }
+        val markers = GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(host.map) as List<*>
+        val at = { markers.count { (it as Marker).position == tapped.location } }
+        host.click(R.id.zoom_in_button)
+        await({ renderedZoom(mapManager) }) { it == host.map.cameraPosition.zoom }
+        assertEquals(1, at())
+        host.click(R.id.place_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await({ places() }) { it.isEmpty() }
+        host.click(R.id.zoom_out_button)
+        await({ renderedZoom(mapManager) }) { it == host.map.cameraPosition.zoom }
+        assertEquals(0, at())
+    }
+
+    /** The zoom of the cluster renderer's last finished pass (library state, read by reflection). */
+    private fun renderedZoom(mapManager: Any): Float {
+        fun field(type: Class<*>, name: String, of: Any?) = type.getDeclaredField(name).apply { isAccessible = true }.get(of)
+        val renderer = field(ClusterMarkerController::class.java, "clusterRenderer", field(MapHandler::class.java, "markersManager", mapManager))
+        return DefaultClusterRenderer::class.java.getDeclaredField("mZoom").apply { isAccessible = true }.getFloat(renderer)
     }
 
     private fun MapsMainActivity.overflow(item: Int) {
