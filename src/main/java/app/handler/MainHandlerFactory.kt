@@ -8,11 +8,11 @@ import android.view.Choreographer
 object MainHandlerFactory {
     init {
         // Builds the main-thread context once at class load; the result is not kept.
-        val mainHandlerContext2 =
+        val mainHandlerContext =
             runCatching {
                 // runCatching turns any failure here into null, so loading this object never
                 // throws.
-                CoroutineContext2(
+                HandlerContext(
                     handler = createHandler(Looper.getMainLooper()),
                     willBeImmediatelyDispatched = false,
                 )
@@ -24,7 +24,7 @@ object MainHandlerFactory {
 
     @JvmStatic
     fun createHandler(looper: Looper): Handler =
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28 and above, createAsync builds a handler whose messages skip
             // synchronization barriers.
             Handler::class.java.getDeclaredMethod(

@@ -225,7 +225,7 @@ object ImportExportManager {
             if (type.contains(GPX)) {
                 return TYPE_GPX
             }
-            if (type.contains(GEO_JSON)) {
+            if (type.contains(GEO_JSON) || type.contains("geo+json")) {
                 return TYPE_GEOJSON
             }
         }
@@ -288,7 +288,7 @@ object ImportExportManager {
                         inputStream = when (inp) {
                             null -> null
                             is BufferedInputStream -> inp
-                            else -> inp?.buffered()
+                            else -> inp.buffered()
                         }
                     }
                 }

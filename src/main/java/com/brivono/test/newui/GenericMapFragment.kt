@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.location.LocationServiceStoppedEvent
 import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.location.tracks.LocationTracksManager
@@ -50,6 +51,7 @@ import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.DialogHelper
+import com.brivono.test.utils.MapConstants
 import com.brivono.test.utils.PanelAnimator
 import com.brivono.test.utils.Utils
 import kotlinx.coroutines.launch
@@ -456,9 +458,9 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         // A place with no name or an empty name takes the street from its address. If it has no
         // address object, it stays unnamed.
         if (name == null || name.isEmpty()) {
-            val `object` = place.addressObject
-            if (`object` != null) {
-                place.name = `object`.street
+            val address = place.addressObject
+            if (address != null) {
+                place.name = address.street
             }
         }
         // The type comes from the last type selected in PlaceManager, not from the place itself.
@@ -559,7 +561,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
         if (Utils.copyAddress(place, activity)) {
             Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show()
         }
-        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_coords")
+        AnalyticsWrapper.getAnalyticsWrapper().sendEvent("ui", "copy_address")
     }
 
     override fun copyCoordinates(place: LocationObject) {
@@ -710,15 +712,15 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
 
         if (mCurrentLocation != null) {
             // The extra is added only when a location is known.
-            intent.putExtra("current_location", mCurrentLocation)
+            intent.putExtra(SavedPlacesActivity.EXTRA_CURRENT_LOCATION, mCurrentLocation)
         }
 
         val hostActivity: Activity? = activity
         if (hostActivity != null) {
             try {
-                // Started from the host, so the result for request 128 goes to the activity's
-                // onActivityResult, not to this fragment. Any failure to start is ignored.
-                hostActivity.startActivityForResult(intent, 128)
+                // Started from the host, so the result for request SAVED_PLACES_ACTIVITY goes to the
+                // activity's onActivityResult, not to this fragment. Any failure to start is ignored.
+                hostActivity.startActivityForResult(intent, MapConstants.SAVED_PLACES_ACTIVITY)
             } catch (e: Exception) {
                 //ignored
             }
@@ -798,7 +800,7 @@ class GenericMapFragment() : Fragment(), MapListener, HelpMenuCallback {
             hasLocations = currentTrack.distance > 0
         }
 
-        LocationTracksManager.getInstance().changeState(23)
+        LocationTracksManager.getInstance().changeState(TrackStates.FINISHED)
 
         LocationTracksManager.getInstance().clearTrack()
         mapManager.resetRoute()

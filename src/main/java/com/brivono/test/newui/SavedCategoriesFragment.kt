@@ -77,6 +77,7 @@ class SavedCategoriesFragment : Fragment(), IFullCategoriesAdapter, ISavedPlaces
                 DialogHelper.displayAddCategoryDialog(requireActivity, { category: String ->
                     if (PlaceManager.instance.addCategory(category)) {
                         adapter?.addCategory(category)
+                        refreshEmptyView()
                     }
                 })
             } else {
@@ -207,6 +208,7 @@ class SavedCategoriesFragment : Fragment(), IFullCategoriesAdapter, ISavedPlaces
             R.string.undo
         ) {
             adapter?.insertItem(deletedItem)
+            refreshEmptyView()
         }
         snackbar.addCallback(DeleteCategoryCallback(deletedItem))
         snackbar.show()

@@ -69,6 +69,7 @@ import com.google.firebase.ktx.Firebase
 import com.brivono.test.R
 import com.brivono.test.billing.BillingListener
 import com.brivono.test.billing.BillingManager
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.importexport.ui.ExportImportActivity
 import com.brivono.test.importexport.ui.strings.StringPool
 import com.brivono.test.live.LiveLocationListener
@@ -90,6 +91,7 @@ import com.brivono.test.newui.GenericMapFragment
 import com.brivono.test.newui.LocationDataMapper
 import com.brivono.test.newui.MainActivityCallbacks
 import com.brivono.test.newui.NavigationMenuHandler
+import com.brivono.test.newui.SavedPlacesActivity
 import com.brivono.test.sync.CloudSyncManager
 import com.brivono.test.sync.SyncListener
 import com.brivono.test.ui.autocomplete.ActivityAutocomplete
@@ -101,6 +103,7 @@ import com.brivono.test.utils.AnalyticsEvents
 import com.brivono.test.utils.AnalyticsWrapper
 import com.brivono.test.utils.ExportWrapper
 import com.brivono.test.utils.GeoUriParser
+import com.brivono.test.utils.MapConstants
 import com.brivono.test.utils.DialogHelper
 import com.brivono.test.utils.PanelAnimator
 import com.brivono.test.utils.BillingWrapper
@@ -281,18 +284,18 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             )
             dialog.dismiss()
             // From Android 13, notification permission is requested in the same prompt. Both use
-            // request code 123.
+            // request code LOCATION_PERMISSION.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS),
-                    123
+                    MapConstants.LOCATION_PERMISSION
                 )
             } else {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION
-                    ), 123
+                    ), MapConstants.LOCATION_PERMISSION
                 )
             }
         }
@@ -478,7 +481,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     // The hash is everything after the first "hash=". For example,
                     // ".../live?hash=abc123" gives "abc123". It is copied into the intent extra,
                     // which startLocationPolling reads ahead of this field.
-                    liveLocationHash = deepLink.substring(deepLink.indexOf("hash=") + 5)
+                    val hashIndex = deepLink.indexOf("hash=")
+                    liveLocationHash = if (hashIndex >= 0) deepLink.substring(hashIndex + 5) else null
                     if (!TextUtils.isEmpty(liveLocationHash)) {
                         getIntent().putExtra("hash_extra", liveLocationHash)
                         handled = true
@@ -530,9 +534,8 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             if (banner != null && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mAdView = AdView(this)
                 val id: String
-                val config = AdUnitConfig
-                if (config.hasBannerAdUnit(this)) {
-                    id = config.getBannerUnit(this)
+                if (AdUnitConfig.hasBannerAdUnit(this)) {
+                    id = AdUnitConfig.getBannerUnit(this)
                 } else {
                     id = "YOUR_BANNER_AD_UNIT_ID"
                 }
@@ -707,7 +710,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                                 i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                 startActivity(i)
-                            } catch (ignored: java.lang.Exception) {
+                            } catch (ignored: Exception) {
                             }
                         }
                         dialog.dismiss()
@@ -725,7 +728,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     private fun startAutoComplete() {
         val i = Intent(baseContext, ActivityAutocomplete::class.java)
         try {
-            startActivityForResult(i, 2224)
+            startActivityForResult(i, MapConstants.AUTO_COMPLETE_NEW)
         } catch (ignored: Exception) {
         }
     }
@@ -870,7 +873,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                     baseContext,
                     ExportImportActivity::class.java
                 ),
-                151
+                MapConstants.IMPORT_EXPORT_ACTIVITY
             )
         } catch (ignored: Exception) {
         }
@@ -924,11 +927,11 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 mapFragment.registerMapCallbacks()
                 showInterstitial {
                     when (requestCode) {
-                        2224 -> {
+                        MapConstants.AUTO_COMPLETE_NEW -> {
                             if (data != null) {
-                                // Request 2224 (autocomplete) must return a "chosen" extra. The
-                                // `!!` throws if the extra is missing.
-                                val selectedPlace = data.getParcelableExtra<LocationObject>("chosen")!!
+                                // Request AUTO_COMPLETE_NEW (autocomplete) must return a
+                                // CHOSEN_LOCATION extra. The `!!` throws if the extra is missing.
+                                val selectedPlace = data.getParcelableExtra<LocationObject>(ActivityAutocomplete.CHOSEN_LOCATION)!!
                                 if (mapFragment.isMapInitialized()) {
                                     mapFragment.mapManager.displayPlace(selectedPlace)
                                 } else {
@@ -938,17 +941,17 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                                 }
                             }
                         }
-                        128 -> {
+                        MapConstants.SAVED_PLACES_ACTIVITY -> {
                             if (data != null && data.extras != null) {
                                 if (mapFragment.isMapInitialized()) {
-                                    val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
+                                    val selectedPlace = data.getParcelableExtra<LocationObject>(SavedPlacesActivity.EXTRA_LOCATION_OBJ)!!
                                     val mapManager = mapFragment.mapManager
                                     mapManager.displayMarkerForObject(selectedPlace)
                                     mapManager.moveToLocation(selectedPlace.location)
                                     this@MapsMainActivity.mapFragment!!.displayMarkerMenu(selectedPlace, null)
                                 } else {
                                     mapFragment.initMap {
-                                        val selectedPlace = data.getParcelableExtra<LocationObject>("extra_location_obj")!!
+                                        val selectedPlace = data.getParcelableExtra<LocationObject>(SavedPlacesActivity.EXTRA_LOCATION_OBJ)!!
                                         val mapManager = mapFragment.mapManager
                                         mapManager.moveToLocation(selectedPlace.location)
                                         // On a freshly initialised map, the marker menu and marker
@@ -963,7 +966,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                         }
                     }
                 }
-            } else if (requestCode == 151) {
+            } else if (requestCode == MapConstants.IMPORT_EXPORT_ACTIVITY) {
                 // Before redrawing, the manager is rebound to the fragment's current map instance,
                 // so markers go onto the live map.
                 if (mapFragment.isMapInitialized()) {
@@ -1046,11 +1049,11 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
         viewTrack.setOnClickListener { view ->
             val currentTrack = LocationTracksManager.getInstance().track.value
-            // With no track, or a track in state 23, the banner is hidden instead of opening the
+            // With no track, or a FINISHED track, the banner is hidden instead of opening the
             // track screen.
-            if (currentTrack != null && currentTrack.state != 23) {
+            if (currentTrack != null && currentTrack.state != TrackStates.FINISHED) {
                 val intent = Intent(getContext(), LocationTrackActivity::class.java)
-                intent.putExtra("track_id", currentTrack.trackId)
+                intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, currentTrack.trackId)
                 startActivity(intent)
             } else {
                 locationTrackingLayout.visibility = View.GONE
@@ -1198,14 +1201,14 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         if (mAdView != null) {
             try {
                 mAdView!!.destroy()
-            } catch (ignored: java.lang.Exception) {
+            } catch (ignored: Exception) {
             }
             mAdView = null
         }
         if (banner != null) {
             try {
                 banner!!.removeAllViews()
-            } catch (ignored: java.lang.Exception) {
+            } catch (ignored: Exception) {
             }
         }
     }
@@ -1315,7 +1318,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             if (mAdView != null) {
                 try {
                     mAdView!!.pause()
-                } catch (ignored: java.lang.Exception) {
+                } catch (ignored: Exception) {
                 }
             }
             scope.launch(Dispatchers.IO) {
@@ -1344,17 +1347,17 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // `granted` is true when the result array is empty or its first entry is not
-        // PERMISSION_GRANTED. So every `!granted` branch below is the grant path. An empty array
-        // (for example, an interrupted request) counts as a refusal. Only the first permission is
-        // checked, so with POST_NOTIFICATIONS in request 123 the result follows
-        // ACCESS_FINE_LOCATION alone.
-        val granted = grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
-        // Request codes: 123 comes from the permission dialog in onCreate, 143 from trackLocation,
-        // and 163 from shareLiveLocation. Each grant path resumes the action that asked, and 143
-        // starts tracking straight away.
+        // `denied` is true when the result array is empty or its first entry is not
+        // PERMISSION_GRANTED. An empty array (for example, an interrupted request) counts as a
+        // refusal. Only the first permission is checked, so with POST_NOTIFICATIONS in request
+        // LOCATION_PERMISSION the result follows ACCESS_FINE_LOCATION alone.
+        val denied = grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
+        // Request codes: LOCATION_PERMISSION comes from the permission dialog in onCreate,
+        // LOCATION_PERMISSION_FOR_TRACK from trackLocation, and LOCATION_PERMISSION_FOR_LIVE from
+        // shareLiveLocation. Each grant path resumes the action that asked, and
+        // LOCATION_PERMISSION_FOR_TRACK starts tracking straight away.
         when (requestCode) {
-            123 -> if (!granted) {
+            MapConstants.LOCATION_PERMISSION -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1377,7 +1380,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 )
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
-            143 -> if (!granted) {
+            MapConstants.LOCATION_PERMISSION_FOR_TRACK -> if (!denied) {
                 val mapFragment = mapFragment
                 mapFragment?.enableMapLocation(true)
                 AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
@@ -1398,7 +1401,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 AnalyticsEvents.sendLocationRequestAnalytic("permission denied")
             }
 
-            163 -> if (!granted) {
+            MapConstants.LOCATION_PERMISSION_FOR_LIVE -> if (!denied) {
                 val position = addressView!!.currentLocation
                 if (position != null) showLiveLocationDialog(LocationDataMapper.toLocationData(position))
             } else {
@@ -1418,7 +1421,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        isFullScreen = savedInstanceState.getBoolean("fullscreenextra", false)
+        isFullScreen = savedInstanceState.getBoolean(MapConstants.FULL_SCREEN_EXTRA, false)
         addressView!!.onRestoreState(savedInstanceState)
         if (isFullScreen) {
             topLayout!!.visibility = View.GONE
@@ -1512,16 +1515,17 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             return
         }
 
-        // The expiry is now plus 30 min, 60 min or 6 h for options 1, 2 and 3. For example, 14:00
-        // with option 2 gives 15:00. Any other value leaves the expiry at the current time.
+        // The expiry is now plus 30 min, 60 min or 6 h for LIMIT_30, LIMIT_60 and LIMIT_6_HOUR. For
+        // example, 14:00 with LIMIT_60 gives 15:00. Any other value leaves the expiry at the
+        // current time.
         val calendar = Calendar.getInstance()
         when (timeLimit) {
-            1 -> calendar.add(Calendar.MINUTE, 30)
-            2 -> calendar.add(Calendar.MINUTE, 60)
-            3 -> calendar.add(Calendar.HOUR, 6)
+            DialogHelper.LIMIT_30 -> calendar.add(Calendar.MINUTE, 30)
+            DialogHelper.LIMIT_60 -> calendar.add(Calendar.MINUTE, 60)
+            DialogHelper.LIMIT_6_HOUR -> calendar.add(Calendar.HOUR, 6)
         }
-        val mangager = LiveLocationManager.getInstance()
-        mangager?.createLiveLocation(calendar.timeInMillis, sharePath, currentLocation)
+        val manager = LiveLocationManager.getInstance()
+        manager?.createLiveLocation(calendar.timeInMillis, sharePath, currentLocation)
         showProgressDialog()
     }
 
@@ -1606,7 +1610,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 163
+                ), MapConstants.LOCATION_PERMISSION_FOR_LIVE
             )
             return
         }
@@ -1628,10 +1632,10 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
     }
 
     override fun showLiveLocationDialog(current: LocationData) {
-        val mangager = LiveLocationManager.getInstance()
+        val manager = LiveLocationManager.getInstance()
         // A null manager takes the same branch as a running session and shows the "started" dialog
         // with a null URL. Power-save mode blocks both dialogs.
-        if (mangager == null || mangager.isLiveLocationRunning()) {
+        if (manager == null || manager.isLiveLocationRunning()) {
             if (LocationsJsonParserHelper.isPowerSaveMode(baseContext)) {
                 ToastWrapper.showToast(R.string.power_save_enabled)
                 return
@@ -1728,7 +1732,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
         // An active tracked route opens its screen instead of starting a new one.
         if (trackId != null && Utils.isRouteTrackingRunning()) {
             val intent = Intent(getContext(), LocationTrackActivity::class.java)
-            intent.putExtra("track_id", trackId)
+            intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, trackId)
             startActivity(intent)
         } else {
             // The callback receives the new track id. The service starts before the UI switches to
@@ -1737,7 +1741,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
                 LTrackerService.startService(this, it)
                 if (!SettingsWrapper.isShowRouteMainScreen()) {
                     val intent = Intent(getContext(), LocationTrackActivity::class.java)
-                    intent.putExtra("track_id", it)
+                    intent.putExtra(LocationTrackActivity.EXTRA_TRACK_ID, it)
                     startActivity(intent)
                 } else {
                     val fragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
@@ -1766,16 +1770,16 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
 
         // Toggle analytics
         AnalyticsWrapper.getAnalyticsWrapper().sendEvent(
-            "toggle_full_screen", (!isFullScreen).toString()
+            "toggle_full_screen", isFullScreen.toString()
         )
         AnalyticsWrapper.getAnalyticsWrapper().setUserProperty(
-            "is_fullscreen", (!isFullScreen).toString()
+            "is_fullscreen", isFullScreen.toString()
         )
     }
 
     override fun trackLocation() {
-        // Request 143 leads back here through onRequestPermissionsResult, which starts tracking on
-        // grant.
+        // Request LOCATION_PERMISSION_FOR_TRACK leads back here through onRequestPermissionsResult,
+        // which starts tracking on grant.
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED &&
@@ -1786,7 +1790,7 @@ class MapsMainActivity : AppCompatActivity(), MainActivityCallbacks, DrawerListe
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 143
+                ), MapConstants.LOCATION_PERMISSION_FOR_TRACK
             )
             return
         }

@@ -217,7 +217,7 @@ public class DialogHelper {
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         // The empty message reflects the list only when the dialog opens. Later additions clear it
-        // at 197.
+        // in the add-category listener below.
         if (adapter.getItemCount() == 0) {
             emptyTextView.setText(R.string.no_categories_saved);
         }
@@ -226,8 +226,8 @@ public class DialogHelper {
         addCategoryFab.setOnClickListener(v -> {
             int categoriesCount = PlaceManager.getInstance().getCategories().size();
             // Without pro features, at most 5 categories may be created; the fifth is allowed and
-            // the sixth opens the pro prompt. The overload at 248 applies the same rule with the
-            // condition inverted.
+            // the sixth opens the pro prompt. The LocationObject overload below applies the same
+            // rule with the condition inverted.
             if (!BillingWrapper.hasProFeaturesEnabled() && categoriesCount >= 5) {
                 clickListener.showProDialogForCategories();
             } else {
@@ -421,7 +421,7 @@ public class DialogHelper {
                 new WeakReference<>(liveLocationDialog);
 
         // AtomicInteger is used as a mutable holder that the lambdas below can capture. It starts
-        // at LIMIT_30 to match the highlight applied to limit30 at 368.
+        // at LIMIT_30 to match the highlight applied to limit30 below.
         AtomicInteger limitType = new AtomicInteger(LIMIT_30);
         View.OnClickListener onClickListener;
         TextView limitHours6, limit60, limit30;
@@ -552,7 +552,7 @@ public class DialogHelper {
         LinearLayout markerColors = customView.findViewById(R.id.marker_colors);
         ImageView markerSelected = customView.findViewById(R.id.custom_marker_selected);
         Utils.setCheckboxColor(customMarker, activity.getApplicationContext());
-        // Checkbox state is set before its change listener is attached at 511, so restoring a
+        // Checkbox state is set before its change listener is attached below, so restoring a
         // saved marker here does not fire the listener and replace the existing marker data with a
         // fresh one.
         if (place.getCustomMarkerData() != null) {
@@ -561,19 +561,19 @@ public class DialogHelper {
             markerSelected.setVisibility(View.VISIBLE);
             // any unknown color type falls back to red
             switch (place.getCustomMarkerData().colorType) {
-                case 1:
+                case LocationCustomMarkerData.COLOR_BLUE:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_blue);
                     break;
-                case 2:
+                case LocationCustomMarkerData.COLOR_GREEN:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_green);
                     break;
-                case 3:
+                case LocationCustomMarkerData.COLOR_ORANGE:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_orange);
                     break;
-                case 4:
+                case LocationCustomMarkerData.COLOR_PINK:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_pink);
                     break;
-                case 6:
+                case LocationCustomMarkerData.COLOR_YELLOW:
                     markerSelected.setBackgroundResource(R.drawable.marker_circle_yellow);
                     break;
                 default:
@@ -589,11 +589,11 @@ public class DialogHelper {
         customMarker.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // Checking the box always starts a new marker object, dropping any earlier colour
-                // choice. Colour type 5 is the value the red swatch writes at 545, and the display
-                // switch above has no case 5, so it also falls to red.
+                // choice. COLOR_RED is the value the red swatch writes below, and the display
+                // switch above has no COLOR_RED case, so it also falls to red.
                 place.setCustomMarkerData(new LocationCustomMarkerData());
-                place.getCustomMarkerData().colorType = 5;
-                place.getCustomMarkerData().type = 11;
+                place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_RED;
+                place.getCustomMarkerData().type = LocationCustomMarkerData.TYPE_CIRCLE;
                 markerSelected.setVisibility(View.VISIBLE);
                 markerColors.setVisibility(View.VISIBLE);
             } else {
@@ -604,32 +604,32 @@ public class DialogHelper {
         });
 
         View.OnClickListener colorClickListener = v -> {
-            // Colour taps are ignored while the box is unchecked. When it is checked, the listener
-            // at 511 has set marker data, so the getters below are non-null.
+            // Colour taps are ignored while the box is unchecked. When it is checked, the checkbox
+            // listener above has set marker data, so the getters below are non-null.
             if (customMarker.isChecked()) {
                 switch (v.getId()) {
                     case R.id.color_marker_blue:
-                        place.getCustomMarkerData().colorType = 1;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_BLUE;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_blue);
                         break;
                     case R.id.color_marker_green:
-                        place.getCustomMarkerData().colorType = 2;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_GREEN;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_green);
                         break;
                     case R.id.color_marker_orange:
-                        place.getCustomMarkerData().colorType = 3;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_ORANGE;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_orange);
                         break;
                     case R.id.color_marker_pink:
-                        place.getCustomMarkerData().colorType = 4;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_PINK;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_pink);
                         break;
                     case R.id.color_marker_red:
-                        place.getCustomMarkerData().colorType = 5;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_RED;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_red);
                         break;
                     case R.id.color_marker_yellow:
-                        place.getCustomMarkerData().colorType = 6;
+                        place.getCustomMarkerData().colorType = LocationCustomMarkerData.COLOR_YELLOW;
                         markerSelected.setBackgroundResource(R.drawable.marker_circle_yellow);
                         break;
                 }
@@ -741,7 +741,7 @@ public class DialogHelper {
                 place.name = name.getText().toString();
                 place.type = type.getSelectedItemPosition();
                 // The chosen type is remembered so that a later place with an out-of-range type
-                // starts from it (see 615).
+                // starts from it (see the type setup above).
                 LocalDataHelper.setLastSelectedLocationType(place.type);
 
                 // An empty address field is stored as null rather than as an empty string. The

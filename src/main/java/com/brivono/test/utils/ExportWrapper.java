@@ -140,14 +140,14 @@ public class ExportWrapper {
         protected File doInBackground(Void... v) {
             // Month-day-year-hour-minute-second in local time, used both as the file name and as
             // the name passed to onSuccess.
-            name = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime()).toString();
+            name = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime()).toString();
+            if (bitmap == null) return null;
             File file = new File(ImportExportManager.getFilesExportDir(), name + ".jpg");
-            OutputStream fout = null;
             try {
-                fout = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-                fout.flush();
-                fout.close();
+                try (OutputStream fout = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                    fout.flush();
+                }
                 // Made world-readable so other apps opening the shared file can read it.
                 file.setReadable(true, false);
             } catch (IOException e) {
@@ -179,7 +179,7 @@ public class ExportWrapper {
                 }
                 if (result) {
                     galleryAddPic(s.getAbsolutePath(), screenCapture);
-                    screenCapture.onSuccess(name, s + ".jpg");
+                    screenCapture.onSuccess(name, s.toString());
                 } else screenCapture.onError();
             }
         }

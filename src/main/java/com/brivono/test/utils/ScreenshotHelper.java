@@ -38,12 +38,12 @@ public class ScreenshotHelper {
         ExportManager.init();
     }
 
-    public static void startCapture(ScreenshotHelper screenshotHelper, ExportWrapper.IScreenCapture one, String shareName, Bitmap bitmap) {
-        screenshotHelper.startSaveTask(one, shareName, bitmap);
+    public static void startCapture(ScreenshotHelper screenshotHelper, ExportWrapper.IScreenCapture screenCapture, String shareName, Bitmap bitmap) {
+        screenshotHelper.startSaveTask(screenCapture, shareName, bitmap);
     }
 
-    public static void addToGallery(String filePath, ExportWrapper.IScreenCapture one) {
-        galleryAddPic(filePath, one);
+    public static void addToGallery(String filePath, ExportWrapper.IScreenCapture screenCapture) {
+        galleryAddPic(filePath, screenCapture);
     }
 
     public static void displayShareDialog(File file, String shareName, ExportWrapper.IScreenCapture callback) {
@@ -59,9 +59,9 @@ public class ScreenshotHelper {
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.putExtra(Intent.EXTRA_TEXT, shareName);
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it the receiving app
-                // cannot open the content URI.
-                intent.addFlags(1);
+                // Without FLAG_GRANT_READ_URI_PERMISSION the receiving app cannot open the content
+                // URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 callback.getContext().startActivity(Intent.createChooser(intent, "Share Image"));
             } catch (Exception e) {
@@ -69,13 +69,13 @@ public class ScreenshotHelper {
         }
     }
 
-    private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture one) {
-        if (one.getContext() != null) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+    private static void galleryAddPic(String filePath, ExportWrapper.IScreenCapture screenCapture) {
+        if (screenCapture.getContext() != null) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(filePath);
-            Uri contentUri2 = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri2);
-            one.getContext().sendBroadcast(mediaScanIntent);
+            Uri contentUri = Uri.fromFile(f);
+            mediaScanIntent.setData(contentUri);
+            screenCapture.getContext().sendBroadcast(mediaScanIntent);
         }
     }
 
@@ -98,7 +98,7 @@ public class ScreenshotHelper {
 
     private void startSaveTask(ExportWrapper.IScreenCapture callback, String shareName, Bitmap bitmap) {
         this.screenCaptureTask = new SaveScreenshotTask(callback, bitmap, shareName);
-        this.screenCaptureTask.execute(new Void[0]);
+        this.screenCaptureTask.execute();
     }
 
     /**
@@ -140,16 +140,19 @@ public class ScreenshotHelper {
 
         @Override
         public File doInBackground(Void... voids) {
-            // hh is the 12-hour hour with no AM/PM marker, for example "03-14-24-02-05-09.jpg".
-            // Two saves in the same second get the same name.
-            CharSequence dateTaken = DateFormat.format("MM-dd-yy-hh-mm-ss", new Date().getTime());
+            // kk is the 24-hour hour, for example "03-14-24-14-05-09.jpg". Two saves in the same
+            // second get the same name.
+            CharSequence dateTaken = DateFormat.format("MM-dd-yy-kk-mm-ss", new Date().getTime());
             this.name = dateTaken.toString();
             File file = new File(ImportExportManager.getFilesExportDirOld(), StringUtils.appendStrings(new StringBuilder(), this.name, ".jpg"));
             try {
-                OutputStream os = new FileOutputStream(file);
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-                os.flush();
-                os.close();
+                if (this.bitmap == null) {
+                    throw new IOException("No bitmap to save");
+                }
+                try (OutputStream os = new FileOutputStream(file)) {
+                    this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                    os.flush();
+                }
                 // Passing false for ownerOnly makes the file readable by every user, not just the
                 // owner.
                 file.setReadable(true, false);
@@ -181,7 +184,7 @@ public class ScreenshotHelper {
                 }
                 if (success) {
                     ScreenshotHelper.addToGallery(file.getAbsolutePath(), capturecallback);
-                    capturecallback.onSuccess(this.name, file + ".jpg".toString());
+                    capturecallback.onSuccess(this.name, file.getAbsolutePath());
                     return;
                 }
                 capturecallback.onError();

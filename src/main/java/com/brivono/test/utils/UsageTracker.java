@@ -60,9 +60,8 @@ public class UsageTracker {
             }
             return;
         }
-        UsageData usageData = this.data;
-        usageData.timesUsedInADay++;
-        AnalyticsEvents.sendUsageData("times_used_in_day", this.data.timesUsed);
+        this.data.timesUsedInADay++;
+        AnalyticsEvents.sendUsageData("times_used_in_day", this.data.timesUsedInADay);
     }
 
     /**

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brivono.test.R
 import com.brivono.test.db.TrackLocationViewModel
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.example.sharedlogic.util.LocalDataHelper
 import com.example.sharedlogic.util.SettingsWrapper
 import com.brivono.test.utils.Utils
@@ -44,10 +45,10 @@ class LocationTrackActivity : AppCompatActivity() {
 
     private lateinit var distance: TextView
     lateinit var timeText: TextView
-    private lateinit var pause: com.google.android.material.floatingactionbutton.FloatingActionButton
-    private lateinit var resume: com.google.android.material.floatingactionbutton.FloatingActionButton
+    private lateinit var pause: FloatingActionButton
+    private lateinit var resume: FloatingActionButton
     private lateinit var stop: FloatingActionButton
-    private lateinit var myLocationFab: com.google.android.material.floatingactionbutton.FloatingActionButton
+    private lateinit var myLocationFab: FloatingActionButton
     private lateinit var zoomInButton: ImageButton
     private lateinit var zoomOutButton: ImageButton
     private lateinit var mapStyleButton: ImageButton
@@ -175,7 +176,7 @@ class LocationTrackActivity : AppCompatActivity() {
             if ((rectOptions?.points?.size ?: 0) > 1) {
                 val intent = Intent(this, SavedTracksActivity::class.java).apply {
                     // Add a flag to indicate we want to display the last route
-                    putExtra("displayLastRoute", true)
+                    putExtra(SavedTracksActivity.DISPLAY_LAST_ROUTE, true)
                 }
                 startActivity(intent)
             }
@@ -270,19 +271,18 @@ class LocationTrackActivity : AppCompatActivity() {
     private fun initMap(googleMap: GoogleMap) {
         map = googleMap
         val uiSettings = googleMap.uiSettings
-        val delegate = uiSettings
         try {
-            delegate.setZoomControlsEnabled(false)
+            uiSettings.setZoomControlsEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.setMyLocationButtonEnabled(false)
+            uiSettings.setMyLocationButtonEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            delegate.setMapToolbarEnabled(false)
+            uiSettings.setMapToolbarEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -308,7 +308,7 @@ class LocationTrackActivity : AppCompatActivity() {
         
         // Set listener for tracking user-initiated camera movement
         googleMap.setOnCameraMoveStartedListener { reason ->
-            if (reason == 1 && isFollowMode) {
+            if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE && isFollowMode) {
                 isFollowMode = false
                 updateLocationButtonState()
             }
@@ -316,16 +316,16 @@ class LocationTrackActivity : AppCompatActivity() {
     }
 
     fun updateUIState(track: TrackItem) {
-        // Only these three states change the buttons. 23 closes the screen, and any other value
-        // leaves visibility as it was.
+        // Only these three states change the buttons. FINISHED closes the screen, and any other
+        // value leaves visibility as it was.
         when (track.state) {
-            23 -> finish()
-            2 -> {
+            TrackStates.FINISHED -> finish()
+            TrackStates.STATE_RUNNING -> {
                 pause.visibility = View.VISIBLE
                 resume.visibility = View.GONE
                 stop.visibility = View.GONE
             }
-            -1 -> {
+            TrackStates.STATE_PAUSED -> {
                 pause.visibility = View.GONE
                 resume.visibility = View.VISIBLE
                 stop.visibility = View.VISIBLE

@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.SphericalUtil
 import com.brivono.test.db.roomdb.LocationTrackRepository
+import com.brivono.test.db.roomdb.entities.TrackStates
 import com.brivono.test.location.LTrackerService
 import com.brivono.test.location.TrackEndedEv
 import com.brivono.test.ui.LocationTestApplication
@@ -16,6 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.tracking.TrackItem
@@ -65,8 +67,8 @@ class LocationTracksManager private constructor() {
         if (isInitialized) return
         coroutineScope.launch {
             try {
-                val db = withContext(Dispatchers.IO) { dataRepository.getRunningTrack() }
-                db?.let { activeTrack ->
+                val runningTrack = withContext(Dispatchers.IO) { dataRepository.getRunningTrack() }
+                runningTrack?.let { activeTrack ->
                     _track.value = activeTrack
                     val points = withContext(Dispatchers.IO) { dataRepository.getPointsForTrackSync(activeTrack.trackId) }
                     if (points.isNotEmpty()) {
@@ -87,7 +89,7 @@ class LocationTracksManager private constructor() {
         withContext(Dispatchers.Default) {
             try {
                 // Only count steps between points less than 5 minutes apart, slower than 85 m/s and longer than 0.5 m
-                val deltaDistance = if (currentPoints.size > 1 && track.state == 2) {
+                val deltaDistance = if (currentPoints.size > 1 && track.state == TrackStates.STATE_RUNNING) {
                     val prevPoint = currentPoints[currentPoints.size - 2]
                     val duration = newPoint.timestamp - prevPoint.timestamp
 
@@ -106,17 +108,17 @@ class LocationTracksManager private constructor() {
                     } else 0.0
                 } else 0.0
 
-                if (deltaDistance > 0) {
-                    // This mutates the instance captured by addLocation, which may no longer be
-                    // the one held in _track.
-                    track.distance += deltaDistance
+                // The step is applied to the track currently held in _track, so a state change made
+                // meanwhile is kept and concurrent steps are all counted.
+                var saved: TrackItem? = null
+                _track.update { current ->
+                    saved = null
+                    if (current == null || current.trackId != track.trackId) return@update current
+                    val step = if (current.state == TrackStates.STATE_RUNNING) deltaDistance else 0.0
+                    current.copy(distance = current.distance + step, lastUpdate = System.currentTimeMillis())
+                        .also { it.trackId = current.trackId; it.pausedTime = current.pausedTime; saved = it }
                 }
-
-                track.lastUpdate = System.currentTimeMillis()
-                dataRepository.updateTrack(track)
-                // Publishes a copy, so later in-place changes to track don't alter the published
-                // value.
-                _track.value = track.copy().also { it.trackId = track.trackId; it.pausedTime = track.pausedTime }
+                saved?.let { dataRepository.updateTrack(it) }
 
                 withContext(Dispatchers.Main) {
                     EventBus.getDefault().post(TrackEndedEv())
@@ -169,17 +171,17 @@ class LocationTracksManager private constructor() {
         val currentTrack = _track.value ?: return
         try {
             val now = System.currentTimeMillis()
-            // State -1 stamps pausedTime and 2 clears it. Other states change only state and leave
-            // lastUpdate as it is.
+            // STATE_PAUSED stamps pausedTime and STATE_RUNNING clears it. Other states change only
+            // state and leave lastUpdate as it is.
             val updatedTrack = when (state) {
-                -1 -> {
+                TrackStates.STATE_PAUSED -> {
                     currentTrack.copy(state = state, lastUpdate = now).apply { pausedTime = now }
                 }
-                2 -> {
+                TrackStates.STATE_RUNNING -> {
                     currentTrack.copy(state = state, lastUpdate = now).apply { pausedTime = 0L }
                 }
                 else -> {
-                    currentTrack.copy(state = state)
+                    currentTrack.copy(state = state).apply { pausedTime = currentTrack.pausedTime }
                 }
             }
             // copy() gives a new trackId (it is not a constructor property), so the id is kept here
@@ -216,7 +218,7 @@ class LocationTracksManager private constructor() {
                 date = currentDate!!,
                 path = "",
                 distance = 0.0,
-                state = 2,
+                state = TrackStates.STATE_RUNNING,
                 name = currentDate,
                 lastUpdate = System.currentTimeMillis()
             ).apply { pausedTime = 0L }

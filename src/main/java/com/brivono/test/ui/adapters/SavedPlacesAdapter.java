@@ -59,14 +59,14 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Comparator<LocationObject> nameComparator = (o1, o2) -> o1.name.compareToIgnoreCase(o2.name);
     private final Comparator<LocationObject> typeComparator = (o1, o2) -> o1.type - o2.type;
     /**
-     * Pinned items order before unpinned ones, and two pinned items compare equal. Pinned state is
+     * Pinned items order before unpinned ones, and items with the same pinned state compare equal. Pinned state is
      * read from PlacesManager on every comparison, so it reflects the moment the sort runs.
      */
     private final Comparator<LocationObject> pinnedItemsComperator = (o1, o2) -> {
         boolean o1pinned = PlaceManager.getInstance().isItemPinned(o1);
         boolean o2pinned = PlaceManager.getInstance().isItemPinned(o2);
 
-        if (o1pinned && o2pinned) {
+        if (o1pinned == o2pinned) {
             return 0;
         } else if (o1pinned) {
             return -1;
@@ -87,8 +87,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             android.location.Location.distanceBetween(o1.getLocation().latitude, o1.getLocation().longitude, this.currentLocation.latitude, this.currentLocation.longitude, dist1);
             android.location.Location.distanceBetween(o2.getLocation().latitude, o2.getLocation().longitude, this.currentLocation.latitude, this.currentLocation.longitude, dist2);
 
-            // Differences between distances are truncated to whole meters here.
-            return (int) (dist1[0] - dist2[0]);
+            return Float.compare(dist1[0], dist2[0]);
         }
 
         return 0;
@@ -175,6 +174,7 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         }, throwable -> {
+            notifyEmptyView();
         });
     }
 
@@ -240,6 +240,9 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         this.displayedDataSet = displayedDataset;
         notifyDataSetChanged();
         notifyEmptyView();
+        if (!TextUtils.isEmpty(lastQuery)) {
+            filter(lastQuery);
+        }
     }
 
     private void notifyEmptyView() {
@@ -255,9 +258,8 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void sortList() {
         subscription.dispose();
+        SortResult dataToSort = new SortResult(new ArrayList<>(mFullDataSet), new ArrayList<>(displayedDataSet));
         subscription = Observable.create((ObservableOnSubscribe<SortResult>) emitter -> {
-
-            SortResult dataToSort = new SortResult(new ArrayList<>(mFullDataSet), new ArrayList<>(displayedDataSet));
 
             // The disposal checks between passes let a newer sortList() or clearData() abandon
             // this run early without emitting.
@@ -318,11 +320,14 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeItem(LocationObject locationObject) {
-        int position = mFullDataSet.indexOf(locationObject);
+        int position = displayedDataSet.indexOf(locationObject);
         mFullDataSet.remove(locationObject);
         displayedDataSet.remove(locationObject);
         notifyItemRemoved(position);
         notifyEmptyView();
+        if (!subscription.isDisposed()) {
+            sortList();
+        }
     }
 
     public void registerListener(IPlacesAdapter listener) {
@@ -346,6 +351,9 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemRemoved(removedItem.positionInFilteredData);
 
         notifyEmptyView();
+        if (!subscription.isDisposed()) {
+            sortList();
+        }
 
         return removedItem;
     }
@@ -457,20 +465,25 @@ public class SavedPlacesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // removals and re-sorts can move the row after binding.
         holder.addressViewGroup.setOnClickListener(v -> {
             IPlacesAdapter listener = listenerRef.get();
-            if (listener != null) {
-                listener.onItemClick(displayedDataSet.get(holder.getAdapterPosition()));
+            int p = holder.getAdapterPosition();
+            if (listener != null && p != RecyclerView.NO_POSITION) {
+                listener.onItemClick(displayedDataSet.get(p));
             }
 
         });
 
         holder.icon.setOnClickListener(v -> {
             IPlacesAdapter listener = listenerRef.get();
-            if (listener != null) {
-                listener.onItemClick(displayedDataSet.get(holder.getAdapterPosition()));
+            int p = holder.getAdapterPosition();
+            if (listener != null && p != RecyclerView.NO_POSITION) {
+                listener.onItemClick(displayedDataSet.get(p));
             }
         });
 
-        holder.overflow.setOnClickListener(v -> showOverflow(displayedDataSet.get(holder.getAdapterPosition()), holder.overflow));
+        holder.overflow.setOnClickListener(v -> {
+            int p = holder.getAdapterPosition();
+            if (p != RecyclerView.NO_POSITION) showOverflow(displayedDataSet.get(p), holder.overflow);
+        });
 
         // The distance text is only set when a current location was supplied.
         if (currentLocation != null) {
