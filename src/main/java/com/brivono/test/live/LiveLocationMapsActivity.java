@@ -137,8 +137,9 @@ public class LiveLocationMapsActivity extends AppCompatActivity implements LiveL
 
     @Override
     public void onNewLocation(LatLng location, int acc, List<LatLng> path) {
-        // Repeated polls with identical coordinates do nothing. The map is not redrawn, the
-        // address is not looked up again, and a changed path with the same position is not drawn.
+        // Once the map has drawn a point, repeated polls with identical coordinates do nothing. The
+        // map is not redrawn, the address is not looked up again, and a changed path with the same
+        // position is not drawn.
         if (currentLocation == null || currentLocation.latitude != location.latitude ||
                 currentLocation.longitude != location.longitude) {
             AnalyticsHelper.sendLiveLocationData("location fetched");
@@ -153,8 +154,8 @@ public class LiveLocationMapsActivity extends AppCompatActivity implements LiveL
                 }
                 MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(circle)).position(location);
                 googleMap.addMarker(markerOptions);
+                currentLocation = location;
             }
-            currentLocation = location;
             lat.setText(String.valueOf(location.latitude));
             lng.setText(String.valueOf(location.longitude));
             accuracy.setText(String.valueOf(acc));

@@ -458,4 +458,19 @@ public class LiveLocationTest {
         open(LiveLocationMapsActivity.class, intent.putExtra("hash_extra", "h"));
         waitFor(() -> app.getString(R.string.error_live).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aPositionThatCameBeforeTheMapIsDrawnByTheNextPoll() throws Exception {
+        address("Whitehall, London");
+        ActivityController<LiveLocationMapsActivity> controller =
+                Robolectric.buildActivity(LiveLocationMapsActivity.class, new Intent(app, LiveLocationMapsActivity.class)).create();
+        started.add(controller::destroy);
+        LiveLocationMapsActivity screen = controller.get();
+        assertNull(screen.googleMap);
+        LatLng here = new LatLng(51.51, -0.13);
+        screen.onNewLocation(here, 5, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onNewLocation(here, 5, null);
+        assertEquals(here, ((Marker) overlays(screen.googleMap, "markers").get(0)).getPosition());
+    }
 }
