@@ -199,8 +199,8 @@ public class ImportExportDataHelper {
             if (file != null) {
                 type = getExtentionType(file);
                 long size = getSize(file);
-                // The stream opens when the size is 15 MiB or less, or when the type is supported.
-                if (size <= 15 || isSupportedType(type)) {
+                // The stream opens only when the size is 15 MiB or less.
+                if (size <= 15) {
                     inputStream = new DataInputStream(new FileInputStream(file));
                 } else if (!emitter.isDisposed()) {
                     Crashlytics.logException(new Exception("File size too large size " + size));
@@ -212,7 +212,7 @@ public class ImportExportDataHelper {
                 Crashlytics.log("type " + type);
                 long size = getSize(uri);
                 Crashlytics.log("file size = " + size);
-                if (size <= 15 || isSupportedType(type)) {
+                if (size <= 15) {
                     inputStream = context.getContentResolver().openInputStream(uri);
                 } else if (!emitter.isDisposed()) {
                     Crashlytics.logException(new Exception("File size too large size " + size));

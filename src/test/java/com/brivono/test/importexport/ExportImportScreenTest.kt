@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import java.io.RandomAccessFile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -228,6 +229,14 @@ class ExportImportScreenTest {
             assertNull(list.adapter)
         }
         assertFalse(activity.findViewById<View>(R.id.import_selection).isEnabled)
+    }
+
+    @Test
+    fun aSupportedFileOver15MiBIsRefusedUnreadByTheHelpersImport() {
+        val big = File(app.filesDir, "big.kml").apply { RandomAccessFile(this, "rw").use { it.setLength(16L shl 20) } }
+        val load = ImportExportDataHelper.importDataFromFile(app, big).test()
+        until { load.errorCount() == 1 }
+        assertEquals("File too large", load.errors()[0].message)
     }
 
     @Test
