@@ -27,7 +27,7 @@ import com.brivono.test.utils.ToastWrapper;
  * Hosts the import, export and files tabs, keeping the visible one under FRAGMENT_TAG so the tab
  * checks and result routing can find it.
  */
-public class ExportImportActivity extends AppCompatActivity implements ExportImportView {
+public class ExportImportActivity extends AppCompatActivity implements ExportImportView, IExportImportActivity {
     private static final int FILE_SELECTION_REQUEST = 1111;
     private ProgressBar progressBar;
     private static final String FRAGMENT_TAG = "current_fragment";
