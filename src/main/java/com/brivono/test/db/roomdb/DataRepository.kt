@@ -56,7 +56,7 @@ class DataRepository private constructor(
         return tracksDao.getTrackById(id)
     }
 
-    fun getAllLocations(): LiveData<SlimLocation> {
+    fun getAllLocations(): LiveData<List<SlimLocation>> {
         return locationsDao.getAllLocations()
     }
 

@@ -12,7 +12,7 @@ import com.brivono.test.db.roomdb.entities.SlimLocation
 interface LocationsDao {
 
     @Query("SELECT * FROM SlimLocation")
-    fun getAllLocations(): LiveData<SlimLocation>
+    fun getAllLocations(): LiveData<List<SlimLocation>>
 
     @Query("SELECT * FROM SlimLocation")
     fun getAllLocationsSync(): List<SlimLocation>
