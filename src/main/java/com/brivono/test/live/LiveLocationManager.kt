@@ -20,10 +20,11 @@ import unnamed.StopLiveCoroutine
 
 /**
  * The constructor is private. getInstance returns null until init runs, and each init replaces the
- * instance. The listener is held through a WeakReference, so this manager never keeps it alive.
+ * instance and reloads the saved session. The listener is held through a WeakReference, so this
+ * manager never keeps it alive.
  */
 class LiveLocationManager private constructor(private val appContext: Context) {
-    private var liveLocationData: LiveLocationData? = null
+    private var liveLocationData: LiveLocationData? = LocalDataHelper.getLiveLocationData()
     private var liveLocationManagerIWeakReference: WeakReference<LiveLocationListener> =
         WeakReference(null)
     private var job: Job? = null
@@ -164,5 +165,6 @@ class LiveLocationManager private constructor(private val appContext: Context) {
     }
 
     fun save() {
+        LocalDataHelper.setLiveLocationData(liveLocationData)
     }
 }
