@@ -38,9 +38,10 @@ class DataLayerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val repository get() = LocationTrackRepository.getInstance(app)
 
-    /** Runs the main looper until [done] holds for what [read] gives (the writes go Main -> IO -> Main). */
+    /** Runs the main looper until [done] holds for what [read] gives (the writes go Main -> IO -> Main); a deadline, not a count of rounds, for a loaded machine. */
     private fun <T> await(read: suspend () -> T, done: (T) -> Boolean): T {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             val value = runBlocking(Dispatchers.IO) { read() }
             if (done(value)) return value
@@ -189,6 +190,8 @@ class DataLayerTest {
             val paused = tracks.getCurrentTrack()!!
             assertEquals(-1, paused.state)
             assertTrue(paused.pausedTime > 0)
+            // the repository's writes are not ordered: the pause is stored before the finish is sent
+            await({ repository.getTrackWithPoints(trackId).first()!!.track }) { it.state == -1 }
 
             tracks.changeState(23)
             val finished = await({ repository.getTrackWithPoints(trackId).first()!!.track }) { it.state == 23 }
